@@ -1,0 +1,40 @@
+package com.privotix.meditools.xml.gui;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+
+import javax.swing.border.LineBorder;
+
+/**
+ * A LineBorder whose four edges are painted as filled rectangles of the line thickness.
+ */
+public class GridBorder extends LineBorder{
+
+	private static final long serialVersionUID = 3636963207503309073L;
+
+	public GridBorder(Color col) {
+		super(col);
+	}
+	
+	/*
+	 * paint the four edges of the border in the line color
+	 */
+	public void paintBorder(Component c,
+            Graphics g,
+            int x,
+            int y,
+            int width,
+            int height) {
+		Color oldColor=g.getColor();
+	g.setColor(getLineColor());
+	int t=getThickness();
+	g.fillRect(x,y,x+width,y+t);
+	g.fillRect(x+width-t,y,x+width,y+height);
+	g.fillRect(x,y+height-t,x+width,y+height);
+	g.fillRect(x,y,x+t,y+height);
+	// The caller's color is restored so later painting with the same Graphics is unaffected.
+	g.setColor(oldColor);
+	}
+
+}
