@@ -116,6 +116,14 @@ public class DynJMenuItem extends JMenuItem implements DynJMenuElement {
 
 	} // end public DynJMenuItem(..)
 
+	/**
+	 * Same as above with the small toolbar icon size (16, DesktopView.ToolBarIconSize.SMALL).
+	 */
+	public DynJMenuItem(String name, String command, boolean stat,
+			ActionListener listener, boolean enabled, boolean shortcut) {
+		this(name, command, 16, stat, listener, enabled, shortcut);
+	}
+
 	public void setIconSize(ActionListener listener, int iconSize) {
 		// Only buttons currently showing an icon are reloaded. Once an icon is missing, the button
 		// keeps its text and later sizes are never tried.

@@ -645,11 +645,16 @@ public class AlphaTrainerLicenseDialog extends JDialog implements ActionListener
 
   /**
    * Selecting a package or module that needs Profi disables Home while the box is checked and
-   * switches to Profi. doClick fires the "profi" action, so setVersion runs again. Requires _home
+   * switches to Profi. doClick fires the "profi" action, so setVersion runs again. Does nothing without _home
    * and _profi, which exist only from license management version 1 on.
    */
   public void setHomeProfiControls(JCheckBox b)
   {
+    // Profi/Home controls only exist with license management
+    if (_home == null || _profi == null) {
+      return;
+    }
+
     _home.setEnabled(!b.isSelected());
     // Guarded so Profi is clicked only when not yet selected; a radio button that is already
     // selected stays selected on doClick anyway.
