@@ -349,4 +349,148 @@ public class EmbeddedFirebirdConnection implements Connection, IscaccConnection
 			"Methode prepareStatement() noch nicht implementiert."
 		);
 	}
+
+	@Override
+	public java.sql.Clob createClob() throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode createClob() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public java.sql.Blob createBlob() throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode createBlob() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public java.sql.NClob createNClob() throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode createNClob() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public java.sql.SQLXML createSQLXML() throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode createSQLXML() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public boolean isValid(int columnIndex) throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode isValid() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException
+	{
+		throw new UnsupportedOperationException(
+			"Methode setClientInfo() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException
+	{
+		throw new UnsupportedOperationException(
+			"Methode setClientInfo() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public String getClientInfo(String name) throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode getClientInfo() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public java.util.Properties getClientInfo() throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode getClientInfo() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode createArrayOf() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public java.sql.Struct createStruct(String typeName, Object[] elements) throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode createStruct() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public void setSchema(String schema) throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode setSchema() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public String getSchema() throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode getSchema() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public void abort(java.util.concurrent.Executor executor) throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode abort() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode setNetworkTimeout() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public int getNetworkTimeout() throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode getNetworkTimeout() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode unwrap() noch nicht implementiert."
+		);
+	}
+
+	@Override
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		throw new UnsupportedOperationException(
+			"Methode isWrapperFor() noch nicht implementiert."
+		);
+	}
 }

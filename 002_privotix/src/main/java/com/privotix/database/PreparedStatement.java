@@ -825,4 +825,129 @@ public class PreparedStatement implements StatementIfc, java.sql.PreparedStateme
 		throw new UnsupportedOperationException("Methode getResultSetHoldability() noch nicht implementiert.");
 	}
 
+
+	public void setRowId(int parameterIndex, java.sql.RowId x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setRowId() noch nicht implementiert.");
+	}
+
+
+	public void setNString(int parameterIndex, String x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setNString() noch nicht implementiert.");
+	}
+
+
+	public void setNCharacterStream(int parameterIndex, java.io.Reader x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setNCharacterStream() noch nicht implementiert.");
+	}
+
+
+	public void setNClob(int parameterIndex, java.sql.NClob x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setNClob() noch nicht implementiert.");
+	}
+
+
+	public void setClob(int parameterIndex, java.io.Reader x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setClob() noch nicht implementiert.");
+	}
+
+
+	public void setBlob(int parameterIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setBlob() noch nicht implementiert.");
+	}
+
+
+	public void setNClob(int parameterIndex, java.io.Reader x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setNClob() noch nicht implementiert.");
+	}
+
+
+	public void setSQLXML(int parameterIndex, java.sql.SQLXML x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setSQLXML() noch nicht implementiert.");
+	}
+
+
+	public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setAsciiStream() noch nicht implementiert.");
+	}
+
+
+	public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setBinaryStream() noch nicht implementiert.");
+	}
+
+
+	public void setCharacterStream(int parameterIndex, java.io.Reader x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setCharacterStream() noch nicht implementiert.");
+	}
+
+
+	public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setAsciiStream() noch nicht implementiert.");
+	}
+
+
+	public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setBinaryStream() noch nicht implementiert.");
+	}
+
+
+	public void setCharacterStream(int parameterIndex, java.io.Reader x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setCharacterStream() noch nicht implementiert.");
+	}
+
+
+	public void setNCharacterStream(int parameterIndex, java.io.Reader x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setNCharacterStream() noch nicht implementiert.");
+	}
+
+
+	public void setClob(int parameterIndex, java.io.Reader x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setClob() noch nicht implementiert.");
+	}
+
+
+	public void setBlob(int parameterIndex, java.io.InputStream x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setBlob() noch nicht implementiert.");
+	}
+
+
+	public void setNClob(int parameterIndex, java.io.Reader x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setNClob() noch nicht implementiert.");
+	}
+
+
+	public boolean isClosed() throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode isClosed() noch nicht implementiert.");
+	}
+
+
+	public void setPoolable(boolean x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode setPoolable() noch nicht implementiert.");
+	}
+
+
+	public boolean isPoolable() throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode isPoolable() noch nicht implementiert.");
+	}
+
+
+	public void closeOnCompletion() throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode closeOnCompletion() noch nicht implementiert.");
+	}
+
+
+	public boolean isCloseOnCompletion() throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode isCloseOnCompletion() noch nicht implementiert.");
+	}
+
+
+	public <T> T unwrap(Class<T> iface) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode unwrap() noch nicht implementiert.");
+	}
+
+
+	public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException {
+		throw new UnsupportedOperationException("Methode isWrapperFor() noch nicht implementiert.");
+	}
+
 }

@@ -969,4 +969,264 @@ public class ResultSet implements java.sql.ResultSet {
 			"Methode updateArray() noch nicht implementiert.");
 	}
 
+	public java.sql.RowId getRowId(int columnIndex) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode getRowId() noch nicht implementiert.");
+	}
+
+	public java.sql.RowId getRowId(String columnLabel) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode getRowId() noch nicht implementiert.");
+	}
+
+	public void updateRowId(int columnIndex, java.sql.RowId x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateRowId() noch nicht implementiert.");
+	}
+
+	public void updateRowId(String columnLabel, java.sql.RowId x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateRowId() noch nicht implementiert.");
+	}
+
+	public int getHoldability() throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode getHoldability() noch nicht implementiert.");
+	}
+
+	public boolean isClosed() throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode isClosed() noch nicht implementiert.");
+	}
+
+	public void updateNString(int columnIndex, String x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateNString() noch nicht implementiert.");
+	}
+
+	public void updateNString(String columnLabel, String x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateNString() noch nicht implementiert.");
+	}
+
+	public void updateNClob(int columnIndex, java.sql.NClob x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateNClob() noch nicht implementiert.");
+	}
+
+	public void updateNClob(String columnLabel, java.sql.NClob x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateNClob() noch nicht implementiert.");
+	}
+
+	public java.sql.NClob getNClob(int columnIndex) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode getNClob() noch nicht implementiert.");
+	}
+
+	public java.sql.NClob getNClob(String columnLabel) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode getNClob() noch nicht implementiert.");
+	}
+
+	public java.sql.SQLXML getSQLXML(int columnIndex) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode getSQLXML() noch nicht implementiert.");
+	}
+
+	public java.sql.SQLXML getSQLXML(String columnLabel) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode getSQLXML() noch nicht implementiert.");
+	}
+
+	public void updateSQLXML(int columnIndex, java.sql.SQLXML x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateSQLXML() noch nicht implementiert.");
+	}
+
+	public void updateSQLXML(String columnLabel, java.sql.SQLXML x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateSQLXML() noch nicht implementiert.");
+	}
+
+	public String getNString(int columnIndex) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode getNString() noch nicht implementiert.");
+	}
+
+	public String getNString(String columnLabel) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode getNString() noch nicht implementiert.");
+	}
+
+	public java.io.Reader getNCharacterStream(int columnIndex) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode getNCharacterStream() noch nicht implementiert.");
+	}
+
+	public java.io.Reader getNCharacterStream(String columnLabel) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode getNCharacterStream() noch nicht implementiert.");
+	}
+
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateNCharacterStream() noch nicht implementiert.");
+	}
+
+	public void updateNCharacterStream(String columnLabel, java.io.Reader x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateNCharacterStream() noch nicht implementiert.");
+	}
+
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateAsciiStream() noch nicht implementiert.");
+	}
+
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateBinaryStream() noch nicht implementiert.");
+	}
+
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateCharacterStream() noch nicht implementiert.");
+	}
+
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateAsciiStream() noch nicht implementiert.");
+	}
+
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateBinaryStream() noch nicht implementiert.");
+	}
+
+	public void updateCharacterStream(String columnLabel, java.io.Reader x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateCharacterStream() noch nicht implementiert.");
+	}
+
+	public void updateBlob(int columnIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateBlob() noch nicht implementiert.");
+	}
+
+	public void updateBlob(String columnLabel, java.io.InputStream x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateBlob() noch nicht implementiert.");
+	}
+
+	public void updateClob(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateClob() noch nicht implementiert.");
+	}
+
+	public void updateClob(String columnLabel, java.io.Reader x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateClob() noch nicht implementiert.");
+	}
+
+	public void updateNClob(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateNClob() noch nicht implementiert.");
+	}
+
+	public void updateNClob(String columnLabel, java.io.Reader x, long length) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateNClob() noch nicht implementiert.");
+	}
+
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateNCharacterStream() noch nicht implementiert.");
+	}
+
+	public void updateNCharacterStream(String columnLabel, java.io.Reader x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateNCharacterStream() noch nicht implementiert.");
+	}
+
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateAsciiStream() noch nicht implementiert.");
+	}
+
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateBinaryStream() noch nicht implementiert.");
+	}
+
+	public void updateCharacterStream(int columnIndex, java.io.Reader x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateCharacterStream() noch nicht implementiert.");
+	}
+
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateAsciiStream() noch nicht implementiert.");
+	}
+
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateBinaryStream() noch nicht implementiert.");
+	}
+
+	public void updateCharacterStream(String columnLabel, java.io.Reader x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateCharacterStream() noch nicht implementiert.");
+	}
+
+	public void updateBlob(int columnIndex, java.io.InputStream x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateBlob() noch nicht implementiert.");
+	}
+
+	public void updateBlob(String columnLabel, java.io.InputStream x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateBlob() noch nicht implementiert.");
+	}
+
+	public void updateClob(int columnIndex, java.io.Reader x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateClob() noch nicht implementiert.");
+	}
+
+	public void updateClob(String columnLabel, java.io.Reader x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateClob() noch nicht implementiert.");
+	}
+
+	public void updateNClob(int columnIndex, java.io.Reader x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateNClob() noch nicht implementiert.");
+	}
+
+	public void updateNClob(String columnLabel, java.io.Reader x) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode updateNClob() noch nicht implementiert.");
+	}
+
+	public <T> T getObject(int columnIndex, Class<T> type) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode getObject() noch nicht implementiert.");
+	}
+
+	public <T> T getObject(String columnLabel, Class<T> type) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode getObject() noch nicht implementiert.");
+	}
+
+	public <T> T unwrap(Class<T> iface) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode unwrap() noch nicht implementiert.");
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException {
+		throw new UnsupportedOperationException(
+			"Methode isWrapperFor() noch nicht implementiert.");
+	}
+
 }

@@ -569,4 +569,67 @@ public class Statement implements java.sql.Statement, StatementIfc
 	{
 		throw new UnsupportedOperationException ( "Methode getGeneratedKeys() noch nicht implementiert." );
 	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public boolean isClosed() throws SQLException
+	{
+		throw new UnsupportedOperationException ( "Methode isClosed() noch nicht implementiert." );
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void setPoolable(boolean x) throws SQLException
+	{
+		throw new UnsupportedOperationException ( "Methode setPoolable() noch nicht implementiert." );
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public boolean isPoolable() throws SQLException
+	{
+		throw new UnsupportedOperationException ( "Methode isPoolable() noch nicht implementiert." );
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void closeOnCompletion() throws SQLException
+	{
+		throw new UnsupportedOperationException ( "Methode closeOnCompletion() noch nicht implementiert." );
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public boolean isCloseOnCompletion() throws SQLException
+	{
+		throw new UnsupportedOperationException ( "Methode isCloseOnCompletion() noch nicht implementiert." );
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		throw new UnsupportedOperationException ( "Methode unwrap() noch nicht implementiert." );
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		throw new UnsupportedOperationException ( "Methode isWrapperFor() noch nicht implementiert." );
+	}
 }

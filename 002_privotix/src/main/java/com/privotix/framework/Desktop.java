@@ -63,6 +63,7 @@ public abstract class Desktop implements ActionListener, PartOfModelHierarchy
 		
 	private DesktopView view_ = null;
 	private static Desktop soleInstance_ = null;
+	private static boolean doShowDesktop_ = true;
 	protected static File basePath_ = null;
 	private EventListenerList listenerList_= new EventListenerList();
 	
@@ -93,6 +94,18 @@ public abstract class Desktop implements ActionListener, PartOfModelHierarchy
 	 * @return benötigte #Keys der Shortcuts
 	 */
 	protected abstract ArrayList shortcutCommandList();
+	
+	/** Methode um die Befehle der Schnellstart-Buttons neben dem Desktop anzugeben
+	 * 
+	 * @return #Keys der Menübefehle der Buttons
+	 */
+	public abstract String[] quickButtonList();
+	
+	/** Legt fest, ob das Desktop-Fenster angezeigt wird (false beim Lauf ohne GUI) **/
+	public static void setDoShowDesktop(boolean doShow)
+	{
+		doShowDesktop_ = doShow;
+	}
 	
 	public DesktopView getView()
 	{
@@ -399,7 +412,7 @@ public abstract class Desktop implements ActionListener, PartOfModelHierarchy
 		}
 		
 		
-		frame.setVisible ( true );
+		frame.setVisible ( doShowDesktop_ );
 
 		return frame;
 	}
@@ -431,6 +444,16 @@ public abstract class Desktop implements ActionListener, PartOfModelHierarchy
 		menuCommandTable_.put(command, Boolean.valueOf(enabled));
 
 		getView().changeMenuItem(command, enabled);
+	}
+	
+	/** Ändert den Titel der Menübefehle mit dem #Key command
+	 * 
+	 * @param command #Key der entsprechenden Menübefehle
+	 * @param newTitle neuer Titel
+	 */
+	public void changeMenuItemTitle(String command, String newTitle)
+	{
+		getView().changeMenuItemTitle(command, newTitle);
 	}
 	
 	/* (non-Javadoc)

@@ -9,6 +9,8 @@ import java.awt.Toolkit;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,6 +19,7 @@ import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import javax.swing.ImageIcon;
@@ -73,12 +76,31 @@ public abstract class Util {
     public static DateFormat fileDateFormat = new SimpleDateFormat("yyyyMMdd'_'HHmmss");
     public static DateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     public static DateFormat isoDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    public static DateFormat isoDateTimeFormat_Space = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    public static DateFormat isoDateTimeMilliSecondsFormat_Space = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+    public static DateFormat dateTimeWithSecondsFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM,DateFormat.MEDIUM);
+    public static DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
     private static ImageIcon systemIcon_ = null;
 
 
     public static Timestamp parseTimestamp(String string) {
 	try {
 		Date date= dateTimeFormat.parse(string);
+		return new  Timestamp(date.getTime());
+	} catch (ParseException e) {
+		System.err.println("Util.parseTimestamp(): Kein gültiges Datum.");
+		return null;
+	}
+    }
+
+    /**
+     * Wie {@link #parseTimestamp(String)}, mit withSeconds im Format mit Sekunden (dateTimeWithSecondsFormat).
+     */
+    public static Timestamp parseTimestamp(String string, boolean withSeconds) {
+	if (!withSeconds)
+		return parseTimestamp(string);
+	try {
+		Date date= dateTimeWithSecondsFormat.parse(string);
 		return new  Timestamp(date.getTime());
 	} catch (ParseException e) {
 		System.err.println("Util.parseTimestamp(): Kein gültiges Datum.");
@@ -416,6 +438,16 @@ public abstract class Util {
     	}
                 
            
+        /**
+         * kopiert die Datei <b>source</b> nach <b>dest</b> (eine vorhandene Datei wird überschrieben)
+         * @throws IOException
+         */
+        public static void copyFile(File source, File dest) throws IOException{
+            try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(dest)) {
+                copyFile(in, out);
+            }
+        }
+
         public static String printHexadezimal(byte b){
 			// Masking with 0xFF before the shift keeps the index within 0 to 15 for negative
 			// bytes. Byte 0xA7 gives index 10 ("A"), then the low nibble 7, so "A7". Output is
@@ -524,4 +556,137 @@ public abstract class Util {
     	    	return className.substring(packageName.length()+1,className.length());
     	    }
    
+
+    /**
+     * Liefert die aktuelle Uhrzeit als String (HH:mm:ss), z.B. für Log-Ausgaben.
+     */
+    public static String getTimeNowString() {
+        return new SimpleDateFormat("HH:mm:ss").format(new Date());
+    }
+
+    /**
+     * Liefert Datum und Uhrzeit von jetzt als String (yyyy-MM-dd HH:mm:ss).
+     */
+    public static String getDateTimeNowString() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /**
+     * Liest die ganze Datei.
+     * @param fileName Name der Datei
+     * @return der Inhalt, null wenn die Datei nicht gelesen werden konnte
+     */
+    public static byte[] readFile(String fileName) {
+        try (FileInputStream in = new FileInputStream(fileName)) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Schreibt die Bytes in die Datei (eine vorhandene Datei wird überschrieben).
+     * @return true, wenn die Datei geschrieben wurde
+     */
+    public static boolean writeFile(String fileName, byte[] bytes) {
+        try (FileOutputStream out = new FileOutputStream(fileName)) {
+            out.write(bytes);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Löscht die Datei bzw. das Verzeichnis mit allen Unterverzeichnissen und Dateien.
+     * @return true, wenn alles gelöscht wurde
+     */
+    public static boolean deleteWithSubdirectories(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (int i = 0; i < children.length; i++) {
+                deleteWithSubdirectories(children[i]);
+            }
+        }
+        return file.delete();
+    }
+
+    /**
+     * Prüft, ob alle Bits von flag in flags gesetzt sind.
+     */
+    public static boolean hasFlag(int flags, int flag) {
+        return (flags & flag) == flag;
+    }
+
+    /**
+     * Anzahl der ganzen Tage von from bis to (negativ, wenn to vor from liegt).
+     */
+    public static int getDifferenceInDays(long from, long to) {
+        return (int) ((to - from) / (24L * 60 * 60 * 1000));
+    }
+
+    /**
+     * Liefert eine Zeitdauer als Uhrzeit ab Mitternacht, z.B. zur Ausgabe mit einem Zeitformat
+     * wie "H:mm:ss".
+     */
+    public static Date getRelTimeFromMillis(long millis) {
+        Calendar cal = Calendar.getInstance();
+        cal.clear();
+        cal.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
+        cal.add(Calendar.SECOND, (int) (millis / 1000));
+        cal.add(Calendar.MILLISECOND, (int) (millis % 1000));
+        return cal.getTime();
+    }
+
+    /**
+     * Liefert die Zeit von start bis end als Uhrzeit ab Mitternacht (siehe getRelTimeFromMillis).
+     */
+    public static Calendar timeDiff(long start, long end) {
+        return toCalendar(getRelTimeFromMillis(end - start));
+    }
+
+    public static Calendar toCalendar(Date date) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        return cal;
+    }
+
+    /**
+     * Großschreibung nach den Regeln der deutschen Sprache.
+     */
+    public static String toUpperCase(String s) {
+        return s.toUpperCase(java.util.Locale.GERMAN);
+    }
+
+    /**
+     * Setzt die Bytes (höchstwertiges zuerst) zu einem long zusammen; bei mehr als 8 Bytes
+     * zählen die letzten 8.
+     */
+    public static long bytesToLong(byte[] b) {
+        long l = 0;
+        for (int i = 0; i < b.length; i++) {
+            l = (l << 8) | (b[i] & 0xFF);
+        }
+        return l;
+    }
+
+    /**
+     * Lädt die native Bibliothek "verzeichnis/NAME" so, wie System.loadLibrary es unter Windows
+     * tut: die Datei verzeichnis/ + System.mapLibraryName(NAME) wird in den Ordnern von
+     * java.library.path gesucht.
+     */
+    public static void loadLibrary(String path) {
+        int i = path.lastIndexOf('/');
+        String file = path.substring(0, i + 1) + System.mapLibraryName(path.substring(i + 1));
+        for (String dir : System.getProperty("java.library.path").split(File.pathSeparator)) {
+            File f = new File(dir, file);
+            if (f.isFile()) {
+                System.load(f.getAbsolutePath());
+                return;
+            }
+        }
+        throw new UnsatisfiedLinkError("no " + path + " in java.library.path");
+    }
 }

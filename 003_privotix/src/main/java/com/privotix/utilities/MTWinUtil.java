@@ -12,9 +12,9 @@ public class MTWinUtil {
     // The library must match the JVM's bitness. If loading fails, this class cannot be initialised
     // and every call into it fails.
     if (MediTools._isJVM64)
-      System.loadLibrary("bin64/mtwinutil"); //$NON-NLS-1$
+      Util.loadLibrary("bin64/mtwinutil"); //$NON-NLS-1$
     else
-      System.loadLibrary("bin/mtwinutil"); //$NON-NLS-1$
+      Util.loadLibrary("bin/mtwinutil"); //$NON-NLS-1$
   }
   
   public static native String getLogString();

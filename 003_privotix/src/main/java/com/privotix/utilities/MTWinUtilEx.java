@@ -8,9 +8,9 @@ public class MTWinUtilEx {
     // Same bitness rule as MTWinUtil, but for the separate mtwutex library, loaded on first use of
     // this class.
     if (MediTools._isJVM64)
-      System.loadLibrary("bin64/mtwutex"); //$NON-NLS-1$
+      Util.loadLibrary("bin64/mtwutex"); //$NON-NLS-1$
     else
-      System.loadLibrary("bin/mtwutex"); //$NON-NLS-1$
+      Util.loadLibrary("bin/mtwutex"); //$NON-NLS-1$
   }
   
   public static native boolean isEmptyDrive(String path);

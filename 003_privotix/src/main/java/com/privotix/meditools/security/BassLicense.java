@@ -324,9 +324,9 @@ public class BassLicense {
 		// The native methods above only work after this load. A missing library fails class
 		// initialization before any instance exists.
 		if (MediTools._isJVM64)
-			System.loadLibrary("bin64/bslcmn20");
+			Util.loadLibrary("bin64/bslcmn20");
 		else
-			System.loadLibrary("bin/bslcmn20");
+			Util.loadLibrary("bin/bslcmn20");
 	}
 	
 //** Präfix

@@ -67,9 +67,9 @@ public class LicenseManager {
 	 */
 	public static void Init() {
 		if (MediTools._isJVM64) {
-			System.loadLibrary("bin64/mtlcmn90");
+			Util.loadLibrary("bin64/mtlcmn90");
 		} else {
-			System.loadLibrary("bin/mtlcmn90");
+			Util.loadLibrary("bin/mtlcmn90");
 		}
 	}
 

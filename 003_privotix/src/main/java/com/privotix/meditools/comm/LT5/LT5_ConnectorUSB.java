@@ -221,9 +221,9 @@ public class LT5_ConnectorUSB extends Connector implements LT5_Connector {
 
 	static {
 		if (MediTools._isJVM64)
-			System.loadLibrary("bin64/mtlt5cn");
+			Util.loadLibrary("bin64/mtlt5cn");
 		else
-			System.loadLibrary("bin/mtlt5cn");
+			Util.loadLibrary("bin/mtlt5cn");
 	}
 
 	private Hashtable<String, TreeSet<TimeEntry>> timeList = new Hashtable<String, TreeSet<TimeEntry>>();
