@@ -1,0 +1,16 @@
+package com.privotix.meditools.documents;
+
+import com.privotix.meditools.database.DocumentDescriptor;
+import com.privotix.meditools.database.PersonDescriptor;
+
+public class BrainboyAuditivDocument extends BUPXMLDocument
+{
+	public BrainboyAuditivDocument()
+	{
+	}
+
+	public BrainboyAuditivDocument(byte[] xml, DocumentDescriptor desc, PersonDescriptor person, Class nodeClass)
+	{
+		super(xml, desc, person, nodeClass);
+	}
+}

@@ -1,0 +1,83 @@
+package com.privotix.meditools.documents;
+
+import com.privotix.framework.abstr.PartOfModelHierarchy;
+import com.privotix.meditools.appl.DocumentEditor;
+import com.privotix.meditools.appl.XMLEditor;
+import com.privotix.meditools.database.DocumentDescriptor;
+import com.privotix.meditools.database.PersonDescriptor;
+import com.privotix.utilities.Util;
+
+import java.io.ByteArrayInputStream;
+
+/**
+ * A document held as an xml tree with a "Header" element, which carries the descriptor data
+ * (the attributes DocumentImporter reads back), and a "Body" element with the content that the
+ * built-in editor of its type shows.
+ */
+public class XMLDocument extends GenericXMLDocument
+{
+	public XMLDocument()
+	{
+	}
+
+	public XMLDocument(byte[] bytes, DocumentDescriptor dd, PersonDescriptor pd)
+	{
+		super(bytes, dd, pd);
+	}
+
+	public XMLDocument(ByteArrayInputStream in, DocumentDescriptor dd, PersonDescriptor pd)
+	{
+		super(in, dd, pd);
+	}
+
+	/**
+	 * @see com.privotix.meditools.documents.Document#getEditor(PartOfModelHierarchy)
+	 */
+	public DocumentEditor getEditor(PartOfModelHierarchy parentModel)
+	{
+		return XMLEditor.getInstance(parentModel, this);
+	}
+
+	/**
+	 * Writes the data of the document descriptor and of the person into the header.
+	 */
+	public void writeDescriptorData()
+	{
+		DocumentDescriptor dd = getDescriptor();
+		setHeader("documentid", dd.getDocumentid());
+		setHeader("patientid", dd.getPatientid());
+		setHeader("authorid", dd.getAuthorid());
+		setHeader("documenttype", dd.getDocumenttype());
+		setHeader("mimetype", dd.getMimetype());
+		setHeader("metaid", dd.getMetaid());
+		setHeader("comment", dd.getComment());
+		setHeader("version", dd.getDocversion());
+		if (dd.getCreationdate() != null)
+			setHeader("creationdate", Util.dateTimeFormat.format(dd.getCreationdate()));
+		if (dd.getLocale() != null)
+			setHeader("locale", dd.getLocale().getLanguage());
+		updateDocTypeSpecificPersonData();
+	}
+
+	/**
+	 * Writes the person data into the header.
+	 * @see com.privotix.meditools.documents.Document#updateDocTypeSpecificPersonData()
+	 */
+	public void updateDocTypeSpecificPersonData()
+	{
+		PersonDescriptor pd = getPersonDescriptor();
+		if (pd == null)
+			return;
+		setHeader("patientid", pd.getId());
+		setHeader("surname", pd.getLastName());
+		setHeader("christianname", pd.getFirstName());
+		if (pd.getBirthdate() != null)
+			setHeader("birthdate", Util.dateFormat.format(pd.getBirthdate()));
+		setHeader("sex", pd.getXmlSexString());
+	}
+
+	private void setHeader(String attr, String value)
+	{
+		setAttribute("Header@" + attr, value == null ? "" : value);
+	}
+}

@@ -1,0 +1,21 @@
+package com.privotix.meditools.documents.types;
+
+import javax.swing.JComponent;
+
+/**
+ * The document is shown by its own editor model (named by classname), so there is no embedded
+ * editor component.
+ */
+public class BupTrainingsProtocolEditorType extends EditorType {
+  public BupTrainingsProtocolEditorType() {
+  }
+   public BupTrainingsProtocolEditorType(String name, String version, String classname) {
+       super (name, version);
+   }
+
+
+  public JComponent createEditorComponent() {
+    return null;
+  }
+
+}

@@ -1,0 +1,48 @@
+package com.privotix.meditools.dyncl;
+
+import com.privotix.meditools.ext.XMLEditorExtension;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+/**
+ * Built-in editor (form) of the documents of type text/xml/ANM_1.1.
+ */
+public class ed_ANM_1_1 extends JPanel implements XMLEditorExtension {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Size of the printed form in points, as that of ed_F14a_1_2 (18.9 cm x 28.2 cm).
+	 */
+	public static double IMAGE_WIDTH = 535.7480314960629;
+	public static double IMAGE_HEIGHT = 799.3700787401575;
+
+	private JComponent mainComponent_;
+
+	/**
+	 * If jbInit throws, the trace is printed and getMainComponent returns null.
+	 */
+	public ed_ANM_1_1() {
+		try {
+			jbInit();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public JComponent getMainComponent(){
+		return mainComponent_;
+	}
+
+	/**
+	 * Builds the form; its scroll pane becomes the main component.
+	 */
+	private void jbInit() throws Exception {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public static String getPageFormatProperty() {
+		return "Anamnese";
+	}
+}
