@@ -1,0 +1,58 @@
+package com.privotix.meditools.appl.bup;
+
+import java.util.ArrayList;
+
+import javax.swing.JComponent;
+
+/**
+ * Die Felder eines BUP-Setup-Editors in ihrer Reihenfolge. Ein Feld wird ueber den Namen seines
+ * Attributs (getTagName) gefunden.
+ */
+public class FieldDescriptionList {
+
+	private ArrayList<FieldDescription> list_ = new ArrayList<FieldDescription>();
+
+	public FieldDescriptionList(FieldDescription[] descriptions) {
+		for (FieldDescription d : descriptions)
+			list_.add(d);
+	}
+
+	public int size() {
+		return list_.size();
+	}
+
+	public FieldDescription get(int index) {
+		return list_.get(index);
+	}
+
+	/**
+	 * Liefert das Feld zum Attribut oder null.
+	 */
+	public FieldDescription getDescription(String tagName) {
+		for (FieldDescription d : list_)
+			if (d.getTagName().equals(tagName))
+				return d;
+		return null;
+	}
+
+	/**
+	 * Liefert die Komponente des Felds zum Attribut, mit valueID die Komponente dieses Werts
+	 * (z.B. ein Knopf einer Auswahl); null, wenn es beides nicht gibt.
+	 */
+	public JComponent getComponent(String tagName, String valueID) {
+		FieldDescription d = getDescription(tagName);
+		if (d == null)
+			return null;
+		return (valueID == null) ? d.getComponent() : d.getSubComponent(valueID);
+	}
+
+	public void addDescription(FieldDescription description) {
+		list_.add(description);
+	}
+
+	public void removeDescription(String tagName) {
+		FieldDescription d = getDescription(tagName);
+		if (d != null)
+			list_.remove(d);
+	}
+}

@@ -1,0 +1,128 @@
+package com.privotix.meditools.appl.lt5;
+
+import com.privotix.framework.abstr.ApplicationModel;
+import com.privotix.meditools.MediTools;
+import com.privotix.meditools.Messages;
+import com.privotix.meditools.appl.XMLEditor;
+import com.privotix.meditools.appl.XMLEditorView;
+import com.privotix.meditools.documents.LT5_WTTResultXMLDocument;
+import com.privotix.meditools.utilities.Toolbox;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Point;
+
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingConstants;
+
+/**
+ * Editor window for an LT5_WTTResultXMLDocument, with a document tab, a descriptor tab and an
+ * analysis tab.
+ */
+public class LT5_WTTResultXMLDocumentEditorView extends XMLEditorView
+{
+	private static final long serialVersionUID = -1;
+
+	/**
+	 * Leaves model_ and doc_ unset.
+	 */
+	public LT5_WTTResultXMLDocumentEditorView(ApplicationModel md)
+	{
+		super(md);
+	} // LT5_WTTResultXMLDocumentEditorView
+
+	private LT5_WTTResultXMLDocumentEditorModel model_ = null;
+	
+	public LT5_WTTResultXMLDocumentEditorView(final ApplicationModel model, String title, 
+			                              final LT5_WTTResultXMLDocument doc)
+	{
+		super(model);
+		doc_ = doc;
+		// The model must be an LT5_WTTResultXMLDocumentEditorModel, or this cast throws
+		// ClassCastException.
+		model_ = (LT5_WTTResultXMLDocumentEditorModel)model;		
+		setTitle( model_.getDisplay() );
+
+		// The wait label and wait cursor stay until the thread below swaps in the tabs and
+		// restores the cursor.
+		getContentPane().add( waitLabel_, BorderLayout.CENTER );
+	    final Cursor oldCursor = getCursor();
+	    Cursor waitCursor = Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR );
+	    setCursor( waitCursor );
+	    waitLabel_.setCursor( waitCursor );
+	    
+	    final XMLEditorView editorView = this;
+	    // The constructor returns before the tabs exist; they are built on this thread.
+	    final Thread t = new Thread( new Runnable() 
+		{
+			public void run()
+			{
+				// constant arrays for menucommands
+				String[] men = { "saveChanges", "exportDocument", "print", "printPreview" }; 
+
+				JTabbedPane tabs = new JTabbedPane(SwingConstants.BOTTOM);
+				JPanel panelDocument = new JPanel();
+				panelDocument.setBackground( Color.WHITE );
+				panelDocument.setLayout( new BoxLayout( panelDocument, BoxLayout.PAGE_AXIS) ); 
+				panelDocument.add( model_.createDocumentPanel( (LT5_WTTResultXMLDocument) doc_, false ) );
+				addCxListener( panelDocument, men );
+				tabs.addTab(Messages.getString("LT5_ResultXMLDocumentEditorView.0000"), new JScrollPane( panelDocument ) );
+
+				// descriptor tab
+				tabs.addTab(Messages.getString("LT5_ResultXMLDocumentEditorView.0001"), new JScrollPane( ( (XMLEditor) getModel() ).descriptorEditorView() ) );
+
+				// analysis tab
+				JPanel panelAnalysis = new JPanel();
+				panelAnalysis.setLayout( new BoxLayout( panelAnalysis, BoxLayout.PAGE_AXIS) );
+				panelAnalysis.add( model_.createAnalysisPanel( (LT5_WTTResultXMLDocument) doc_, false ) );
+				addCxListener( panelAnalysis, men );
+				tabs.addTab(Messages.getString("LT5_ResultXMLDocumentEditorView.0002"), new JScrollPane( panelAnalysis ) );
+	
+				getContentPane().remove( waitLabel_ );
+				getContentPane().add(tabs, BorderLayout.CENTER);
+				
+				// create buttonbar
+				final Toolbox.ButtonBar bb = Toolbox.createButtonBar(editorView, 1);
+				getContentPane().add( bb, BorderLayout.SOUTH );
+				bb.addStrutAfter( 10 );
+				updateUI();
+	
+				setCursor( oldCursor );
+				topview_ = editorView;
+
+				// make context menu available for children
+				addCxListener( tabs, men );
+				addCxListener( topview_, men );
+				// Only direct children of the top view get the listener here, not deeper
+				// descendants.
+				for ( int i=0; i<topview_.getComponentCount(); i++ ) 
+					addCxListener( topview_.getComponent(i), men );
+
+			} // run
+			
+		} );
+		t.start();
+	    
+	} // LT5_WTTResultXMLDocumentEditorView
+
+	public String defaultTitle()
+	{
+		return Messages.getString("LT5_ResultXMLDocumentEditorView.0003");
+	} // defaultTitle
+
+	public Dimension initialDimension()
+	{
+		return new Dimension( MediTools.guiScale( 450 ), MediTools.guiScale( 300 ) );
+	} // initialDimension
+
+	public Point initialLocation()
+	{
+		return new Point( MediTools.guiScale( 50 ), MediTools.guiScale( 50 ) );
+	} // initialLocation
+
+} // LT5_WTTResultXMLDocumentEditorView

@@ -1,0 +1,27 @@
+package com.privotix.meditools.comm;
+
+import com.privotix.meditools.Messages;
+import com.privotix.meditools.database.DocumentDescriptor;
+import com.privotix.meditools.database.PersonDescriptor;
+
+/**
+ * Messung eines SYT-Geraets (Synchronitaet). Die Reize (audio, visuell, okLed) stehen als
+ * Attribute im Setup-Element.
+ */
+public class SYTXMLDocument extends SerialXMLDocument {
+
+	private static String EXPORT_DESCRIPTION = Messages.getString("SYTXMLDocument.0000");
+
+	public SYTXMLDocument(byte[] xml, DocumentDescriptor desc, PersonDescriptor person, Class<?> nodeClass) {
+		super(xml, desc, person, nodeClass);
+	}
+
+	public static void fillStaticStrings() {
+		EXPORT_DESCRIPTION = Messages.getString("SYTXMLDocument.0000");
+	}
+
+	@Override
+	protected String getExportDescription() {
+		return EXPORT_DESCRIPTION;
+	}
+}
