@@ -1,0 +1,1 @@
+../../../de_de/engineering/xsl/view_BrainboyAuditivData_1_0.xsl

@@ -1,0 +1,1 @@
+../../../de_de/engineering/xsl/view_OSA30Data_1_1.xsl

@@ -1,0 +1,1 @@
+../../../de_de/engineering/xsl/view_SYT22Data_1_0.xsl

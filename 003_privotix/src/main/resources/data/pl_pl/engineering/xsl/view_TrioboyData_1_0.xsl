@@ -1,0 +1,1 @@
+../../../de_de/engineering/xsl/view_TrioboyData_1_0.xsl
