@@ -30,7 +30,7 @@ public class OSAXMLDocument extends SerialXMLDocument {
 	}
 
 	private String getSetupAttribute(String name) {
-		ElementNode setup = getSetup();
+		ElementNode setup = getSetupElement();
 		return (setup == null) ? "" : setup.getAttribute(name);
 	}
 

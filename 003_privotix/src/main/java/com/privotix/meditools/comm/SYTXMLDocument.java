@@ -3,6 +3,7 @@ package com.privotix.meditools.comm;
 import com.privotix.meditools.Messages;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
+import com.sun.xml.tree.ElementNode;
 
 /**
  * Messung eines SYT-Geraets (Synchronitaet). Die Reize (audio, visuell, okLed) stehen als
@@ -23,5 +24,12 @@ public class SYTXMLDocument extends SerialXMLDocument {
 	@Override
 	protected String getExportDescription() {
 		return EXPORT_DESCRIPTION;
+	}
+
+	/**
+	 * Liefert das Element mit den Einstellungen der Messung oder null, wenn es fehlt.
+	 */
+	public ElementNode getSetup() {
+		return getSetupElement();
 	}
 }

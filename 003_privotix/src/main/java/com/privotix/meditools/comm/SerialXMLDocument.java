@@ -35,7 +35,7 @@ public class SerialXMLDocument extends GenericXMLDocument {
 	/**
 	 * Liefert das Element mit den Einstellungen der Messung oder null, wenn es fehlt.
 	 */
-	public ElementNode getSetup() {
+	protected ElementNode getSetupElement() {
 		NodeList list = getDocumentElement().getElementsByTagName(TAG_SETUP);
 		return (list.getLength() > 0) ? (ElementNode) list.item(0) : null;
 	}

@@ -37,9 +37,9 @@ public abstract class BUPXMLDocument extends SerialXMLDocument
 	/**
 	 * @return the setup the game was played with
 	 */
-	public BBUP_Setup getSetup()
+	public BBUP_Setup getSetup() throws DocumentException
 	{
-		return (BBUP_Setup) super.getSetup();
+		return (BBUP_Setup) getSetupElement();
 	}
 
 	/**

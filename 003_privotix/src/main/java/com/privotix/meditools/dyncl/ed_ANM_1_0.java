@@ -25,8 +25,15 @@ public class ed_ANM_1_0 extends JPanel implements XMLEditorExtension {
 		}
 	}
 
+	public void destroy() {
+	}
+
 	public JComponent getMainComponent(){
 		return mainComponent_;
+	}
+
+	public void setMainComponent(JComponent mainComponent){
+		mainComponent_ = mainComponent;
 	}
 
 	/**

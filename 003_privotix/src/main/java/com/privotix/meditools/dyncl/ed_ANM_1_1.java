@@ -31,8 +31,15 @@ public class ed_ANM_1_1 extends JPanel implements XMLEditorExtension {
 		}
 	}
 
+	public void destroy() {
+	}
+
 	public JComponent getMainComponent(){
 		return mainComponent_;
+	}
+
+	public void setMainComponent(JComponent mainComponent){
+		mainComponent_ = mainComponent;
 	}
 
 	/**

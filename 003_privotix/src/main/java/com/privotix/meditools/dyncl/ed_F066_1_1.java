@@ -25,8 +25,15 @@ public class ed_F066_1_1 extends JPanel implements XMLEditorExtension {
 		}
 	}
 
+	public void destroy() {
+	}
+
 	public JComponent getMainComponent(){
 		return mainComponent_;
+	}
+
+	public void setMainComponent(JComponent mainComponent){
+		mainComponent_ = mainComponent;
 	}
 
 	/**

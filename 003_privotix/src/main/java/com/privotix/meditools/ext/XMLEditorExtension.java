@@ -12,4 +12,11 @@ public interface XMLEditorExtension
 	 * @return the component that shows the form
 	 */
 	public JComponent getMainComponent();
+
+	public void setMainComponent(JComponent mainComponent);
+
+	/**
+	 * Frees the resources of the editor.
+	 */
+	public void destroy();
 }

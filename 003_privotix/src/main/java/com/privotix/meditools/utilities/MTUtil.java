@@ -47,6 +47,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.UIManager;
 import javax.swing.filechooser.FileFilter;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -157,6 +158,11 @@ public abstract class MTUtil extends Util
 	public static int showConfirmDialog(Component parent, Object message, String title, int optionType)
 	{
 		return showConfirmDialog(parent, message, title, optionType, JOptionPane.QUESTION_MESSAGE);
+	}
+
+	public static int showConfirmDialog(Component parent, Object message)
+	{
+		return showConfirmDialog(parent, message, UIManager.getString("OptionPane.titleText"), JOptionPane.YES_NO_CANCEL_OPTION);
 	}
 
 	public static int showOptionDialog(Component parent, Object message, String title, int optionType,
@@ -345,6 +351,11 @@ public abstract class MTUtil extends Util
 	public static BufferedImage readImage(File file) throws IOException
 	{
 		return ImageIO.read(file);
+	}
+
+	public static BufferedImage readImage(byte[] bytes) throws IOException
+	{
+		return ImageIO.read(new ByteArrayInputStream(bytes));
 	}
 
 	/**

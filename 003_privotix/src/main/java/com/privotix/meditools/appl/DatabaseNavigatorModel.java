@@ -1,0 +1,263 @@
+package com.privotix.meditools.appl;
+
+import com.privotix.framework.abstr.ApplicationModel;
+import com.privotix.framework.abstr.ApplicationView;
+import com.privotix.framework.abstr.PartOfModelHierarchy;
+import com.privotix.meditools.MediTools;
+import com.privotix.meditools.Messages;
+import com.privotix.meditools.database.Database;
+import com.privotix.meditools.database.DocumentDescriptor;
+import com.privotix.meditools.database.PersonDescriptor;
+import com.privotix.meditools.documents.Document;
+import com.privotix.meditools.documents.XMLDocument;
+import com.privotix.meditools.documents.types.DocumentType;
+import com.privotix.meditools.utilities.DocumentImporter;
+import com.privotix.meditools.utilities.LogViewer;
+import com.privotix.meditools.utilities.MTUtil;
+import com.privotix.meditools.word.WordDocument;
+import com.privotix.meditools.word.WordTemplate;
+import com.privotix.utilities.ListDialog;
+
+import java.awt.Font;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+
+/**
+ * Navigator ueber Klienten und ihre Dokumente. Er bearbeitet die Kommandos des Menues "Dokument",
+ * solange sein Fenster aktiv ist. Die Ansicht ist die {@link DatabaseNavigatorView}.
+ */
+public class DatabaseNavigatorModel extends ApplicationModel
+{
+	private static DatabaseNavigatorModel _defaultInstance = null;
+
+	/** Fenster, die der Auswahl im Navigator folgen */
+	private ArrayList<FastReportSelectorView> listeners_ = new ArrayList<FastReportSelectorView>();
+
+	public static DatabaseNavigatorModel getDefaultInstance(PartOfModelHierarchy model)
+	{
+		if (_defaultInstance == null)
+			_defaultInstance = new DatabaseNavigatorModel(model);
+		return _defaultInstance;
+	}
+
+	protected DatabaseNavigatorModel(PartOfModelHierarchy model)
+	{
+		super(model);
+	}
+
+	public void addDatabaseNavigatorListener(FastReportSelectorView listener)
+	{
+		listeners_.add(listener);
+	}
+
+	/** Importiert alle Dokumente eines Verzeichnisses */
+	public static void importAllDocuments()
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Legt einen Klienten mit seinem Stammdatendokument an.
+	 * @return das Stammdatendokument, null wenn der Klient nicht angelegt wurde
+	 */
+	public XMLDocument createNewPerson(String lastName, String firstName, java.sql.Date birthday, int gender, int a, int b)
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Erzeugt aus doc mit der Vorlage templateId einen Bericht und oeffnet ihn in seinem Editor.
+	 * @param doLog true: die Erzeugung wird in einem Protokollfenster angezeigt
+	 */
+	public static void createAndShowReport(XMLDocument doc, String templateId, PartOfModelHierarchy model, boolean doLog)
+	{
+		try
+		{
+			LogViewer log = null;
+			if (doLog)
+				log = new LogViewer(MediTools.getSoleInstance().getView(), Messages.getString("TemplateSelector.0000"), //$NON-NLS-1$
+						new Font("sansserif", Font.PLAIN, 11)); //$NON-NLS-1$
+			WordDocument report = WordTemplate.fromId(templateId).generateReport(doc, log);
+			if (doLog)
+				log.startup();
+			DocumentEditor editor = report.getEditor(model);
+			if (editor == null)
+				throw new IOException(Messages.getString("TemplateSelector.0008") + " " + Messages.getString("TemplateSelector.0009")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			model.addApplicationToDesktop(editor);
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+			MTUtil.showMessageDialog(MediTools.getSoleInstance().getView(), Messages.getString("TemplateSelector.0010") + ":\n" + ex.getMessage(), //$NON-NLS-1$ //$NON-NLS-2$
+					Messages.getString("TemplateSelector.0016"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
+		}
+	}
+
+	/** Das gewaehlte Dokument oder null */
+	private Document getSelectedDocument(boolean changeWriteAccess)
+	{
+		Object sel = ((DatabaseNavigatorView) getView()).getSelectedObject();
+		if (!(sel instanceof DocumentDescriptor))
+			return null;
+		return Database.getDocument((DocumentDescriptor) sel, changeWriteAccess);
+	}
+
+	/** Oeffnet das gewaehlte Dokument in seinem Editor */
+	public void openSelection()
+	{
+		openEditor(getSelectedDocument(true));
+	}
+
+	/** Oeffnet doc in seinem Editor */
+	private void openEditor(Document doc)
+	{
+		if (doc == null)
+			return;
+		DocumentEditor editor = doc.getEditor(this);
+		if (editor == null)
+		{
+			MTUtil.showMessageDialog(getView(), Messages.getString("DatabaseNavigatorModel.0022") + " " //$NON-NLS-1$ //$NON-NLS-2$
+					+ Messages.getString("DatabaseNavigatorModel.0023"), //$NON-NLS-1$
+					Messages.getString("DatabaseNavigatorModel.0024"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
+			return;
+		}
+		addApplicationToDesktop(editor);
+	}
+
+	/** Legt fuer den gewaehlten Klienten ein neues Dokument eines auswaehlbaren Typs an und oeffnet es */
+	public void newDocument()
+	{
+		PersonDescriptor pd = ((DatabaseNavigatorView) getView()).getSelectedPerson();
+		if (pd == null)
+			return;
+		ArrayList<Object> types = new ArrayList<Object>();
+		for (Object type : DocumentType.getTypeList().toArray())
+			if (((DocumentType) type).getCanEmptyCreate())
+				types.add(type);
+		if (types.isEmpty())
+			return;
+		ListDialog.initialize(getView(), types.toArray(), Messages.getString("DatabaseNavigatorModel.0002"), //$NON-NLS-1$
+				Messages.getString("DatabaseNavigatorModel.0003") + ":"); //$NON-NLS-1$ //$NON-NLS-2$
+		DocumentType type = (DocumentType) ListDialog.showDialog(getView(), types.get(0));
+		if (type == null)
+			return;
+		openEditor(type.createNewDocument(pd));
+	}
+
+	/** Importiert eine Datei als Dokument des gewaehlten Klienten */
+	public void importDocument()
+	{
+		PersonDescriptor pd = ((DatabaseNavigatorView) getView()).getSelectedPerson();
+		if (pd == null)
+			return;
+		File file = MTUtil.chooseAndRememberDocument("databasetree.import.path", Messages.getString("DatabaseNavigatorModel.0004"), //$NON-NLS-1$ //$NON-NLS-2$
+				DocumentImporter.getImportFileFilters(), JFileChooser.OPEN_DIALOG, getView(), null, JFileChooser.FILES_ONLY, null);
+		if (file == null)
+			return;
+		try
+		{
+			DocumentImporter.importFromFile(file, pd, false);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			MTUtil.showMessageDialog(getView(), e.getMessage(), Messages.getString("DatabaseNavigatorModel.0004"), //$NON-NLS-1$
+					JOptionPane.WARNING_MESSAGE);
+		}
+	}
+
+	/** Erzeugt mit einer Vorlage einen Bericht aus dem gewaehlten Dokument */
+	public void generateReport()
+	{
+		Document doc = getSelectedDocument(false);
+		if (doc instanceof XMLDocument)
+			addApplicationToDesktop(new TemplateSelector(this, (XMLDocument) doc));
+	}
+
+	/** Exportiert das gewaehlte Dokument in eine Datei */
+	public void exportDocument()
+	{
+		Document doc = getSelectedDocument(false);
+		if (doc != null)
+			doc.exportToFile(getTopView());
+	}
+
+	/** Loescht nach Rueckfrage das gewaehlte Dokument */
+	public void deleteSelection()
+	{
+		Object sel = ((DatabaseNavigatorView) getView()).getSelectedObject();
+		if (!(sel instanceof DocumentDescriptor))
+			return;
+		if (MTUtil.showConfirmDialog(getView(), Messages.getString("DatabaseNavigatorModel.0000") + "\n" + sel, //$NON-NLS-1$ //$NON-NLS-2$
+				Messages.getString("DatabaseNavigatorModel.0001"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) //$NON-NLS-1$
+			return;
+		Database.deleteDocument((DocumentDescriptor) sel);
+		((DatabaseNavigatorView) getView()).removeSelection();
+	}
+
+	@Override
+	public ApplicationView createView()
+	{
+		return new DatabaseNavigatorView(this);
+	}
+
+	@Override
+	protected Hashtable<String, Boolean> initialMenuCommandList()
+	{
+		Hashtable<String, Boolean> ht = new Hashtable<String, Boolean>();
+		String[] cmds = { "newDocument", "fastF066", "fastReport01", "fastReport02", "fastReport03", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				"openSelection", "renameSelection", "deleteSelection", "importDocument", "exportDocument", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				"generateReport", "graphicBupReport", "graphicBupHistory", "newPatient", "newTrainer", "deletePatient" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+		for (String cmd : cmds)
+			ht.put(cmd, Boolean.FALSE);
+		return ht;
+	}
+
+	@Override
+	public void menuActionPerformed(String cmd)
+	{
+		if (cmd.equals("openSelection")) //$NON-NLS-1$
+			openSelection();
+		else if (cmd.equals("newDocument")) //$NON-NLS-1$
+			newDocument();
+		else if (cmd.equals("importDocument")) //$NON-NLS-1$
+			importDocument();
+		else if (cmd.equals("generateReport")) //$NON-NLS-1$
+			generateReport();
+		else if (cmd.equals("exportDocument")) //$NON-NLS-1$
+			exportDocument();
+		else if (cmd.equals("deleteSelection")) //$NON-NLS-1$
+			deleteSelection();
+		else if (getMenuCommandList().containsKey(cmd))
+			throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	public void setDirty()
+	{
+	}
+
+	@Override
+	public void clearDirty()
+	{
+	}
+
+	@Override
+	public boolean isDirty()
+	{
+		return false;
+	}
+
+	@Override
+	public void finalizeClosing()
+	{
+		Database.removeDatabaseEventListener((DatabaseNavigatorView) getView());
+		super.finalizeClosing();
+		_defaultInstance = null;
+	}
+}
