@@ -31,9 +31,9 @@ public class OleWordDocument {
 
     public OleWordDocument(long dispatchId, String filename, WordMT writer) {
         dispatchId_ = dispatchId;
-        // Filenames are stored with backslashes, so "C:/a/b.doc" becomes "C:\a\b.doc"; a null
-        // filename throws a NullPointerException here.
-        filename_ = filename.replace('/', '\\');
+        // Filenames are stored with the system's separator, so on Windows "C:/a/b.doc" becomes
+        // "C:\a\b.doc"; a null filename throws a NullPointerException here.
+        filename_ = filename.replace('/', File.separatorChar);
         _writer = writer;
     }
 

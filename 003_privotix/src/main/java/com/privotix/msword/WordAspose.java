@@ -71,9 +71,9 @@ public class WordAspose extends WordMT {
 	private OleWordDocument openDocument(String path)
 	throws WordException, IOException
 	{
-		// Forward slashes become backslashes, and this same path is stored for save and
-		// getFilename.
-		String verifiedPath = path.replace('/' , '\\');
+		// Forward slashes become the system's separator (backslashes on Windows), and this same
+		// path is stored for save and getFilename.
+		String verifiedPath = path.replace('/' , File.separatorChar);
 		long id = primOpenDocument(verifiedPath);
 		return new  OleWordDocument(id, verifiedPath, this);
 	}

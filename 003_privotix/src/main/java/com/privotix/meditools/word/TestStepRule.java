@@ -309,7 +309,7 @@ public class TestStepRule extends RuleWithGui implements ActionListener, Documen
 			c.gridx += c.gridwidth;
 
 			if (ref._jSource == null) {
-				ref._jSource = new JComboBox<String>(CopyContentRule.getOnlyTemplateValueList(_templateDescriptor));
+				ref._jSource = new JComboBox<Object>(CopyContentRule.getOnlyTemplateValueList(_templateDescriptor));
 				ref._jSource.setEditable(true);
 				// An empty source description leaves the combo at its default selection.
 				if (! ref.getSourceDescription().isEmpty())

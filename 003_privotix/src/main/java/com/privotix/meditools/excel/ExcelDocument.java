@@ -1,0 +1,89 @@
+package com.privotix.meditools.excel;
+
+import com.privotix.framework.abstr.PartOfModelHierarchy;
+import com.privotix.meditools.MediTools;
+import com.privotix.meditools.Messages;
+import com.privotix.meditools.appl.DocumentEditor;
+import com.privotix.meditools.database.DocumentDescriptor;
+import com.privotix.meditools.database.PersonDescriptor;
+import com.privotix.meditools.documents.Document;
+import com.privotix.msexcel.ExcelException;
+
+import java.awt.print.PrinterException;
+import java.io.IOException;
+
+/**
+ * Holds the Excel file (import or export table) as a byte array. It is edited and printed by the
+ * spreadsheet program chosen in MediTools._excelCalc.
+ */
+public class ExcelDocument extends Document
+{
+	private byte[] buffer_ = null;
+
+	public ExcelDocument()
+	{
+	}
+
+	public ExcelDocument(byte[] buffer, DocumentDescriptor desc, PersonDescriptor person)
+	{
+		super(desc, person);
+		setBytes(buffer);
+	}
+
+	@Override
+	public byte[] getBytes()
+	{
+		return buffer_;
+	}
+
+	@Override
+	public void setBytes(byte[] buffer)
+	{
+		buffer_ = buffer;
+	}
+
+	@Override
+	public DocumentEditor getEditor(PartOfModelHierarchy parentModel)
+	{
+		// There is no editor when no spreadsheet program is selected.
+		if (MediTools._excelID != 0)
+			return new ExcelDocumentEditor(parentModel, this);
+		return null;
+	}
+
+	/**
+	 * Lets the spreadsheet program edit the document; returns true if it was changed.
+	 */
+	public boolean edit() throws IOException, InterruptedException, ExcelException
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	public boolean printRequest() throws PrinterException
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void printPreview() throws PrinterException
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	@Override
+	protected String getExportDescription()
+	{
+		return Messages.getString("ExcelDocumentEditor.0000");
+	}
+
+	@Override
+	protected String getExportExtension()
+	{
+		return "xls";
+	}
+
+	@Override
+	public void updateDocTypeSpecificPersonData()
+	{
+	}
+}
