@@ -17,7 +17,7 @@
 #define MAXLINES 4096
 #define MAXLEN 2048
 
-static char logString[MAXLEN] = "";
+static char logString[MAXLEN * 3] = "";
 
 static const char *rootName(jint key) {
 	switch ((unsigned int) key) {

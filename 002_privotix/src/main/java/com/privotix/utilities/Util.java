@@ -439,10 +439,12 @@ public abstract class Util {
                 
            
         /**
-         * kopiert die Datei <b>source</b> nach <b>dest</b> (eine vorhandene Datei wird überschrieben)
+         * kopiert die Datei <b>source</b> nach <b>dest</b> (eine vorhandene Datei wird überschrieben,
+         * fehlende Verzeichnisse werden angelegt)
          * @throws IOException
          */
         public static void copyFile(File source, File dest) throws IOException{
+            dest.getAbsoluteFile().getParentFile().mkdirs();
             try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(dest)) {
                 copyFile(in, out);
             }

@@ -185,7 +185,7 @@ public class TestMsbChannels extends ApplicationFrame {
 	private static void testReadWrite(MbpResult r) {
 		System.out.println(r.toStringLong());
 		// Every result writes to the same out.csv, so only the last one remains.
-		r.writeSamples(importPath + "\\out.csv");
+		r.writeSamples(importPath + File.separator + "out.csv");
 		System.out
 				.println("----------------------------------------------------------------------------------------------------------------\n\n");
 		// Zweites Resultat erzeugen und Bytes aus dem ersten Resultat einlesen

@@ -10,6 +10,7 @@ public class Channel {
 	public Channel(String partition, String id, String description,
 			String unit, double sampleFrequency) {
 		_lastTimeStamp = -1;
+		_ixPartition = Integer.parseInt(partition);
 		_id = id;
 		_description = description;
 		_unit = unit;

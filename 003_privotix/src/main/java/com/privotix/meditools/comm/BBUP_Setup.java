@@ -1,6 +1,7 @@
 package com.privotix.meditools.comm;
 
 import com.privotix.meditools.Messages;
+import com.privotix.meditools.normdata.Normdata;
 import com.privotix.meditools.utilities.ApplProperties;
 import com.sun.xml.tree.ElementNode;
 
@@ -231,8 +232,12 @@ public class BBUP_Setup extends ElementNode {
 		return (id < 0) ? null : GAME_META_ID[id];
 	}
 
+	/**
+	 * Untere Grenze der Normwerte eines Spiels (Trendformel): der kleinste ISI seiner
+	 * Normdaten-Tabellen, 0 ohne Normdaten.
+	 */
 	public static int getMinIsiByNormConstant(String normConstant) {
-		throw new UnsupportedOperationException("gap");
+		return Normdata.getMinIsi(normConstant);
 	}
 
 	/**

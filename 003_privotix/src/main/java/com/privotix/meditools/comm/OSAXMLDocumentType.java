@@ -14,9 +14,20 @@ public class OSAXMLDocumentType extends DocumentType {
 
 	private Class<?> _nodeClass;
 
+	public OSAXMLDocumentType() {
+	}
+
 	public OSAXMLDocumentType(String name, String version, String mimeType, String metaID, String templateFilename,
 			ViewerType viewerType, boolean canEmptyCreate, boolean canReport, Class<?> nodeClass) {
 		super(name, version, mimeType, metaID, templateFilename, viewerType, canEmptyCreate, canReport);
+		_nodeClass = nodeClass;
+	}
+
+	public Class<?> getNodeClass() {
+		return _nodeClass;
+	}
+
+	public void setNodeClass(Class<?> nodeClass) {
 		_nodeClass = nodeClass;
 	}
 

@@ -49,6 +49,7 @@ public class SerialXMLDocument extends GenericXMLDocument {
 	 * Schreibt die Personendaten und das Datum des Descriptors in den Kopf des Dokuments.
 	 */
 	public void completeUpdateHeaderFromDescriptors() {
-		throw new UnsupportedOperationException("gap");
+		writeDescriptorHeader();
+		writePersonHeader();
 	}
 }

@@ -3,6 +3,7 @@ package com.privotix.meditools.documents;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
 import com.privotix.meditools.utilities.ApplProperties;
+import com.privotix.utilities.Util;
 import com.sun.xml.tree.XmlDocument;
 
 import java.io.ByteArrayInputStream;
@@ -275,5 +276,46 @@ public abstract class GenericXMLDocument extends Document implements XMLDocument
 		{
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Writes the data of the document descriptor into the header.
+	 */
+	protected void writeDescriptorHeader()
+	{
+		DocumentDescriptor dd = getDescriptor();
+		setHeader("documentid", dd.getDocumentid());
+		setHeader("patientid", dd.getPatientid());
+		setHeader("authorid", dd.getAuthorid());
+		setHeader("documenttype", dd.getDocumenttype());
+		setHeader("mimetype", dd.getMimetype());
+		setHeader("metaid", dd.getMetaid());
+		setHeader("comment", dd.getComment());
+		setHeader("version", dd.getDocversion());
+		if (dd.getCreationdate() != null)
+			setHeader("creationdate", Util.dateTimeFormat.format(dd.getCreationdate()));
+		if (dd.getLocale() != null)
+			setHeader("locale", dd.getLocale().getLanguage());
+	}
+
+	/**
+	 * Writes the data of the person into the header.
+	 */
+	protected void writePersonHeader()
+	{
+		PersonDescriptor pd = getPersonDescriptor();
+		if (pd == null)
+			return;
+		setHeader("patientid", pd.getId());
+		setHeader("surname", pd.getLastName());
+		setHeader("christianname", pd.getFirstName());
+		if (pd.getBirthdate() != null)
+			setHeader("birthdate", Util.dateFormat.format(pd.getBirthdate()));
+		setHeader("sex", pd.getXmlSexString());
+	}
+
+	private void setHeader(String attr, String value)
+	{
+		setAttribute("Header@" + attr, value == null ? "" : value);
 	}
 }

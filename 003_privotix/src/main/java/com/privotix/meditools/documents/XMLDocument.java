@@ -5,7 +5,6 @@ import com.privotix.meditools.appl.DocumentEditor;
 import com.privotix.meditools.appl.XMLEditor;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
-import com.privotix.utilities.Util;
 
 import java.io.ByteArrayInputStream;
 
@@ -43,19 +42,7 @@ public class XMLDocument extends GenericXMLDocument
 	 */
 	public void writeDescriptorData()
 	{
-		DocumentDescriptor dd = getDescriptor();
-		setHeader("documentid", dd.getDocumentid());
-		setHeader("patientid", dd.getPatientid());
-		setHeader("authorid", dd.getAuthorid());
-		setHeader("documenttype", dd.getDocumenttype());
-		setHeader("mimetype", dd.getMimetype());
-		setHeader("metaid", dd.getMetaid());
-		setHeader("comment", dd.getComment());
-		setHeader("version", dd.getDocversion());
-		if (dd.getCreationdate() != null)
-			setHeader("creationdate", Util.dateTimeFormat.format(dd.getCreationdate()));
-		if (dd.getLocale() != null)
-			setHeader("locale", dd.getLocale().getLanguage());
+		writeDescriptorHeader();
 		updateDocTypeSpecificPersonData();
 	}
 
@@ -65,19 +52,6 @@ public class XMLDocument extends GenericXMLDocument
 	 */
 	public void updateDocTypeSpecificPersonData()
 	{
-		PersonDescriptor pd = getPersonDescriptor();
-		if (pd == null)
-			return;
-		setHeader("patientid", pd.getId());
-		setHeader("surname", pd.getLastName());
-		setHeader("christianname", pd.getFirstName());
-		if (pd.getBirthdate() != null)
-			setHeader("birthdate", Util.dateFormat.format(pd.getBirthdate()));
-		setHeader("sex", pd.getXmlSexString());
-	}
-
-	private void setHeader(String attr, String value)
-	{
-		setAttribute("Header@" + attr, value == null ? "" : value);
+		writePersonHeader();
 	}
 }
