@@ -1369,7 +1369,8 @@ public class Database {
 					-2147483646,
 					"SOFTWARE\\Firebird Project\\Firebird Server\\Instances", "DefaultInstance");
 
-			File gsecFile = new File(fbroot, "bin/gsec.exe");
+			// Firebird's tools have no ".exe" ending outside Windows.
+			File gsecFile = new File(fbroot, "bin/gsec" + (File.separatorChar == '\\' ? ".exe" : ""));
 			String gsecPath = gsecFile.toString();
 			// The canonical form resolves "bin/gsec.exe" against the instance root. If that fails,
 			// the plainly joined path is kept.

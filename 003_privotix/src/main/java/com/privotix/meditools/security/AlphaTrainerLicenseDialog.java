@@ -899,7 +899,8 @@ public class AlphaTrainerLicenseDialog extends JDialog implements ActionListener
              MediTools.getSoleInstance().getApplicationVersion() + "." + MediTools.getMinorVersion() +
              " Build " + MediTools.getSoleInstance().getApplicationID();
 
-     String host = "smtp.1und1.de";
+     String host = MTUtil.getServerSetting("SmtpHost", "smtp.1und1.de");
+     String port = MTUtil.getServerSetting("SmtpPort", "465");
      String to = "license@vendor.example";
      // Without a reply address the mail is sent with the recipient as sender; the body then
      // carries the warning added by createMailText.
@@ -913,10 +914,10 @@ public class AlphaTrainerLicenseDialog extends JDialog implements ActionListener
      props.put("mail.smtp.auth", "true");
      // Port 465 with an SSL socket factory means the connection is encrypted from the start rather
      // than upgraded later.
-     props.put("mail.smtp.socketFactory.port", "465");
+     props.put("mail.smtp.socketFactory.port", port);
      props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
      props.put("mail.smtp.auth", "true");
-     props.put("mail.smtp.port", "465");
+     props.put("mail.smtp.port", port);
      MailboxAuthenticator auth = new MailboxAuthenticator(user, pwd);
      Session session = Session.getInstance(props, auth);
      javax.mail.Message message = new MimeMessage(session);

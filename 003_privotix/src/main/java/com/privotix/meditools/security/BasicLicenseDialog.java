@@ -971,7 +971,8 @@ public class BasicLicenseDialog extends JDialog implements ActionListener, KeyLi
                 + MediTools.getMinorVersion() + " Build "
                 + MediTools.getSoleInstance().getApplicationID();
 
-        String host = "smtp.1und1.de";
+        String host = MTUtil.getServerSetting("SmtpHost", "smtp.1und1.de");
+        String port = MTUtil.getServerSetting("SmtpPort", "465");
         String to = "license@vendor.example";
         String from = (addressFrom == null || addressFrom.length() == 0) ? to
                 : addressFrom;
@@ -982,10 +983,10 @@ public class BasicLicenseDialog extends JDialog implements ActionListener, KeyLi
         Properties props = System.getProperties();
         props.put("mail.smtp.host", host);
         props.put("mail.smtp.auth", "true");
-        props.put("mail.smtp.socketFactory.port", "465");
+        props.put("mail.smtp.socketFactory.port", port);
         props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
         props.put("mail.smtp.auth", "true");
-        props.put("mail.smtp.port", "465");
+        props.put("mail.smtp.port", port);
         MailboxAuthenticator auth = new MailboxAuthenticator(user, pwd);
         Session session = Session.getInstance(props, auth);
         MimeMessage message = new MimeMessage(session);

@@ -306,6 +306,17 @@ public abstract class MTUtil extends Util
 	}
 
 	/**
+	 * A server address that the code names: the registry value name under the MediTOOLs key
+	 * (SmtpHost, SmtpPort, DownloadUrl) points it elsewhere, e.g. at this machine; without it the
+	 * value the code names is used.
+	 */
+	public static String getServerSetting(String name, String codeValue)
+	{
+		String value = com.privotix.utilities.MTWinUtil.getRegistryKey(-2147483646, MediTools.getMeditoolsRegistryRoot(), name);
+		return value == null || value.length() == 0 ? codeValue : value;
+	}
+
+	/**
 	 * Creates a folder of that name in the temporary directory; it is removed when the program ends.
 	 */
 	public static File createTempDir(String name) throws IOException

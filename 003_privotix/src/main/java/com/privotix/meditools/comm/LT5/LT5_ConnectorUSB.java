@@ -125,7 +125,7 @@ public class LT5_ConnectorUSB extends Connector implements LT5_Connector {
 		}
 
 		public String getDownloadSourceURL() {
-			return "http://downloads.example/fileadmin/download/AutomaticUpdate/Meditools9/" + _identifier + "_"
+			return MTUtil.getServerSetting("DownloadUrl", "http://downloads.example/fileadmin/download/AutomaticUpdate/Meditools9/") + _identifier + "_"
 					+ getLastUpdateEntryDate() + ".zip";
 		}
 
