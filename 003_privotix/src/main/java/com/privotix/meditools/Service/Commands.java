@@ -168,7 +168,7 @@ abstract class Commands
 			else
 				System.err.println("StammdatenEditor.initializeImageDocument : unkown mimeType : " + idd.getMimetype());
 		}
-		String outFileName = exportDirectory + "\\pic" + name + "." + imageExtension;
+		String outFileName = exportDirectory + File.separator + "pic" + name + "." + imageExtension;
 		File outfile = new File(outFileName);
 		if (outfile.exists())
 			outfile.delete();

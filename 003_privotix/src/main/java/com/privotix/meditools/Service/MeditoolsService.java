@@ -264,7 +264,7 @@ public class MeditoolsService
 
 		// The file is not deleted but renamed with a leading "_",
 		// so the filters no longer pick it up.
-		String renamedPath = f.getParent()+"\\"+"_"+f.getName();
+		String renamedPath = f.getParent()+File.separator+"_"+f.getName();
 		f.renameTo(new File(renamedPath));
 	}
 	public boolean isRunning()

@@ -11,12 +11,14 @@ import com.privotix.meditools.database.PersonDescriptor;
 import com.privotix.meditools.documents.Document;
 import com.privotix.meditools.documents.XMLDocument;
 import com.privotix.meditools.documents.types.DocumentType;
+import com.privotix.meditools.utilities.ApplProperties;
 import com.privotix.meditools.utilities.DocumentImporter;
 import com.privotix.meditools.utilities.LogViewer;
 import com.privotix.meditools.utilities.MTUtil;
 import com.privotix.meditools.word.WordDocument;
 import com.privotix.meditools.word.WordTemplate;
 import com.privotix.utilities.ListDialog;
+import com.privotix.utilities.Util;
 
 import java.awt.Font;
 import java.io.File;
@@ -63,11 +65,32 @@ public class DatabaseNavigatorModel extends ApplicationModel
 
 	/**
 	 * Legt einen Klienten mit seinem Stammdatendokument an.
+	 * @param type Personentyp (PersonDescriptor.CLIENT, TRAINER, ...)
+	 * @param nodeId Knoten des Navigators, unter dem die Person steht
 	 * @return das Stammdatendokument, null wenn der Klient nicht angelegt wurde
 	 */
-	public XMLDocument createNewPerson(String lastName, String firstName, java.sql.Date birthday, int gender, int a, int b)
+	public XMLDocument createNewPerson(String lastName, String firstName, java.sql.Date birthday, int gender, int type, int nodeId)
 	{
-		throw new UnsupportedOperationException("gap");
+		PersonDescriptor pd = Database.createPatient();
+		pd.setLastName(lastName);
+		pd.setFirstName(firstName);
+		pd.setBirthdate(birthday);
+		pd.setSex(gender);
+		pd.setType(type);
+		pd.setNodeId(nodeId);
+		pd.setIsVisibleForDbPis(ApplProperties.getBooleanProperty("clientsdb.automaticExport")); //$NON-NLS-1$
+		Database.updatePersonDescriptor(pd);
+
+		// Stammdatendokument wie beim Import (DocumentImporter)
+		XMLDocument sd = (XMLDocument) DocumentType.getByMetaID("PIS").createNewDocument(pd); //$NON-NLS-1$
+		sd.getNodeByPath("Body/Proband/Name@surname").setNodeValue(lastName); //$NON-NLS-1$
+		sd.getNodeByPath("Body/Proband/Name@christianname").setNodeValue(firstName); //$NON-NLS-1$
+		sd.getNodeByPath("Body/Proband@birthdate").setNodeValue(birthday == null ? "" : Util.dateFormat.format(birthday)); //$NON-NLS-1$ //$NON-NLS-2$
+		sd.getNodeByPath("Body/Proband/Anamnese@sex").setNodeValue(pd.getXmlSexString()); //$NON-NLS-1$
+		sd.getNodeByPath("Body/Proband@patientNo").setNodeValue(pd.getId()); //$NON-NLS-1$
+		sd.getNodeByPath("Body/Proband/ClientsDb@Visibility").setNodeValue(pd.isVisibleForDbPis() ? "1" : "0"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Database.createDocument(sd);
+		return sd;
 	}
 
 	/**

@@ -1,8 +1,13 @@
 package com.privotix.meditools.appl;
 
 import com.privotix.meditools.documents.XMLDocument;
+import com.privotix.meditools.security.MTAuthenticator;
+import com.privotix.utilities.Util;
 
 import java.awt.Frame;
+import java.util.Date;
+
+import org.w3c.dom.Node;
 
 import javax.swing.JDialog;
 
@@ -22,11 +27,17 @@ public class Ed_Protocol_ConfigDialog extends JDialog
 	}
 
 	/**
-	 * Traegt die Konfiguration in das Protokoll ein.
+	 * Traegt die Konfiguration in das Protokoll ein: Datum der Untersuchung (heute) und Untersucher
+	 * (der angemeldete Benutzer), soweit das Protokoll sie fuehrt und sie noch leer sind.
 	 * @param useDefaults true: ohne Rueckfrage die Voreinstellungen verwenden
 	 */
 	public void fillDocument(boolean useDefaults)
 	{
-		throw new UnsupportedOperationException("gap");
+		Node date = doc_.getNodeByPath("Body/Untersuchung@datum", false); //$NON-NLS-1$
+		if (date != null && date.getNodeValue().length() == 0)
+			date.setNodeValue(Util.dateFormat.format(new Date()));
+		Node examiner = doc_.getNodeByPath("Body/Untersuchung@untersucher", false); //$NON-NLS-1$
+		if (examiner != null && examiner.getNodeValue().length() == 0)
+			examiner.setNodeValue(MTAuthenticator.getCurrentUser());
 	}
 }

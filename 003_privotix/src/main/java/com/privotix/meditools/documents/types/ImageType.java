@@ -21,12 +21,12 @@ public class ImageType extends DocumentType {
   }
 
   /**
-   * @param pd the person of the picture, null for pictures that belong to no person (logos)
+   * @param pd the person of the picture, null for pictures that belong to no person (logos); they
+   *        get the patient id "0", which Database.getDocument reads without a person
    */
   public Document createNewDocument(PersonDescriptor pd) {
     DocumentDescriptor dd = new DocumentDescriptor();
-    if (pd != null)
-      dd.setPatientid(pd.getId());
+    dd.setPatientid(pd != null ? pd.getId() : "0");
     dd.setDocumenttype(getName());
     dd.setMimetype(getMimeType());
     dd.setMetaid(getMetaID());
