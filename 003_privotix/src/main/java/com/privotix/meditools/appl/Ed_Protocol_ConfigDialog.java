@@ -7,12 +7,12 @@ import com.privotix.utilities.Util;
 import java.awt.Frame;
 import java.util.Date;
 
-import org.w3c.dom.Node;
-
 import javax.swing.JDialog;
 
+import org.w3c.dom.Node;
+
 /**
- * Dialog zur Konfiguration eines neuen Pruefprotokolls (welche Teile es enthaelt).
+ * Dialog zur Konfiguration eines neuen Pruefprotokolls (Datum der Untersuchung, Untersucher).
  */
 public class Ed_Protocol_ConfigDialog extends JDialog
 {
