@@ -11,21 +11,26 @@ import com.privotix.meditools.database.PersonDescriptor;
 import com.privotix.meditools.documents.Document;
 import com.privotix.meditools.documents.XMLDocument;
 import com.privotix.meditools.documents.types.DocumentType;
+import com.privotix.meditools.utilities.ApplProperties;
 import com.privotix.meditools.utilities.DocumentImporter;
 import com.privotix.meditools.utilities.LogViewer;
 import com.privotix.meditools.utilities.MTUtil;
 import com.privotix.meditools.word.WordDocument;
 import com.privotix.meditools.word.WordTemplate;
 import com.privotix.utilities.ListDialog;
+import com.privotix.utilities.Util;
 
+import java.awt.Component;
 import java.awt.Font;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.filechooser.FileFilter;
 
 /**
  * Navigator ueber Klienten und ihre Dokumente. Er bearbeitet die Kommandos des Menues "Dokument",
@@ -55,19 +60,123 @@ public class DatabaseNavigatorModel extends ApplicationModel
 		listeners_.add(listener);
 	}
 
-	/** Importiert alle Dokumente eines Verzeichnisses */
+	/**
+	 * Importiert alle Dateien eines waehlbaren Verzeichnisses ohne Rueckfragen: die Klienten werden
+	 * nach den Kopfdaten der Dokumente gefunden oder angelegt.
+	 */
 	public static void importAllDocuments()
 	{
-		throw new UnsupportedOperationException("gap");
+		Component parent = MediTools.getSoleInstance().getView();
+		File dir = MTUtil.chooseAndRememberDocument("databasetree.import.path", Messages.getString("DatabaseNavigatorModel.0005"), //$NON-NLS-1$ //$NON-NLS-2$
+				new FileFilter[0], JFileChooser.OPEN_DIALOG, parent, null, JFileChooser.DIRECTORIES_ONLY, null);
+		if (dir == null || !dir.isDirectory())
+			return;
+		int count = 0;
+		StringBuffer errors = new StringBuffer();
+		File[] files = dir.listFiles();
+		Arrays.sort(files);
+		for (File file : files)
+		{
+			if (!file.isFile())
+				continue;
+			try
+			{
+				if (DocumentImporter.importFromFile(file, null, true) != null)
+					count++;
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+				errors.append("\n").append(file.getName()).append(": ").append(e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		}
+		MTUtil.showMessageDialog(parent, count + " " + Messages.getString("DatabaseNavigatorModel.0006") + errors, //$NON-NLS-1$ //$NON-NLS-2$
+				Messages.getString("DatabaseNavigatorModel.0005"), errors.length() == 0 ? JOptionPane.INFORMATION_MESSAGE //$NON-NLS-1$
+						: JOptionPane.WARNING_MESSAGE);
 	}
 
 	/**
 	 * Legt einen Klienten mit seinem Stammdatendokument an.
-	 * @return das Stammdatendokument, null wenn der Klient nicht angelegt wurde
+	 * @param gender Geschlecht, siehe {@link PersonDescriptor#MALE}
+	 * @param personType Art der Person, siehe {@link PersonDescriptor#CLIENT}
+	 * @return das gespeicherte Stammdatendokument, null wenn der Klient nicht angelegt wurde
 	 */
-	public XMLDocument createNewPerson(String lastName, String firstName, java.sql.Date birthday, int gender, int a, int b)
+	public XMLDocument createNewPerson(String lastName, String firstName, java.sql.Date birthday, int gender, int personType, int nodeId)
 	{
-		throw new UnsupportedOperationException("gap");
+		PersonDescriptor pd = Database.createPatient();
+		if (Database.getDescriptorSet().getPersonDescriptor(pd.getId()) == null)
+			return null;
+		pd.setLastName(lastName);
+		pd.setFirstName(firstName);
+		pd.setBirthdate(birthday);
+		pd.setSex(gender);
+		pd.setType(personType);
+		pd.setNodeId(nodeId);
+		Database.updatePersonDescriptor(pd);
+		XMLDocument doc = (XMLDocument) DocumentType.getByMetaID(Database.META_STAMMDATEN).createNewDocument(pd);
+		doc.setAttribute("Body/Proband/Name@surname", lastName); //$NON-NLS-1$
+		doc.setAttribute("Body/Proband/Name@christianname", firstName); //$NON-NLS-1$
+		doc.setAttribute("Body/Proband@birthdate", Util.dateFormat.format(birthday)); //$NON-NLS-1$
+		doc.setAttribute("Body/Proband/Anamnese@sex", PersonDescriptor.getXmlSexString(gender)); //$NON-NLS-1$
+		doc.setAttribute("Body/Proband/ClientsDb@Visibility", pd.isVisibleForDbPis() ? "1" : "0"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		doc.writeDescriptorData();
+		Database.createDocument(doc);
+		return doc;
+	}
+
+	/** Legt einen Klienten (personType 1) oder Trainer (2) an und oeffnet seine Stammdaten */
+	public void newPerson(int personType)
+	{
+		openEditor(createNewPerson(Messages.getString("Database.0014"), "", Util.todaySQLDate(), PersonDescriptor.NOSEX, personType, personType)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Loescht nach Rueckfrage den gewaehlten Klienten mit allen Dokumenten */
+	public void deletePatient()
+	{
+		PersonDescriptor pd = ((DatabaseNavigatorView) getView()).getSelectedPerson();
+		if (pd == null)
+			return;
+		if (MTUtil.showConfirmDialog(getView(), Messages.getString("DatabaseNavigatorModel.0007") + "\n" + MTUtil.formatPatientNameFromPD(pd), //$NON-NLS-1$ //$NON-NLS-2$
+				Messages.getString("DatabaseNavigatorModel.0008"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) //$NON-NLS-1$
+			return;
+		Database.deletePatient(pd);
+	}
+
+	/**
+	 * Legt fuer den gewaehlten Klienten ein Pruefprotokoll des in den Einstellungen gewaehlten Typs
+	 * (Eigenschaft "protocol.mimetype") an und oeffnet es
+	 */
+	public void fastF066()
+	{
+		PersonDescriptor pd = ((DatabaseNavigatorView) getView()).getSelectedPerson();
+		DocumentType type = DocumentType.getByMimeType(ApplProperties.getProperty("protocol.mimetype")); //$NON-NLS-1$
+		if (pd != null && type != null)
+			openEditor(type.createNewDocument(pd));
+	}
+
+	/** Gibt dem gewaehlten Dokument einen neuen Namen (Dokumenttyp in der Anzeige) */
+	public void renameSelection()
+	{
+		Object sel = ((DatabaseNavigatorView) getView()).getSelectedObject();
+		if (!(sel instanceof DocumentDescriptor))
+			return;
+		DocumentDescriptor dd = (DocumentDescriptor) sel;
+		Object name = JOptionPane.showInputDialog(getView(), Messages.getString("DatabaseNavigatorModel.0009") + ":", //$NON-NLS-1$ //$NON-NLS-2$
+				Messages.getString("DatabaseNavigatorModel.0010"), JOptionPane.QUESTION_MESSAGE, null, null, dd.getDocumenttype()); //$NON-NLS-1$
+		if (name == null || name.toString().trim().length() == 0)
+			return;
+		dd.setDocumenttype(name.toString().trim());
+		Database.updateDocumentDescriptor(dd);
+		((DatabaseNavigatorView) getView()).refresh();
+	}
+
+	/** Loescht das gewaehlte Dokument bzw. den gewaehlten Klienten */
+	public void delete()
+	{
+		if (((DatabaseNavigatorView) getView()).getSelectedObject() instanceof PersonDescriptor)
+			deletePatient();
+		else
+			deleteSelection();
 	}
 
 	/**
@@ -153,8 +262,6 @@ public class DatabaseNavigatorModel extends ApplicationModel
 	public void importDocument()
 	{
 		PersonDescriptor pd = ((DatabaseNavigatorView) getView()).getSelectedPerson();
-		if (pd == null)
-			return;
 		File file = MTUtil.chooseAndRememberDocument("databasetree.import.path", Messages.getString("DatabaseNavigatorModel.0004"), //$NON-NLS-1$ //$NON-NLS-2$
 				DocumentImporter.getImportFileFilters(), JFileChooser.OPEN_DIALOG, getView(), null, JFileChooser.FILES_ONLY, null);
 		if (file == null)
@@ -179,9 +286,15 @@ public class DatabaseNavigatorModel extends ApplicationModel
 			addApplicationToDesktop(new TemplateSelector(this, (XMLDocument) doc));
 	}
 
-	/** Exportiert das gewaehlte Dokument in eine Datei */
+	/** Exportiert das gewaehlte Dokument bzw. den gewaehlten Klienten mit allen Dokumenten in eine Datei */
 	public void exportDocument()
 	{
+		Object sel = ((DatabaseNavigatorView) getView()).getSelectedObject();
+		if (sel instanceof PersonDescriptor)
+		{
+			DocumentImporter.exportClient((PersonDescriptor) sel);
+			return;
+		}
 		Document doc = getSelectedDocument(false);
 		if (doc != null)
 			doc.exportToFile(getTopView());
@@ -212,9 +325,11 @@ public class DatabaseNavigatorModel extends ApplicationModel
 		Hashtable<String, Boolean> ht = new Hashtable<String, Boolean>();
 		String[] cmds = { "newDocument", "fastF066", "fastReport01", "fastReport02", "fastReport03", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"openSelection", "renameSelection", "deleteSelection", "importDocument", "exportDocument", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-				"generateReport", "graphicBupReport", "graphicBupHistory", "newPatient", "newTrainer", "deletePatient" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+				"generateReport", "graphicBupReport", "graphicBupHistory", "newPatient", "newTrainer", "deletePatient", "delete" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 		for (String cmd : cmds)
 			ht.put(cmd, Boolean.FALSE);
+		ht.put("newPatient", Boolean.TRUE); //$NON-NLS-1$
+		ht.put("newTrainer", Boolean.TRUE); //$NON-NLS-1$
 		return ht;
 	}
 
@@ -233,6 +348,18 @@ public class DatabaseNavigatorModel extends ApplicationModel
 			exportDocument();
 		else if (cmd.equals("deleteSelection")) //$NON-NLS-1$
 			deleteSelection();
+		else if (cmd.equals("delete")) //$NON-NLS-1$
+			delete();
+		else if (cmd.equals("renameSelection")) //$NON-NLS-1$
+			renameSelection();
+		else if (cmd.equals("fastF066")) //$NON-NLS-1$
+			fastF066();
+		else if (cmd.equals("newPatient")) //$NON-NLS-1$
+			newPerson(PersonDescriptor.CLIENT);
+		else if (cmd.equals("newTrainer")) //$NON-NLS-1$
+			newPerson(PersonDescriptor.TRAINER);
+		else if (cmd.equals("deletePatient")) //$NON-NLS-1$
+			deletePatient();
 		else if (getMenuCommandList().containsKey(cmd))
 			throw new UnsupportedOperationException("gap");
 	}

@@ -27,6 +27,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 /**
@@ -90,9 +91,44 @@ public class DatabaseNavigatorView extends ApplicationView implements TreeSelect
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run()
 			{
-				tree_.setModel(createTreeModel());
+				refresh();
 			}
 		});
+	}
+
+	/** Baut den Baum aus der Datenbank neu auf; die Auswahl bleibt erhalten, soweit es sie noch gibt */
+	public void refresh()
+	{
+		Object sel = getSelectedObject();
+		tree_.setModel(createTreeModel());
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree_.getModel().getRoot();
+		for (java.util.Enumeration<?> e = root.depthFirstEnumeration(); sel != null && e.hasMoreElements();)
+		{
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+			if (sameObject(node.getUserObject(), sel))
+				tree_.setSelectionPath(new TreePath(node.getPath()));
+		}
+	}
+
+	private static boolean sameObject(Object a, Object b)
+	{
+		if (a instanceof PersonDescriptor && b instanceof PersonDescriptor)
+			return ((PersonDescriptor) a).getId().equals(((PersonDescriptor) b).getId());
+		if (a instanceof DocumentDescriptor && b instanceof DocumentDescriptor)
+			return ((DocumentDescriptor) a).getDocumentid().equals(((DocumentDescriptor) b).getDocumentid());
+		return false;
+	}
+
+	/** Waehlt den Eintrag mit dem Objekt (Klient oder Dokument) */
+	public void select(Object o)
+	{
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree_.getModel().getRoot();
+		for (java.util.Enumeration<?> e = root.depthFirstEnumeration(); e.hasMoreElements();)
+		{
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+			if (sameObject(node.getUserObject(), o))
+				tree_.setSelectionPath(new TreePath(node.getPath()));
+		}
 	}
 
 	/** Der gewaehlte Klient bzw. der Klient des gewaehlten Dokuments oder null */
@@ -132,11 +168,13 @@ public class DatabaseNavigatorView extends ApplicationView implements TreeSelect
 	public void valueChanged(TreeSelectionEvent e)
 	{
 		boolean isDocument = getSelectedObject() instanceof DocumentDescriptor;
-		String[] cmds = { "openSelection", "deleteSelection", "exportDocument", "generateReport" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String[] cmds = { "openSelection", "deleteSelection", "renameSelection", "generateReport" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		for (String cmd : cmds)
 			getModel().fireMenuChange(cmd, isDocument);
-		getModel().fireMenuChange("newDocument", getSelectedPerson() != null); //$NON-NLS-1$
-		getModel().fireMenuChange("importDocument", getSelectedPerson() != null); //$NON-NLS-1$
+		String[] personCmds = { "newDocument", "fastF066", "deletePatient", "exportDocument", "delete" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		for (String cmd : personCmds)
+			getModel().fireMenuChange(cmd, getSelectedPerson() != null);
+		getModel().fireMenuChange("importDocument", true); //$NON-NLS-1$
 	}
 
 	@Override

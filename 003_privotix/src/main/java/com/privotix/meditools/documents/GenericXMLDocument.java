@@ -192,8 +192,7 @@ public abstract class GenericXMLDocument extends Document implements XMLDocument
 			{
 				if (!create)
 					return null;
-				child = xmlDoc_.createElement(names[i]);
-				elem.appendChild(child);
+				child = createChildElement(elem, names[i]);
 			}
 			elem = child;
 		}
@@ -209,17 +208,47 @@ public abstract class GenericXMLDocument extends Document implements XMLDocument
 	}
 
 	/**
+	 * @param name the name of the element, optionally with the value of one of its attributes:
+	 *            "ParentProperties[rolle=vater]"
 	 * @return the first child element of parent with the name, null if there is none
 	 */
-	protected static Element getChildElement(Node parent, String name)
+	public static Element getChildElement(Node parent, String name)
 	{
+		String[] cond = splitCondition(name);
 		NodeList nl = parent.getChildNodes();
 		for (int i = 0; i < nl.getLength(); i++)
 		{
-			if (nl.item(i).getNodeType() == Node.ELEMENT_NODE && nl.item(i).getNodeName().equals(name))
+			if (nl.item(i).getNodeType() == Node.ELEMENT_NODE && nl.item(i).getNodeName().equals(cond[0])
+					&& (cond[1] == null || cond[2].equals(((Element) nl.item(i)).getAttribute(cond[1]))))
 				return (Element) nl.item(i);
 		}
 		return null;
+	}
+
+	/**
+	 * Appends the element that {@link #getChildElement(Node, String)} finds by name to parent.
+	 */
+	public static Element createChildElement(Node parent, String name)
+	{
+		String[] cond = splitCondition(name);
+		Element child = parent.getOwnerDocument().createElement(cond[0]);
+		if (cond[1] != null)
+			child.setAttribute(cond[1], cond[2]);
+		parent.appendChild(child);
+		return child;
+	}
+
+	/**
+	 * @return name, attribute and value of "name[attribute=value]"; attribute and value are null
+	 *         for a plain name
+	 */
+	private static String[] splitCondition(String name)
+	{
+		int ix = name.indexOf('[');
+		int eq = name.indexOf('=', ix);
+		if (ix <= 0 || eq < 0 || !name.endsWith("]"))
+			return new String[] { name, null, null };
+		return new String[] { name.substring(0, ix), name.substring(ix + 1, eq), name.substring(eq + 1, name.length() - 1) };
 	}
 
 	/**

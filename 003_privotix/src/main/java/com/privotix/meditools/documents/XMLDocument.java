@@ -3,8 +3,10 @@ package com.privotix.meditools.documents;
 import com.privotix.framework.abstr.PartOfModelHierarchy;
 import com.privotix.meditools.appl.DocumentEditor;
 import com.privotix.meditools.appl.XMLEditor;
+import com.privotix.meditools.database.Database;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
+import com.privotix.utilities.Util;
 
 import java.io.ByteArrayInputStream;
 
@@ -47,11 +49,23 @@ public class XMLDocument extends GenericXMLDocument
 	}
 
 	/**
-	 * Writes the person data into the header.
+	 * Writes the person data into the header. The master data (PIS) document is the source of the
+	 * person data: its name, birthdate and sex are first taken into the person and stored.
 	 * @see com.privotix.meditools.documents.Document#updateDocTypeSpecificPersonData()
 	 */
 	public void updateDocTypeSpecificPersonData()
 	{
+		PersonDescriptor pd = getPersonDescriptor();
+		if (pd != null && Database.META_STAMMDATEN.equalsIgnoreCase(getMetaid()))
+		{
+			pd.setLastName(getAttribute("Body/Proband/Name@surname"));
+			pd.setFirstName(getAttribute("Body/Proband/Name@christianname"));
+			java.sql.Date birthdate = Util.parseSQLDate(getAttribute("Body/Proband@birthdate"));
+			if (birthdate != null)
+				pd.setBirthdate(birthdate);
+			pd.setSex(PersonDescriptor.getSexFromString(getAttribute("Body/Proband/Anamnese@sex")));
+			Database.updatePersonDescriptor(pd);
+		}
 		writePersonHeader();
 	}
 }

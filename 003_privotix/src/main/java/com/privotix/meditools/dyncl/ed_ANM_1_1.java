@@ -1,12 +1,31 @@
 package com.privotix.meditools.dyncl;
 
+import com.privotix.meditools.MediTools;
+import com.privotix.meditools.Messages;
 import com.privotix.meditools.ext.XMLEditorExtension;
+import com.privotix.meditools.security.MTAuthenticator;
+import com.privotix.meditools.xml.gui.XMLDateTextField;
+import com.privotix.meditools.xml.gui.XMLLabel;
+import com.privotix.meditools.xml.gui.XMLPanel;
+import com.privotix.meditools.xml.gui.XMLScrollPane;
+import com.privotix.meditools.xml.gui.XMLTagEditorIfc;
+import com.privotix.meditools.xml.gui.XMLTextArea;
+import com.privotix.meditools.xml.gui.XMLTextField;
 
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
- * Built-in editor (form) of the documents of type text/xml/ANM_1.1.
+ * Built-in editor (form) of the documents of type text/xml/ANM_1.1: the reason for the presentation, pregnancy, development, hearing, school and the test methods, one row
+ * per attribute of its template (tpl_ANM_1_1.xml).
  */
 public class ed_ANM_1_1 extends JPanel implements XMLEditorExtension {
 
@@ -20,12 +39,36 @@ public class ed_ANM_1_1 extends JPanel implements XMLEditorExtension {
 
 	private JComponent mainComponent_;
 
+	private XMLPanel jPanel1 = new XMLPanel();
+
+	private XMLScrollPane jPanel1SP = new XMLScrollPane();
+
+	private XMLTextArea area1 = new XMLTextArea();
+
+	private XMLTextArea area2 = new XMLTextArea();
+
+	private XMLTextArea area3 = new XMLTextArea();
+
+	private XMLTextArea area4 = new XMLTextArea();
+
+	private XMLTextArea area5 = new XMLTextArea();
+
+	private XMLTextField field1 = new XMLTextField();
+
+	private XMLTextField field2 = new XMLTextField();
+
+	/**
+	 * next free row of the grid
+	 */
+	private int row_ = 0;
+
 	/**
 	 * If jbInit throws, the trace is printed and getMainComponent returns null.
 	 */
 	public ed_ANM_1_1() {
 		try {
 			jbInit();
+			setMainComponent(jPanel1SP);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -43,10 +86,69 @@ public class ed_ANM_1_1 extends JPanel implements XMLEditorExtension {
 	}
 
 	/**
-	 * Builds the form; its scroll pane becomes the main component.
+	 * Builds the form; its scroll pane becomes the main component. The tag names are relative to
+	 * the Body element.
 	 */
 	private void jbInit() throws Exception {
-		throw new UnsupportedOperationException("gap");
+		jPanel1.setTagName("/Anamnese/Body"); //$NON-NLS-1$
+		jPanel1.setLayout(new GridBagLayout());
+		XMLLabel title = new XMLLabel(Messages.getString("ed_ANM_1_1.0000")); //$NON-NLS-1$
+		title.setFont(new Font("Dialog", Font.BOLD, MediTools.guiScale(14))); //$NON-NLS-1$
+		title.setBorder(BorderFactory.createEtchedBorder());
+		title.setHorizontalAlignment(SwingConstants.CENTER);
+		jPanel1.add(title, new GridBagConstraints(0, row_++, 2, 1, 1.0, 0.0, GridBagConstraints.NORTH,
+				GridBagConstraints.HORIZONTAL, new Insets(MediTools.guiScale(4), MediTools.guiScale(4), MediTools.guiScale(8), MediTools.guiScale(4)), 0, 0));
+		addRow(Messages.getString("ed_ANM_1_1.0001"), area1, "Anlass@text", MTAuthenticator.PERMISSION_ANM); //$NON-NLS-1$ //$NON-NLS-2$
+		addRow(Messages.getString("ed_ANM_1_1.0002"), area2, "Schwangerschaft@text", MTAuthenticator.PERMISSION_ANM); //$NON-NLS-1$ //$NON-NLS-2$
+		addRow(Messages.getString("ed_ANM_1_1.0003"), area3, "Entwicklung@text", MTAuthenticator.PERMISSION_ANM); //$NON-NLS-1$ //$NON-NLS-2$
+		addRow(Messages.getString("ed_ANM_1_1.0004"), area4, "Hoeren@text", MTAuthenticator.PERMISSION_ANM); //$NON-NLS-1$ //$NON-NLS-2$
+		addRow(Messages.getString("ed_ANM_1_1.0005"), area5, "Schule@text", MTAuthenticator.PERMISSION_ANM); //$NON-NLS-1$ //$NON-NLS-2$
+		addRow(Messages.getString("ed_ANM_1_1.0006"), field1, "iq_testmethode@wert", MTAuthenticator.PERMISSION_ANM); //$NON-NLS-1$ //$NON-NLS-2$
+		addRow(Messages.getString("ed_ANM_1_1.0007"), field2, "rst_testmethode@wert", MTAuthenticator.PERMISSION_ANM); //$NON-NLS-1$ //$NON-NLS-2$
+		// the last row takes the spare height, so the rows stay at the top
+		jPanel1.add(new XMLLabel(), new GridBagConstraints(0, row_, 2, 1, 0.0, 1.0, GridBagConstraints.CENTER,
+				GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+		jPanel1SP.setBorder(null);
+		jPanel1SP.setViewportView(jPanel1);
+		this.add(jPanel1SP, null);
+	}
+
+	/**
+	 * Adds a heading over the rows that follow.
+	 */
+	private void addHeading(String text) {
+		XMLLabel label = new XMLLabel(text);
+		label.setFont(label.getFont().deriveFont(Font.BOLD));
+		jPanel1.add(label, new GridBagConstraints(0, row_++, 2, 1, 0.0, 0.0, GridBagConstraints.WEST,
+				GridBagConstraints.NONE, new Insets(MediTools.guiScale(8), MediTools.guiScale(4), MediTools.guiScale(2), 0), 0, 0));
+	}
+
+	/**
+	 * Adds a row: the label and the field that edits the node of the tag name, both enabled by the
+	 * permission of the module. A text area is shown in a scroll pane.
+	 */
+	private void addRow(String text, JComponent field, String tagName, String module) {
+		XMLLabel label = new XMLLabel(text + ": "); //$NON-NLS-1$
+		label.setModule(module);
+		((XMLTagEditorIfc) field).setTagName(tagName);
+		((XMLTagEditorIfc) field).setModule(module);
+		JComponent c = field;
+		if (field instanceof XMLTextArea) {
+			((XMLTextArea) field).setRows(4);
+			((XMLTextArea) field).setLineWrap(true);
+			((XMLTextArea) field).setWrapStyleWord(true);
+			XMLScrollPane sp = new XMLScrollPane(field);
+			sp.setModule(module);
+			sp.setMinimumSize(new Dimension(MediTools.guiScale(400), MediTools.guiScale(68)));
+			sp.setPreferredSize(new Dimension(MediTools.guiScale(400), MediTools.guiScale(68)));
+			c = sp;
+		}
+		else
+			field.setPreferredSize(new Dimension(MediTools.guiScale(field instanceof XMLDateTextField ? 100 : 250), MediTools.guiScale(19)));
+		jPanel1.add(label, new GridBagConstraints(0, row_, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, new Insets(MediTools.guiScale(2), MediTools.guiScale(4), MediTools.guiScale(2), 0), 0, 0));
+		jPanel1.add(c, new GridBagConstraints(1, row_++, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+				GridBagConstraints.NONE, new Insets(MediTools.guiScale(2), MediTools.guiScale(4), MediTools.guiScale(2), MediTools.guiScale(4)), 0, 0));
 	}
 
 	public static String getPageFormatProperty() {

@@ -1,45 +1,10 @@
 package com.privotix.meditools.dyncl;
 
-import com.privotix.meditools.ext.XMLEditorExtension;
-
-import javax.swing.JComponent;
-import javax.swing.JPanel;
-
 /**
- * Built-in editor (form) of the documents of type text/xml/EPA_1.0.
+ * Built-in editor (form) of the documents of type text/xml/EPA_1.0. Their template has the fields of the
+ * newer version, so the form is that of {@link ed_EPA_1_2}.
  */
-public class ed_EPA_1_0 extends JPanel implements XMLEditorExtension {
+public class ed_EPA_1_0 extends ed_EPA_1_2 {
 
 	private static final long serialVersionUID = 1L;
-
-	private JComponent mainComponent_;
-
-	/**
-	 * If jbInit throws, the trace is printed and getMainComponent returns null.
-	 */
-	public ed_EPA_1_0() {
-		try {
-			jbInit();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-
-	public void destroy() {
-	}
-
-	public JComponent getMainComponent(){
-		return mainComponent_;
-	}
-
-	public void setMainComponent(JComponent mainComponent){
-		mainComponent_ = mainComponent;
-	}
-
-	/**
-	 * Builds the form; its scroll pane becomes the main component.
-	 */
-	private void jbInit() throws Exception {
-		throw new UnsupportedOperationException("gap");
-	}
 }

@@ -2,6 +2,7 @@ package com.privotix.meditools.utilities;
 
 import com.privotix.meditools.MediTools;
 import com.privotix.meditools.database.PersonDescriptor;
+import com.privotix.meditools.documents.GenericXMLDocument;
 import com.privotix.meditools.documents.XMLDocument;
 import com.privotix.meditools.xml.gui.XMLTagEditorIfc;
 import com.privotix.utilities.Util;
@@ -444,16 +445,9 @@ public abstract class MTUtil extends Util
 				node = el.getAttributeNode(name);
 				continue;
 			}
-			node = null;
-			NodeList children = el.getChildNodes();
-			for (int c = 0; c < children.getLength(); c++) {
-				if (children.item(c) instanceof Element && children.item(c).getNodeName().equals(part)) {
-					node = children.item(c);
-					break;
-				}
-			}
+			node = GenericXMLDocument.getChildElement(el, part);
 			if (node == null && create)
-				node = el.appendChild(el.getOwnerDocument().createElement(part));
+				node = GenericXMLDocument.createChildElement(el, part);
 		}
 		return node;
 	}
