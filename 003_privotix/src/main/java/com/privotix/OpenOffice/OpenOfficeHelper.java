@@ -218,7 +218,8 @@ public class OpenOfficeHelper {
 		"file:///");
 
 		try {
-			sb.append(f.getCanonicalPath().replace('\\', '/'));
+			// a path of Unix starts with its own slash, which the prefix already holds
+			sb.append(f.getCanonicalPath().replace('\\', '/').replaceFirst("^/", ""));
 		} catch (IOException ex) { }
 
 		String url = sb.toString();
@@ -233,6 +234,8 @@ public class OpenOfficeHelper {
 
 		if (filePath.startsWith("file:///")){
 			filePath = filePath.substring("file:///".length());
+			if (File.separatorChar == '/')
+				filePath = "/" + filePath;
 		}
 
 		// decode blanks encoded in the URL

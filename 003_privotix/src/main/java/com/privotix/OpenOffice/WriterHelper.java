@@ -157,9 +157,9 @@ public class WriterHelper extends OpenOfficeHelper {
 
 	private OleWordDocument openDocument(String path, WordMT writer)
 			throws WordException, IOException {
-		// Forward slashes become backslashes because filePathToURL expects the form shown in the
-		// NOTE below.
-		String verifiedPath = path.replace('/', '\\');
+		// Forward slashes become the separators of the system (backslashes on Windows, the form
+		// shown in the NOTE below).
+		String verifiedPath = path.replace('/', File.separatorChar);
 
 		long id = primOpenDocument(verifiedPath);
 

@@ -41,6 +41,7 @@ public class ApplProperties extends com.privotix.utilities.ApplProperties
 	private static final String[][] REPAIR_KEYS = {
 		{ "games.notation", "bup" }, //$NON-NLS-1$ //$NON-NLS-2$
 		{ "lt5.notation", "a4l" }, //$NON-NLS-1$ //$NON-NLS-2$
+		{ "office.ooo.jarVersion", "lo4" }, //$NON-NLS-1$ //$NON-NLS-2$
 		{ "main.toolbar.iconsize", Integer.toString(DesktopView.ToolBarIconSize.LARGE.size()) } //$NON-NLS-1$
 	};
 
