@@ -180,6 +180,19 @@ public class DatabaseNavigatorModel extends ApplicationModel
 	}
 
 	/**
+	 * Schnellbericht: erzeugt aus dem gewaehlten Dokument einen Bericht mit der Vorlage, die in den
+	 * Einstellungen unter "fastReport.&lt;nr&gt;.type" gewaehlt ist, und oeffnet ihn
+	 * @param nr "01", "02" oder "03"
+	 */
+	public void fastReport(String nr)
+	{
+		Document doc = getSelectedDocument(false);
+		String templateId = ApplProperties.getProperty("fastReport." + nr + ".type"); //$NON-NLS-1$ //$NON-NLS-2$
+		if (doc instanceof XMLDocument && templateId != null)
+			createAndShowReport((XMLDocument) doc, templateId, this, false);
+	}
+
+	/**
 	 * Erzeugt aus doc mit der Vorlage templateId einen Bericht und oeffnet ihn in seinem Editor.
 	 * @param doLog true: die Erzeugung wird in einem Protokollfenster angezeigt
 	 */
@@ -360,6 +373,8 @@ public class DatabaseNavigatorModel extends ApplicationModel
 			newPerson(PersonDescriptor.TRAINER);
 		else if (cmd.equals("deletePatient")) //$NON-NLS-1$
 			deletePatient();
+		else if (cmd.startsWith("fastReport")) //$NON-NLS-1$
+			fastReport(cmd.substring("fastReport".length())); //$NON-NLS-1$
 		else if (getMenuCommandList().containsKey(cmd))
 			throw new UnsupportedOperationException("gap");
 	}

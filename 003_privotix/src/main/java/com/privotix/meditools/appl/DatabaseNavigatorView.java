@@ -168,7 +168,7 @@ public class DatabaseNavigatorView extends ApplicationView implements TreeSelect
 	public void valueChanged(TreeSelectionEvent e)
 	{
 		boolean isDocument = getSelectedObject() instanceof DocumentDescriptor;
-		String[] cmds = { "openSelection", "deleteSelection", "renameSelection", "generateReport" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String[] cmds = { "openSelection", "deleteSelection", "renameSelection", "generateReport", "fastReport01", "fastReport02", "fastReport03" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 		for (String cmd : cmds)
 			getModel().fireMenuChange(cmd, isDocument);
 		String[] personCmds = { "newDocument", "fastF066", "deletePatient", "exportDocument", "delete" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
