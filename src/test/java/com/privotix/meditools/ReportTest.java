@@ -1,0 +1,89 @@
+package com.privotix.meditools;
+
+import static org.junit.Assert.assertTrue;
+
+import com.privotix.meditools.Service.MeditoolsService;
+import com.privotix.meditools.database.Database;
+import com.privotix.meditools.documents.Document;
+import com.privotix.meditools.documents.types.DocumentType;
+import com.privotix.meditools.security.LicenseManager;
+import com.privotix.meditools.utilities.ApplProperties;
+import com.privotix.meditools.utilities.Language;
+import com.privotix.meditools.word.WordTemplate;
+import com.privotix.utilities.ProgressModel;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * D03/D10: the client report template that M1 ships makes a report from Monika's sample F066
+ * protocol through LibreOffice (over UNO); the report, read back as text, holds the fields of the
+ * protocol. Past the licence check as the service is (setServiceLicense), without a desktop as
+ * while the service runs a demand.
+ */
+public class ReportTest
+{
+	@Test
+	public void clientReportHoldsProtocolFields() throws Exception
+	{
+		MediTestRun.fill(1);
+		String docId, templateId;
+		try (Connection c = MediTestRun.connect("en_us"); Statement s = c.createStatement())
+		{
+			// the sample F066 protocol ("WPP Muster") of Monika, the first sample client
+			docId = value(s, "select documentid from documents where mimetype = 'text/xml/F066_3.0'");
+			templateId = value(s, "select templateid from templates where documenttype = 'Client report 3.1'");
+		}
+		MediTools.initVersion(new String[0]);
+		Language.setLanguage(1);
+		Messages.setLocale(Language.getLocale());
+		MediTools.fillAllStaticStrings();
+		Database.RK_MEDITOOLS_SUBKEY = MediTools.REG_ROOT_KEY;
+		Database.initialize(new ProgressModel(), true);
+		DocumentType.initialize(null);
+		ApplProperties.checkAndRepair();
+		LicenseManager.setServiceLicense();
+		MediTools.checkOfficePrograms(null);
+		Field running = MeditoolsService.class.getDeclaredField("_isServiceRunning");
+		running.setAccessible(true);
+		running.setBoolean(MediTools._service, true);
+		byte[] report;
+		try
+		{
+			Document protocol = Database.getDocument(docId, false);
+			report = WordTemplate.fromId(templateId).generateReport(protocol, null).getBytes();
+		}
+		finally
+		{
+			running.setBoolean(MediTools._service, false);
+		}
+		File dir = Files.createTempDirectory("report").toFile();
+		Files.write(new File(dir, "report.doc").toPath(), report);
+		Process p = new ProcessBuilder("soffice", "--headless", "-env:UserInstallation=file://" + dir + "/profile",
+				"--convert-to", "txt:Text", "--outdir", dir.getPath(), new File(dir, "report.doc").getPath()).inheritIO().start();
+		assertTrue(p.waitFor(120, TimeUnit.SECONDS));
+		String text = new String(Files.readAllBytes(new File(dir, "report.txt").toPath()), StandardCharsets.UTF_8);
+		// surname and birth date of the client, examiner, test results and summary of the protocol
+		for (String field : new String[] { "Sample", "Jun 15, 1998", "Untersucher: ADMINISTRATOR", "(ms): 60", "(ms): 70",
+				"(µs): 120", "(%): 10", "Zusammenfassung: Die zentrale" })
+			assertTrue(field + " in:\n" + text, text.contains(field));
+		assertTrue(text, !text.contains("[OrdnungsschwelleVisuell]"));
+	}
+
+	private static String value(Statement s, String sql) throws Exception
+	{
+		try (ResultSet rs = s.executeQuery(sql))
+		{
+			assertTrue(sql, rs.next());
+			return rs.getString(1).trim();
+		}
+	}
+}
