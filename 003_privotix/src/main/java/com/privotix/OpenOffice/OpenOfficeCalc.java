@@ -1,12 +1,10 @@
 package com.privotix.OpenOffice;
 
-import com.privotix.msexcel.ExcelMT;
-
 /**
- * Spreadsheet backend for OpenOffice Calc. The installation is found in the registry like that of
- * OpenOfficeWriter.
+ * Spreadsheet backend for OpenOffice Calc. It works like LibreOfficeCalc; only the installation is
+ * looked up under the OpenOffice registry keys.
  */
-public class OpenOfficeCalc extends ExcelMT {
+public class OpenOfficeCalc extends LibreOfficeCalc {
 	private static String _appPath = null;  //the path to openoffice
 
 	public static synchronized String findApplicationPath() {
@@ -19,5 +17,10 @@ public class OpenOfficeCalc extends ExcelMT {
 
 	public OpenOfficeCalc() {
 		super();
+	}
+
+	@Override
+	protected String getApplicationPath() {
+		return findApplicationPath();
 	}
 }

@@ -168,9 +168,13 @@ public class DatabaseNavigatorView extends ApplicationView implements TreeSelect
 	public void valueChanged(TreeSelectionEvent e)
 	{
 		boolean isDocument = getSelectedObject() instanceof DocumentDescriptor;
-		String[] cmds = { "openSelection", "deleteSelection", "renameSelection", "generateReport", "fastReport01", "fastReport02", "fastReport03" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+		String[] cmds = { "openSelection", "deleteSelection", "renameSelection" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		for (String cmd : cmds)
 			getModel().fireMenuChange(cmd, isDocument);
+		// reports need an office program (MediTools.checkOfficePrograms, the preferences)
+		String[] reportCmds = { "generateReport", "fastReport01", "fastReport02", "fastReport03" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		for (String cmd : reportCmds)
+			getModel().fireMenuChange(cmd, isDocument && ApplProperties.getBooleanProperty("can.report")); //$NON-NLS-1$
 		String[] personCmds = { "newDocument", "fastF066", "deletePatient", "exportDocument", "delete" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		for (String cmd : personCmds)
 			getModel().fireMenuChange(cmd, getSelectedPerson() != null);

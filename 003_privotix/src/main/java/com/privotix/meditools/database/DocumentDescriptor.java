@@ -17,6 +17,7 @@ import java.util.Locale;
  */
 public class DocumentDescriptor
 extends Descriptor
+implements Comparable<Object>
 {
     /**
      * These are the maximum lengths the setters cut values to. They are not final, so changing one

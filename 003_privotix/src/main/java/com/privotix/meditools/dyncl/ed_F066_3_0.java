@@ -86,6 +86,14 @@ public class ed_F066_3_0 extends JPanel implements XMLEditorExtension {
 		}
 	}
 
+	/**
+	 * The form for the template editor, which collects the tag names of its fields
+	 * (XMLBuiltInEditorType.createEditorComponentWithJbInit).
+	 */
+	public ed_F066_3_0(boolean jbInit) {
+		this();
+	}
+
 	public void destroy() {
 	}
 

@@ -10,7 +10,9 @@ import com.privotix.meditools.documents.Document;
 import com.privotix.msexcel.ExcelException;
 
 import java.awt.print.PrinterException;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Holds the Excel file (import or export table) as a byte array. It is edited and printed by the
@@ -56,18 +58,39 @@ public class ExcelDocument extends Document
 	 */
 	public boolean edit() throws IOException, InterruptedException, ExcelException
 	{
-		throw new UnsupportedOperationException("gap");
+		File file = MediTools.createTempFile(this, ".xls"); //$NON-NLS-1$
+		long modification = file.lastModified();
+		MediTools._excelCalc.edit(file);
+		if (file.lastModified() == modification)
+			return false;
+		setBytes(Files.readAllBytes(file.toPath()));
+		return true;
 	}
 
 	@Override
 	public boolean printRequest() throws PrinterException
 	{
-		throw new UnsupportedOperationException("gap");
+		try
+		{
+			MediTools._excelCalc.print(MediTools.createTempFile(this, ".xls")); //$NON-NLS-1$
+			return true;
+		}
+		catch (Exception ex)
+		{
+			throw new PrinterException(ex.getMessage());
+		}
 	}
 
 	public void printPreview() throws PrinterException
 	{
-		throw new UnsupportedOperationException("gap");
+		try
+		{
+			MediTools._excelCalc.preview(MediTools.createTempFile(this, ".xls")); //$NON-NLS-1$
+		}
+		catch (Exception ex)
+		{
+			throw new PrinterException(ex.getMessage());
+		}
 	}
 
 	@Override

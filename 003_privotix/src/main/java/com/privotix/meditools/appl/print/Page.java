@@ -266,7 +266,7 @@ public class Page implements Printable
 
 	/**
 	 * Tabelle ab dem Stift: jede Zeile ist rowHeight hoch, die Spalten haben die Anteile fractions
-	 * an width. Jede Zelle ist ein String[] { Text, Eigenschaften }, die Eigenschaften eine
+	 * an width. Jede Zelle ist ein String[] { Text, Eigenschaften } oder nur der Text, die Eigenschaften eine
 	 * Kommaliste aus "center", "right", "fontbold", "fontsizeN". Die Zellen werden umrandet, der
 	 * Text um den Tabellen-Innenabstand eingerueckt. Der Stift steht danach unter der Tabelle.
 	 */
@@ -280,7 +280,7 @@ public class Page implements Printable
 			for (int i = 0; i < row.length && i < fractions.length; i++)
 			{
 				int cw = (int) (fractions[i] * width);
-				String[] cell = (String[]) row[i];
+				String[] cell = row[i] instanceof String[] ? (String[]) row[i] : new String[] { String.valueOf(row[i]) };
 				String align = "";
 				Font cellFont = font;
 				if (cell.length > 1 && cell[1] != null)
