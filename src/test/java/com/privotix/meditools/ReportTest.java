@@ -21,26 +21,30 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * D03/D10: the client report template that M1 ships makes a report from Monika's sample F066
  * protocol through LibreOffice (over UNO); the report, read back as text, holds the fields of the
  * protocol. Past the licence check as the service is (setServiceLicense), without a desktop as
- * while the service runs a demand.
+ * while the service runs a demand. D17: the print preview of her master data has its pages.
  */
 public class ReportTest
 {
-	@Test
-	public void clientReportHoldsProtocolFields() throws Exception
+	private static String docId, templateId, masterDataId;
+
+	@BeforeClass
+	public static void fill() throws Exception
 	{
 		MediTestRun.fill(1);
-		String docId, templateId;
 		try (Connection c = MediTestRun.connect("en_us"); Statement s = c.createStatement())
 		{
 			// the sample F066 protocol ("WPP Muster") of Monika, the first sample client
 			docId = value(s, "select documentid from documents where mimetype = 'text/xml/F066_3.0'");
 			templateId = value(s, "select templateid from templates where documenttype = 'Client report 3.1'");
+			masterDataId = value(s, "select documentid from documents where metaid = 'PIS' and patientid = "
+					+ "(select patientid from documents where documentid = '" + docId + "')");
 		}
 		MediTools.initVersion(new String[0]);
 		Language.setLanguage(1);
@@ -49,6 +53,18 @@ public class ReportTest
 		Database.RK_MEDITOOLS_SUBKEY = MediTools.REG_ROOT_KEY;
 		Database.initialize(new ProgressModel(), true);
 		DocumentType.initialize(null);
+	}
+
+	@Test
+	public void masterDataPreviewHasPages() throws Exception
+	{
+		// the pages that PrintPreview shows and Document.printRequest prints
+		assertTrue(Database.getDocument(masterDataId, false).getNumberOfPages() > 0);
+	}
+
+	@Test
+	public void clientReportHoldsProtocolFields() throws Exception
+	{
 		ApplProperties.checkAndRepair();
 		LicenseManager.setServiceLicense();
 		MediTools.checkOfficePrograms(null);
