@@ -248,7 +248,7 @@ public class RX_LT5_Model extends RXModel implements ItemListener,
 							if (isBUP || isLT5) {
 								DatasetDescriptor descr = dd;
 								if (descr.getAssoMtPerson() == null) {
-									if (((LT5_Device) _device).receivePersonEntry(descr.getAssoLT5_PersonDescriptor())) {
+									if (!((LT5_Device) _device).receivePersonEntry(descr.getAssoLT5_PersonDescriptor())) {
 										// Falls Patient nicht drauf passt dann
 										// den ganzen Block Blockieren
 										ListIterator<DatasetDescriptor> childIter = (descr

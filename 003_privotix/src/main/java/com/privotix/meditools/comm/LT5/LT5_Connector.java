@@ -23,7 +23,15 @@ public interface LT5_Connector {
 
 	public LT5_FileInfo[] getCurrentFileInfo();
 
+	public LT5_DirInfo[] getCurrentDirectoryList();
+
 	public void rm(String fileName, int level) throws DeviceException;
 
 	public byte[] receiveFileByPath(String path) throws DeviceException;
+
+	public void writeFileByPath(String path, byte[] data) throws DeviceException;
+
+	public void deleteFileByPath(String path) throws DeviceException;
+
+	public void mkdir(String dirName) throws DeviceException;
 }

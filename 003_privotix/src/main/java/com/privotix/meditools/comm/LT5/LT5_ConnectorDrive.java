@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Ein LT5, das als Laufwerk angeschlossen ist. Das Wurzelverzeichnis des Laufwerks ist "A:/" des
@@ -23,6 +24,8 @@ public class LT5_ConnectorDrive extends DriveConnector implements LT5_Connector 
 	private File _curDir;
 
 	private ArrayList<LT5_FileInfo> _fileInfo = new ArrayList<LT5_FileInfo>();
+
+	private ArrayList<LT5_DirInfo> _dirInfo = new ArrayList<LT5_DirInfo>();
 
 	private int _errorCode = 0;
 
@@ -62,6 +65,7 @@ public class LT5_ConnectorDrive extends DriveConnector implements LT5_Connector 
 	public void gotoRoot(int level) throws DeviceException {
 		_curDir = _root;
 		_fileInfo.clear();
+		_dirInfo.clear();
 	}
 
 	/**
@@ -77,6 +81,7 @@ public class LT5_ConnectorDrive extends DriveConnector implements LT5_Connector 
 		_errorCode = 0;
 		_curDir = dir;
 		_fileInfo.clear();
+		_dirInfo.clear();
 	}
 
 	public void ls(int level) throws DeviceException {
@@ -87,9 +92,24 @@ public class LT5_ConnectorDrive extends DriveConnector implements LT5_Connector 
 		}
 		_errorCode = 0;
 		_fileInfo.clear();
-		for (File f : files)
-			if (f.isFile())
-				_fileInfo.add(new LT5_FileInfo(f.getName(), f.length()));
+		_dirInfo.clear();
+		for (File f : files) {
+			if (f.isFile()) {
+				LT5_FileInfo fi = new LT5_FileInfo(f.getName(), f.length());
+				Calendar date = Calendar.getInstance();
+				date.setTimeInMillis(f.lastModified());
+				fi.setDate(date);
+				_fileInfo.add(fi);
+			} else if (f.isDirectory()) {
+				LT5_DirInfo di = new LT5_DirInfo(f.getName());
+				di.setCompletePath(f.getPath());
+				_dirInfo.add(di);
+			}
+		}
+	}
+
+	public LT5_DirInfo[] getCurrentDirectoryList() {
+		return _dirInfo.toArray(new LT5_DirInfo[_dirInfo.size()]);
 	}
 
 	public LT5_FileInfo[] getCurrentFileInfo() {
@@ -119,6 +139,44 @@ public class LT5_ConnectorDrive extends DriveConnector implements LT5_Connector 
 			_errorCode = -1;
 			throw new DeviceException(e.getMessage());
 		}
+	}
+
+	/**
+	 * Schreibt eine Datei; fehlende Verzeichnisse auf dem Weg werden angelegt.
+	 */
+	public void writeFileByPath(String path, byte[] data) throws DeviceException {
+		File f = fileByPath(path);
+		try {
+			Files.createDirectories(f.getParentFile().toPath());
+			Files.write(f.toPath(), data);
+			_errorCode = 0;
+		} catch (IOException e) {
+			_errorCode = -1;
+			throw new DeviceException(e.getMessage());
+		}
+	}
+
+	public void deleteFileByPath(String path) throws DeviceException {
+		File f = fileByPath(path);
+		if (!f.delete()) {
+			_errorCode = -1;
+			throw new DeviceException(f.getPath());
+		}
+		_errorCode = 0;
+	}
+
+	/**
+	 * Legt ein Unterverzeichnis im aktuellen Verzeichnis an.
+	 */
+	public void mkdir(String dirName) throws DeviceException {
+		File dir = findChild(_curDir, dirName);
+		if (dir == null)
+			dir = new File(_curDir, dirName);
+		if (!dir.isDirectory() && !dir.mkdir()) {
+			_errorCode = -1;
+			throw new DeviceException(dir.getPath());
+		}
+		_errorCode = 0;
 	}
 
 	private File fileByPath(String path) {

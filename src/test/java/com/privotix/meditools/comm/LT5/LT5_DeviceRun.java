@@ -1,0 +1,124 @@
+package com.privotix.meditools.comm.LT5;
+
+import com.privotix.meditools.MediTools;
+import com.privotix.meditools.Messages;
+import com.privotix.meditools.appl.rxappl.DatasetDescriptor;
+import com.privotix.meditools.appl.rxappl.LT5_DatasetDescriptor;
+import com.privotix.meditools.appl.rxappl.LT5_PersonDescriptor;
+import com.privotix.meditools.database.Database;
+import com.privotix.meditools.database.DatabaseInstance;
+import com.privotix.meditools.database.DocumentDescriptor;
+import com.privotix.meditools.database.PersonDescriptor;
+import com.privotix.meditools.documents.LT5_SetupXMLDocument;
+import com.privotix.meditools.documents.LT5_TinnicurSetupXMLDocument;
+import com.privotix.meditools.documents.types.DocumentType;
+import com.privotix.meditools.utilities.ApplProperties;
+import com.privotix.meditools.utilities.Language;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/**
+ * The jobs of the LT5 window against a folder that stands for an LT5 drive, in the order the
+ * window runs them: list the device, receive a person with its setup and Tinnicur data into the
+ * database, send a person and setups back, delete a person. Runs in its own JVM (DevicesTest) on
+ * the German database that MediTest filled; any failure ends it with an exception.
+ */
+public class LT5_DeviceRun
+{
+	public static void main(String[] args) throws Exception
+	{
+		MediTools.initVersion(new String[0]);
+		Language.setLanguage(3);
+		Messages.setLocale(Language.getLocale());
+		MediTools.fillAllStaticStrings();
+		Database.RK_MEDITOOLS_SUBKEY = MediTools.REG_ROOT_KEY;
+		Database.initialize(null, false);
+		ApplProperties.initialize(new DatabaseInstance(), ApplProperties.METAKEY);
+		ApplProperties.loadDefaultbeans(null);
+		DocumentType.initialize(null);
+
+		File drive = new File(args[0]);
+		write(drive, "ap/s/readme.txt", "");
+		write(drive, "p/p00001k/P.DAT", "PERSONENDATEN=0.01\nKODIERUNG=ISO-8859-1\nNAME=Gerät\nVORNAME=Gustav\nMTID=0\n");
+		write(drive, "p/p00001k/P.PRM", "DATENVERSION=0.05\nKODIERUNG=ISO-8859-1\n; Kommentar\nLautstaerke=7\nSprache=de\n");
+		write(drive, "p/p00001k/t/T.DAT", "Konf-Zeit: 20240506101112\r\nCode 1: 1-05-2-1000\r\nCode 2: 00038431\r\n");
+		write(drive, "p/p00001k/te/R1.ERG", "Startdate=2024-05-07_08:09:10\nClientID=p00001k\nTC_Code1=10521000\nTC_Code2=00038431\nTC_Laufzeit=120\n");
+		write(drive, "p/p00002_/x.bin", "");
+
+		LT5_Device dev = new LT5_Device();
+		dev.setConnector(new LT5_ConnectorDrive(drive));
+		check(dev.open(), "open");
+		ArrayList<DatasetDescriptor> list = dev.receiveDatasetList(false, null);
+		check(list.size() == 4, "4 datasets: " + list);
+		LT5_PersonDescriptor person = (LT5_PersonDescriptor) list.get(0);
+		check(person.getLastName().equals("Gerät") && person.getAssoMtPerson() == null && person.isDirty(), "new person");
+		check(dev.getNbExistingClients() == 1 && dev.getNbExistingTrainers() == 0, "counts");
+		check(!dev.isApjSystemFile("readme.txt"), "custom file in ap/s");
+
+		// receive (RX_LT5_Model.receive): the person first, then its datasets
+		check(dev.receivePersonEntry(person), "person received");
+		for (DatasetDescriptor d : person.getRegisteredChildDescriptors())
+			dev.receiveEntry((LT5_DatasetDescriptor) d);
+		dev.writePatientsOnLT5();
+		PersonDescriptor pd = person.getAssoMtPerson();
+		ArrayList<String> metaIds = new ArrayList<String>();
+		for (DocumentDescriptor dd : Database.getDescriptorSet().getDocumentDescriptorList(pd.getId()))
+			metaIds.add(dd.getMetaid());
+		check(metaIds.contains("PIS") && metaIds.contains("LT5ClStp") && metaIds.contains("LT5TinnStp")
+				&& metaIds.contains("LT5_TinnRslt"), "documents " + metaIds);
+		check(read(drive, "p/p00001k/P.DAT").contains("MTID=" + pd.getId()), "id written to device");
+		list = dev.receiveDatasetList(true, null);
+		check(list.isEmpty(), "nothing new after receiving: " + list);
+
+		// send a person and its setups (transferPat, transferStp)
+		PersonDescriptor other = Database.createPatient();
+		other.setLastName("Muster");
+		other.setType(PersonDescriptor.CLIENT);
+		Database.updatePersonDescriptor(other);
+		check(dev.createNewPatientOnLT5(other, null), "person sent");
+		check(read(drive, "p/p00002k/P.DAT").contains("MTID=" + other.getId()), "new person on device");
+		list = dev.receiveDatasetList(false, null);
+		LT5_PersonDescriptor sent = null;
+		for (DatasetDescriptor d : list)
+			if (d instanceof LT5_PersonDescriptor && d.getMtId() == Integer.parseInt(other.getId()))
+				sent = (LT5_PersonDescriptor) d;
+		check(sent != null && sent.getAssoMtPerson() == other, "sent person listed");
+		DocumentDescriptor[] setups = Database.getDescriptorSet().getAllLt5SetupsAndBupSetups(pd.getId());
+		for (DocumentDescriptor dd : setups) {
+			if (dd.getMetaid().equals("LT5ClStp"))
+				check(dev.writeLT5SetupFileOnLT5(sent, (LT5_SetupXMLDocument) Database.getDocument(dd, false), null), "setup");
+			if (dd.getMetaid().equals("LT5TinnStp"))
+				check(dev.writeTinnicurSetupFileOnLT5(sent, (LT5_TinnicurSetupXMLDocument) Database.getDocument(dd, false), null), "tin");
+		}
+		String prm = read(drive, "p/p00002k/P.PRM");
+		check(prm.startsWith("DATENVERSION=0.05") && prm.contains("Lautstaerke=7") && !prm.contains("Type="), "setup sent: " + prm);
+		check(read(drive, "p/p00002k/t/T.DAT").contains("Code 1: 1-05-2-1000"), "Tinnicur setup sent");
+
+		// delete the sent person again
+		dev.deleteEntry(sent);
+		check(!new File(drive, "p/p00002k/P.DAT").exists() && !new File(drive, "p/p00002k/t/T.DAT").exists(), "deleted");
+		check(dev.receiveDatasetList(false, null).size() == 4, "one person left");
+		dev.close();
+		System.exit(0);
+	}
+
+	private static void check(boolean ok, String what)
+	{
+		if (!ok)
+			throw new AssertionError(what);
+	}
+
+	private static void write(File root, String path, String text) throws Exception
+	{
+		File f = new File(root, path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
+	}
+
+	private static String read(File root, String path) throws Exception
+	{
+		return new String(Files.readAllBytes(new File(root, path).toPath()), "ISO-8859-1");
+	}
+}
