@@ -2,6 +2,8 @@ package com.privotix.meditools.comm.LT5;
 
 import com.privotix.meditools.MediTools;
 import com.privotix.meditools.Messages;
+import com.privotix.meditools.appl.rxappl.BUPDatasetDescriptor;
+import com.privotix.meditools.appl.rxappl.BUPSetupDatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.DatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.LT5_DatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.LT5_PersonDescriptor;
@@ -11,6 +13,7 @@ import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
 import com.privotix.meditools.documents.LT5_SetupXMLDocument;
 import com.privotix.meditools.documents.LT5_TinnicurSetupXMLDocument;
+import com.privotix.meditools.documents.XMLSetup;
 import com.privotix.meditools.documents.types.DocumentType;
 import com.privotix.meditools.utilities.ApplProperties;
 import com.privotix.meditools.utilities.Language;
@@ -21,13 +24,24 @@ import java.util.ArrayList;
 
 /**
  * The jobs of the LT5 window against a folder that stands for an LT5 drive, in the order the
- * window runs them: list the device, receive a person with its setup and Tinnicur data into the
+ * window runs them: list the device, receive a person with its setups and Tinnicur data into the
  * database, send a person and setups back, delete a person. Runs in its own JVM (DevicesTest) on
  * the German database that MediTest filled; any failure ends it with an exception.
  */
 public class LT5_DeviceRun
 {
-	public static void main(String[] args) throws Exception
+	public static void main(String[] args)
+	{
+		try {
+			run(args);
+		} catch (Throwable e) {
+			e.printStackTrace();
+			System.exit(1);
+		}
+		System.exit(0);
+	}
+
+	private static void run(String[] args) throws Exception
 	{
 		MediTools.initVersion(new String[0]);
 		Language.setLanguage(3);
@@ -45,13 +59,14 @@ public class LT5_DeviceRun
 		write(drive, "p/p00001k/P.PRM", "DATENVERSION=0.05\nKODIERUNG=ISO-8859-1\n; Kommentar\nLautstaerke=7\nSprache=de\n");
 		write(drive, "p/p00001k/t/T.DAT", "Konf-Zeit: 20240506101112\r\nCode 1: 1-05-2-1000\r\nCode 2: 00038431\r\n");
 		write(drive, "p/p00001k/te/R1.ERG", "Startdate=2024-05-07_08:09:10\nClientID=p00001k\nTC_Code1=10521000\nTC_Code2=00038431\nTC_Laufzeit=120\n");
+		write(drive, "p/p00001k/b/Sync10S.BSP", "BUPSETUP=0.01\nsetupName=Normtest\nreizart=LOGARITHMISCH\nlob=0\nmaxIsi=400\n");
 		write(drive, "p/p00002_/x.bin", "");
 
 		LT5_Device dev = new LT5_Device();
 		dev.setConnector(new LT5_ConnectorDrive(drive));
 		check(dev.open(), "open");
 		ArrayList<DatasetDescriptor> list = dev.receiveDatasetList(false, null);
-		check(list.size() == 4, "4 datasets: " + list);
+		check(list.size() == 5, "5 datasets: " + list);
 		LT5_PersonDescriptor person = (LT5_PersonDescriptor) list.get(0);
 		check(person.getLastName().equals("Gerät") && person.getAssoMtPerson() == null && person.isDirty(), "new person");
 		check(dev.getNbExistingClients() == 1 && dev.getNbExistingTrainers() == 0, "counts");
@@ -60,17 +75,20 @@ public class LT5_DeviceRun
 		// receive (RX_LT5_Model.receive): the person first, then its datasets
 		check(dev.receivePersonEntry(person), "person received");
 		for (DatasetDescriptor d : person.getRegisteredChildDescriptors())
-			dev.receiveEntry((LT5_DatasetDescriptor) d);
+			if (d instanceof LT5_DatasetDescriptor)
+				dev.receiveEntry((LT5_DatasetDescriptor) d);
+			else
+				dev.receiveEntry((BUPDatasetDescriptor) d);
 		dev.writePatientsOnLT5();
 		PersonDescriptor pd = person.getAssoMtPerson();
 		ArrayList<String> metaIds = new ArrayList<String>();
 		for (DocumentDescriptor dd : Database.getDescriptorSet().getDocumentDescriptorList(pd.getId()))
 			metaIds.add(dd.getMetaid());
 		check(metaIds.contains("PIS") && metaIds.contains("LT5ClStp") && metaIds.contains("LT5TinnStp")
-				&& metaIds.contains("LT5_TinnRslt"), "documents " + metaIds);
+				&& metaIds.contains("LT5_TinnRslt") && metaIds.contains("Sync10S"), "documents " + metaIds);
 		check(read(drive, "p/p00001k/P.DAT").contains("MTID=" + pd.getId()), "id written to device");
 		list = dev.receiveDatasetList(true, null);
-		check(list.isEmpty(), "nothing new after receiving: " + list);
+		check(list.size() == 2 && list.get(1) instanceof BUPSetupDatasetDescriptor, "only the BUP setup stays new: " + list);
 
 		// send a person and its setups (transferPat, transferStp)
 		PersonDescriptor other = Database.createPatient();
@@ -89,19 +107,25 @@ public class LT5_DeviceRun
 		for (DocumentDescriptor dd : setups) {
 			if (dd.getMetaid().equals("LT5ClStp"))
 				check(dev.writeLT5SetupFileOnLT5(sent, (LT5_SetupXMLDocument) Database.getDocument(dd, false), null), "setup");
+			if (dd.getMetaid().equals("Sync10S")) {
+				XMLSetup stp = (XMLSetup) Database.getDocument(dd, false);
+				check(stp.isNormtest() && stp.getDocumentElement().getAttribute("reizart").equals("logarithmisch"), "BUP setup read");
+				check(dev.writeBupSetupFileOnLT5(sent, stp, null), "bup");
+			}
 			if (dd.getMetaid().equals("LT5TinnStp"))
 				check(dev.writeTinnicurSetupFileOnLT5(sent, (LT5_TinnicurSetupXMLDocument) Database.getDocument(dd, false), null), "tin");
 		}
 		String prm = read(drive, "p/p00002k/P.PRM");
 		check(prm.startsWith("DATENVERSION=0.05") && prm.contains("Lautstaerke=7") && !prm.contains("Type="), "setup sent: " + prm);
 		check(read(drive, "p/p00002k/t/T.DAT").contains("Code 1: 1-05-2-1000"), "Tinnicur setup sent");
+		String bsp = read(drive, "p/p00002k/b/Sync10S.BSP");
+		check(bsp.contains("reizart=LOGARITHMISCH") && bsp.contains("lob=0") && bsp.contains("maxIsi=400"), "BUP setup sent: " + bsp);
 
 		// delete the sent person again
 		dev.deleteEntry(sent);
 		check(!new File(drive, "p/p00002k/P.DAT").exists() && !new File(drive, "p/p00002k/t/T.DAT").exists(), "deleted");
-		check(dev.receiveDatasetList(false, null).size() == 4, "one person left");
+		check(dev.receiveDatasetList(false, null).size() == 5, "one person left");
 		dev.close();
-		System.exit(0);
 	}
 
 	private static void check(boolean ok, String what)

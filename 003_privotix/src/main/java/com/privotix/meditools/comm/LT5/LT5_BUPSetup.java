@@ -5,10 +5,11 @@ import com.privotix.meditools.comm.BBUP_Setup;
 import java.util.Hashtable;
 
 /**
- * Setup eines BUP-Spiels auf dem LT5. Das Woerterbuch uebersetzt die Werte der Datei in die
- * Attributwerte der BUP-Setups (BBUP_Setup) in der Sprache des Programms.
+ * Setup eines BUP-Spiels auf dem LT5: Zeilen "Name=Wert" nach dem Kopf "BUPSETUP=...", die Namen
+ * wie die Attribute der BUP-Setups (BBUP_Setup). Das Woerterbuch uebersetzt die Werte der Datei in
+ * die Attributwerte der BUP-Setups in der Sprache des Programms.
  */
-public class LT5_BUPSetup {
+public class LT5_BUPSetup extends LT5_Data {
 
 	private static Hashtable<String, String> _dictionary = new Hashtable<String, String>();
 
@@ -29,5 +30,38 @@ public class LT5_BUPSetup {
 		d.put("RECHTS", BBUP_Setup.RECHTS);
 		d.put("BEIDSEITIG", BBUP_Setup.BEIDSEITIG);
 		_dictionary = d;
+	}
+
+	@Override
+	String getHeader() {
+		return "BUPSETUP";
+	}
+
+	@Override
+	String getVersion() {
+		return "0.01";
+	}
+
+	@Override
+	boolean specialReadLine(String line) {
+		return line.startsWith(";");
+	}
+
+	/**
+	 * Der Attributwert eines Setups zu einem Wert der Datei; Zahlen und Namen bleiben wie sie sind.
+	 */
+	public static String toSetupValue(String fileValue) {
+		String v = _dictionary.get(fileValue);
+		return (v != null) ? v : fileValue;
+	}
+
+	/**
+	 * Der Wert der Datei zu einem Attributwert eines Setups.
+	 */
+	public static String toFileValue(String setupValue) {
+		for (String key : _dictionary.keySet())
+			if (_dictionary.get(key).equals(setupValue))
+				return key;
+		return setupValue;
 	}
 }

@@ -4,6 +4,7 @@ import com.privotix.framework.abstr.PartOfModelHierarchy;
 import com.privotix.meditools.MediTools;
 import com.privotix.meditools.appl.lt5.ApjTrainingsConfiguration.ApjTrainingsConfiguration;
 import com.privotix.meditools.appl.rxappl.BUPDatasetDescriptor;
+import com.privotix.meditools.appl.rxappl.BUPSetupDatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.DatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.LT5_DatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.LT5_PersonDescriptor;
@@ -12,6 +13,7 @@ import com.privotix.meditools.appl.rxappl.LT5_TinnicurResultDatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.LT5_TinnicurSetupDatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.RXModel;
 import com.privotix.meditools.appl.rxappl.RX_LT5_Model;
+import com.privotix.meditools.comm.BBUP_Setup;
 import com.privotix.meditools.comm.Device;
 import com.privotix.meditools.comm.DeviceException;
 import com.privotix.meditools.comm.SimilarPatientIdException;
@@ -33,6 +35,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Hashtable;
 
@@ -64,7 +67,8 @@ public class LT5_Device extends Device {
 	/**
 	 * Ablage auf dem Geraet: unter p je Person ein Verzeichnis pNNNNNk (Klient) oder pNNNNNt
 	 * (Trainer) mit der Personendatei P.DAT (Name, Vorname, MediTOOLs-Id, beim Klienten die Id seines
-	 * Trainers), dem Setup P.PRM, den Tinnicur-Setups in t und den Tinnicur-Ergebnissen in te.
+	 * Trainers), dem Setup P.PRM, den BUP-Setups in b (je Spiel eine Datei, benannt nach der Meta-ID
+	 * des Setups, z.B. Sync10S.BSP), den Tinnicur-Setups in t und den Tinnicur-Ergebnissen in te.
 	 */
 	static final String PERSON_ROOT = "p";
 	static final String PERSON_PATH = "A:/p/";
@@ -73,6 +77,8 @@ public class LT5_Device extends Device {
 	static final char TRAINER_LETTER = 't';
 	static final String PERSON_FILE = "P.DAT";
 	static final String SETUP_FILE = "P.PRM";
+	static final String BUP_SETUP_DIR = "b";
+	static final String BUP_SETUP_EXT = ".BSP";
 	static final String TINNICUR_SETUP_DIR = "t";
 	static final String TINNICUR_SETUP_FILE = "T.DAT";
 	static final String TINNICUR_RESULT_DIR = "te";
@@ -222,11 +228,10 @@ public class LT5_Device extends Device {
 		ArrayList<DatasetDescriptor> all = getDeviceList();
 		ArrayList<DatasetDescriptor> list = new ArrayList<DatasetDescriptor>();
 		for (DatasetDescriptor d : all) {
-			if (!(d instanceof LT5_PersonDescriptor)) {
-				LT5_DatasetDescriptor ld = (LT5_DatasetDescriptor) d;
-				ld.setIsDirty(!ld.isAlreadySaved());
-			} else
+			if (d instanceof LT5_PersonDescriptor)
 				((LT5_PersonDescriptor) d).setIsDirty(d.getAssoMtPerson() == null);
+			else if (d instanceof LT5_DatasetDescriptor)
+				((LT5_DatasetDescriptor) d).setIsDirty(!((LT5_DatasetDescriptor) d).isAlreadySaved());
 		}
 		for (DatasetDescriptor d : all) {
 			boolean isNew = d.isDirty();
@@ -269,6 +274,15 @@ public class LT5_Device extends Device {
 					LT5_SetupDatasetDescriptor setup = new LT5_SetupDatasetDescriptor();
 					setup.setMetaID(person.getPersonType() == LT5_PersonDescriptor.PERSONTYPE_TRAINER ? "LT5TrStp" : "LT5ClStp");
 					addChild(list, person, setup, base + fi.getName(), fi.getDate());
+				}
+			}
+			for (LT5_FileInfo fi : listFiles(PERSON_ROOT, name, BUP_SETUP_DIR)) {
+				int game = bupGameOfFile(fi.getName());
+				if (game > 0) {
+					BUPSetupDatasetDescriptor d = new BUPSetupDatasetDescriptor();
+					d.set_spielString(BBUP_Setup.GAME_LIST_TXT[game]);
+					d.setAssoLT5_PersonDescriptor(person);
+					list.add(d);
 				}
 			}
 			for (LT5_FileInfo fi : listFiles(PERSON_ROOT, name, TINNICUR_SETUP_DIR)) {
@@ -402,8 +416,45 @@ public class LT5_Device extends Device {
 		Database.createDocument(doc);
 	}
 
+	/**
+	 * Das Spiel (BBUP_Setup.ID_*) eines BUP-Setups im Verzeichnis b, benannt nach der Meta-ID des
+	 * Setups (z.B. Sync10S.BSP); -1 fuer andere Dateien.
+	 */
+	private static int bupGameOfFile(String fileName) {
+		if (!fileName.toUpperCase().endsWith(BUP_SETUP_EXT))
+			return -1;
+		return BBUP_Setup.getIndexByMetaId(fileName.substring(0, fileName.length() - BUP_SETUP_EXT.length()));
+	}
+
+	private static String bupSetupPath(BUPSetupDatasetDescriptor descriptor) {
+		int game = Arrays.asList(BBUP_Setup.GAME_LIST_TXT).indexOf(descriptor.get_spielString());
+		return personBase(descriptor.getAssoLT5_PersonDescriptor()) + BUP_SETUP_DIR + "/" + BBUP_Setup.SETUP_META_ID[game]
+				+ BUP_SETUP_EXT;
+	}
+
+	/**
+	 * Legt ein BUP-Setup des Geraets als Setup-Dokument seines Spiels bei der zugeordneten Person an.
+	 */
 	public void receiveEntry(BUPDatasetDescriptor descriptor) throws DeviceException {
-		throw new UnsupportedOperationException("gap");
+		PersonDescriptor pd = descriptor.getAssoMtPerson();
+		if (pd == null)
+			return;
+		if (!(descriptor instanceof BUPSetupDatasetDescriptor))
+			throw new DeviceException(descriptor.getCellString().trim());
+		String path = bupSetupPath((BUPSetupDatasetDescriptor) descriptor);
+		LT5_BUPSetup stp = new LT5_BUPSetup();
+		try {
+			stp.readFromBytes(lt5().receiveFileByPath(path), lt5().getCoding());
+		} catch (DeviceException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new DeviceException(path + ": " + e.getMessage());
+		}
+		String metaId = BBUP_Setup.SETUP_META_ID[bupGameOfFile(path.substring(path.lastIndexOf('/') + 1))];
+		XMLDocument doc = (XMLDocument) DocumentType.getByMetaID(metaId).createNewDocument(pd);
+		for (int i = 0; i < stp.getNbItems(); i++)
+			doc.getDocumentElement().setAttribute(stp.getItem(i).getAttrName(), LT5_BUPSetup.toSetupValue(stp.getItem(i).getAttrValue()));
+		Database.createDocument(doc);
 	}
 
 	/**
@@ -478,8 +529,10 @@ public class LT5_Device extends Device {
 				lt5().deleteFileByPath(base + fi.getName());
 		} else if (descriptor instanceof LT5_DatasetDescriptor)
 			lt5().deleteFileByPath(((LT5_DatasetDescriptor) descriptor).getFileName());
+		else if (descriptor instanceof BUPSetupDatasetDescriptor)
+			lt5().deleteFileByPath(bupSetupPath((BUPSetupDatasetDescriptor) descriptor));
 		else
-			throw new UnsupportedOperationException("gap");
+			throw new DeviceException(descriptor.getCellString().trim());
 	}
 
 	public void deleteRaw(String fileName) {
@@ -567,9 +620,22 @@ public class LT5_Device extends Device {
 		return lt5().getErrorCode() == 0;
 	}
 
+	/**
+	 * Schreibt ein BUP-Setup (die Attribute des Dokumentelements) in das Verzeichnis b der Person.
+	 */
 	public boolean writeBupSetupFileOnLT5(LT5_PersonDescriptor person, XMLSetup setup, ProgressView progress)
 			throws DeviceException {
-		throw new UnsupportedOperationException("gap");
+		int game = BBUP_Setup.getIndexByMetaId(setup.getDescriptor().getMetaid());
+		if (game < 0)
+			return false;
+		LT5_BUPSetup stp = new LT5_BUPSetup();
+		NamedNodeMap attrs = setup.getDocumentElement().getAttributes();
+		for (int i = 0; i < attrs.getLength(); i++)
+			stp.setAttribute(attrs.item(i).getNodeName(), LT5_BUPSetup.toFileValue(attrs.item(i).getNodeValue()));
+		lt5().writeFileByPath(personBase(person) + BUP_SETUP_DIR + "/" + BBUP_Setup.SETUP_META_ID[game] + BUP_SETUP_EXT,
+				stp.getBytes(lt5().getCoding()));
+		_resetDeviceCache = true;
+		return lt5().getErrorCode() == 0;
 	}
 
 	public boolean writeApjConfigFileOnLT5(LT5_PersonDescriptor person, ApjTrainingsConfiguration config,
