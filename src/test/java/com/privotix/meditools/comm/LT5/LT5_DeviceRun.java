@@ -61,12 +61,17 @@ public class LT5_DeviceRun
 		write(drive, "p/p00001k/te/R1.ERG", "Startdate=2024-05-07_08:09:10\nClientID=p00001k\nTC_Code1=10521000\nTC_Code2=00038431\nTC_Laufzeit=120\n");
 		write(drive, "p/p00001k/b/Sync10S.BSP", "BUPSETUP=0.01\nsetupName=Normtest\nreizart=LOGARITHMISCH\nlob=0\nmaxIsi=400\n");
 		write(drive, "p/p00002_/x.bin", "");
+		write(drive, "p/p00000t/P.DAT", "NAME=ohne Kopf\nMTID=x\n");
 
 		LT5_Device dev = new LT5_Device();
 		dev.setConnector(new LT5_ConnectorDrive(drive));
 		check(dev.open(), "open");
 		ArrayList<DatasetDescriptor> list = dev.receiveDatasetList(false, null);
 		check(list.size() == 5, "5 datasets: " + list);
+		check(dev.getCorruptedFilesList().size() == 1 && dev.getCorruptedFilesList().get(0).equals("A:/p/p00000t/P.DAT"),
+				"unreadable person file reported: " + dev.getCorruptedFilesList());
+		dev.deleteRaw(dev.getCorruptedFilesList().get(0));
+		check(!new File(drive, "p/p00000t/P.DAT").exists(), "corrupted file deleted");
 		LT5_PersonDescriptor person = (LT5_PersonDescriptor) list.get(0);
 		check(person.getLastName().equals("Gerät") && person.getAssoMtPerson() == null && person.isDirty(), "new person");
 		check(dev.getNbExistingClients() == 1 && dev.getNbExistingTrainers() == 0, "counts");

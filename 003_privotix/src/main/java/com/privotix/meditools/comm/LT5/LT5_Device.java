@@ -495,6 +495,8 @@ public class LT5_Device extends Device {
 	 * Schreibt die Personendateien der angelegten oder geaenderten Personen auf das Geraet.
 	 */
 	public void writePatientsOnLT5() throws DeviceException {
+		if (!_pendingPersons.isEmpty())
+			_resetDeviceCache = true;
 		try {
 			for (LT5_PersonDescriptor person : _pendingPersons) {
 				LT5_Person data;
