@@ -1,5 +1,6 @@
 package com.privotix.meditools.documents.types;
 
+import com.privotix.meditools.appl.lt5.LT5_ClientSetupXMLEditor;
 import javax.swing.JComponent;
 
 public class LT5_ClientSetupXMLEditorType extends EditorType {
@@ -17,6 +18,7 @@ public class LT5_ClientSetupXMLEditorType extends EditorType {
 	 */
 	@Override
 	public JComponent createEditorComponent() {
-		throw new UnsupportedOperationException("gap");
+		LT5_ClientSetupXMLEditor editor = new LT5_ClientSetupXMLEditor();
+		return editor.getMainComponent();
 	}
 }
