@@ -1,5 +1,9 @@
 package com.privotix.meditools.comm;
 
+import com.privotix.meditools.appl.txappl.DriveDeviceSpec;
+import com.privotix.meditools.comm.LT5.LT5_ConnectorDrive;
+import com.privotix.meditools.comm.LT5.LT5_Device;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -44,10 +48,16 @@ public class DriveConnector extends Connector {
 	}
 
 	/**
-	 * Die Laufwerke mit BUP-Daten.
+	 * Die Laufwerke mit BUP-Daten: Laufwerke mit dem Personenverzeichnis "p" (die Klienten mit
+	 * ihren BUP-Setups und -Ergebnissen, abgelegt wie auf einem LT5), aber ohne die Programmdaten
+	 * "ap" eines LT5. Gelesen werden sie wie ein LT5-Laufwerk (LT5_Device, RX_LT5_Model).
 	 */
 	public static ConnectorList getBUPConnectorList() {
-		throw new UnsupportedOperationException("gap");
+		ConnectorList list = new ConnectorList();
+		for (File root : getDriveRoots())
+			if (new File(root, "p").isDirectory() && !new File(root, "ap").isDirectory())
+				list.add(new LT5_ConnectorDrive(root), new DriveDeviceSpec(LT5_Device.class, root.getPath()));
+		return list;
 	}
 
 	/**
