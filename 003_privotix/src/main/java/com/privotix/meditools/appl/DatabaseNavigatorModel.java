@@ -114,12 +114,7 @@ public class DatabaseNavigatorModel extends ApplicationModel
 		pd.setNodeId(nodeId);
 		Database.updatePersonDescriptor(pd);
 		XMLDocument doc = (XMLDocument) DocumentType.getByMetaID(Database.META_STAMMDATEN).createNewDocument(pd);
-		doc.setAttribute("Body/Proband/Name@surname", lastName); //$NON-NLS-1$
-		doc.setAttribute("Body/Proband/Name@christianname", firstName); //$NON-NLS-1$
-		doc.setAttribute("Body/Proband@birthdate", Util.dateFormat.format(birthday)); //$NON-NLS-1$
-		doc.setAttribute("Body/Proband/Anamnese@sex", PersonDescriptor.getXmlSexString(gender)); //$NON-NLS-1$
 		doc.setAttribute("Body/Proband/ClientsDb@Visibility", pd.isVisibleForDbPis() ? "1" : "0"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		doc.writeDescriptorData();
 		Database.createDocument(doc);
 		return doc;
 	}

@@ -1,5 +1,6 @@
 package com.privotix.meditools.appl;
 
+import com.privotix.meditools.database.Database;
 import com.privotix.meditools.database.DocumentDescriptor;
 
 /**
@@ -48,7 +49,8 @@ public class DescriptorEditorModel
 	 */
 	public void updateDescriptor()
 	{
-		if (view_ != null)
+		// Die Stammdaten behalten ihren Typ: die Ansicht weist ihn als neuen Namen zurueck
+		if (view_ != null && !Database.TYP_STAMMDATEN.equalsIgnoreCase(descriptor_.getDocumenttype()))
 			view_.updateDescriptor(descriptor_);
 	}
 

@@ -49,14 +49,23 @@ public class XMLDocument extends GenericXMLDocument
 	}
 
 	/**
-	 * Writes the person data into the header. The master data (PIS) document is the source of the
-	 * person data: its name, birthdate and sex are first taken into the person and stored.
+	 * Writes the person data into the header. The master data (PIS) document holds the person data
+	 * in its body too: a new one takes name, birthdate and sex of the person, a stored one is their
+	 * source, so they are taken into the person and stored.
 	 * @see com.privotix.meditools.documents.Document#updateDocTypeSpecificPersonData()
 	 */
 	public void updateDocTypeSpecificPersonData()
 	{
 		PersonDescriptor pd = getPersonDescriptor();
-		if (pd != null && Database.META_STAMMDATEN.equalsIgnoreCase(getMetaid()))
+		if (pd != null && Database.META_STAMMDATEN.equalsIgnoreCase(getMetaid()) && getCreationMode() == 1)
+		{
+			setAttribute("Body/Proband/Name@surname", pd.getLastName());
+			setAttribute("Body/Proband/Name@christianname", pd.getFirstName());
+			if (pd.getBirthdate() != null)
+				setAttribute("Body/Proband@birthdate", Util.dateFormat.format(pd.getBirthdate()));
+			setAttribute("Body/Proband/Anamnese@sex", pd.getXmlSexString());
+		}
+		else if (pd != null && Database.META_STAMMDATEN.equalsIgnoreCase(getMetaid()))
 		{
 			pd.setLastName(getAttribute("Body/Proband/Name@surname"));
 			pd.setFirstName(getAttribute("Body/Proband/Name@christianname"));

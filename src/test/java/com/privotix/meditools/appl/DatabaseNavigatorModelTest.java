@@ -1,0 +1,391 @@
+package com.privotix.meditools.appl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.privotix.meditools.MediTest;
+import com.privotix.meditools.MediTools;
+import com.privotix.meditools.Messages;
+import com.privotix.meditools.database.Database;
+import com.privotix.meditools.database.DocumentDescriptor;
+import com.privotix.meditools.database.PersonDescriptor;
+import com.privotix.meditools.documents.XMLDocument;
+import com.privotix.meditools.documents.types.DocumentType;
+import com.privotix.meditools.utilities.ApplProperties;
+import com.privotix.meditools.utilities.Language;
+import com.privotix.meditools.xml.gui.XMLTagEditorIfc;
+import com.privotix.utilities.MTWinUtil;
+import com.privotix.utilities.Util;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The Document menu jobs of the navigator, through its commands, against a database filled by M1
+ * (MediTest) with the data of the resources. The modal dialogs of a command are answered by
+ * {@link #answer(Object)}.
+ */
+public class DatabaseNavigatorModelTest
+{
+	static DatabaseNavigatorModel nav;
+
+	@BeforeClass
+	public static void fillDatabaseAndOpenNavigator() throws Exception
+	{
+		for (String name : WRITTEN)
+			if (!new File(name).exists())
+				written_.add(new File(name));
+		MediTools.initVersion(new String[0]);
+		Language.setLanguage(Language.DE_DE);
+		Messages.setLocale(Language.getLocale());
+		// M1 and the program read their data below the working directory of a setup
+		String base = new File("003_privotix/src/main/resources").getAbsolutePath() + "/";
+		setStatic(MediTest.class, "BASE_PATH", base);
+		setStatic(MediTest.class, "ENGINEERING_PATH", base + "data/de_de/engineering/xsl/");
+		setStatic(MediTest.class, "CLASSES_PATH", new File("target/classes").getAbsolutePath() + "/");
+		MTWinUtil.setRegistryKey(0x80000002, MediTools.REG_ROOT_KEY, MediTools.REG_ROOT_VALUE, base);
+		MediTest.init();
+		// the program, started without GUI: past the licence check by its own design
+		MediTools.main(new String[] { "-nogui" });
+		// the commands ask and report in dialogs, which answer() answers
+		MediTools._doRunWithGui = true;
+		// T01
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				((MediTools) MediTools.getSoleInstance()).openNavigator();
+			}
+		});
+		nav = DatabaseNavigatorModel.getDefaultInstance(null);
+	}
+
+	/** M1 and the program write these below the working directory */
+	static final String[] WRITTEN = { "data", "debug.config", ".\\MediTECH\\MediTOOLs 9.1" };
+
+	static ArrayList<File> written_ = new ArrayList<File>();
+
+	@AfterClass
+	public static void removeWrittenFiles() throws Exception
+	{
+		for (File f : written_)
+			Files.walk(f.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+	}
+
+	private static void setStatic(Class<?> c, String name, Object value) throws Exception
+	{
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	private static DatabaseNavigatorView view()
+	{
+		return (DatabaseNavigatorView) nav.getView();
+	}
+
+	/** Runs the command of the navigator; its next modal dialog gets the answer */
+	private static void command(final String cmd, Object... answers) throws Exception
+	{
+		Thread t = answers.length == 0 ? null : answer(answers);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				nav.menuActionPerformed(cmd);
+			}
+		});
+		if (t != null)
+			t.join(10000);
+	}
+
+	/**
+	 * Answers the next modal dialog: a JOptionPane with a value (an option or the text of an input),
+	 * a file chooser with a file, a list dialog with the index of its entry.
+	 */
+	private static Thread answer(final Object... answers)
+	{
+		Thread t = new Thread() {
+			public void run()
+			{
+				ArrayList<JDialog> answered = new ArrayList<JDialog>();
+				for (int i = 0; i < 200 && answered.size() < answers.length; i++)
+				{
+					for (Window w : Window.getWindows())
+						if (w instanceof JDialog && w.isShowing() && !answered.contains(w)
+								&& (find(w, JOptionPane.class) != null || find(w, JFileChooser.class) != null || find(w, JList.class) != null))
+						{
+							final JDialog d = (JDialog) w;
+							final Object answer = answers[answered.size()];
+							answered.add(d);
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run()
+								{
+									JOptionPane p = find(d, JOptionPane.class);
+									JFileChooser fc = find(d, JFileChooser.class);
+									JList<?> l = find(d, JList.class);
+									if (p != null && p.getWantsInput())
+										p.setInputValue(answer);
+									if (p != null)
+										p.setValue(p.getWantsInput() ? Integer.valueOf(JOptionPane.OK_OPTION) : answer);
+									else if (fc != null)
+									{
+										fc.setSelectedFile((File) answer);
+										fc.approveSelection();
+									}
+									else if (l != null)
+									{
+										l.setSelectedIndex((Integer) answer);
+										d.getRootPane().getDefaultButton().doClick();
+									}
+									d.dispose();
+								}
+							});
+							break;
+						}
+					try
+					{
+						Thread.sleep(50);
+					}
+					catch (InterruptedException e)
+					{
+						return;
+					}
+				}
+			}
+		};
+		t.start();
+		return t;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T find(Component c, Class<T> type)
+	{
+		if (type.isInstance(c))
+			return (T) c;
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+			{
+				T found = find(child, type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The editor that the last command opened on the desktop */
+	private static XMLEditor lastEditor() throws Exception
+	{
+		ArrayList<?> models = nav.getSubmodels();
+		XMLEditor editor = (XMLEditor) models.get(models.size() - 1);
+		for (int i = 0; i < 200 && !((XMLEditorView) editor.getView()).isConnected; i++)
+			Thread.sleep(50);
+		return editor;
+	}
+
+	/** Types text into the form field of the editor that edits the node of tagName */
+	private static void type(XMLEditor editor, String tagName, String text)
+	{
+		JTextComponent field = findTag(editor.getView(), tagName);
+		assertNotNull(tagName, field);
+		field.setText(text);
+	}
+
+	private static JTextComponent findTag(Component c, String tagName)
+	{
+		if (c instanceof XMLTagEditorIfc && c instanceof JTextComponent && tagName.equals(((XMLTagEditorIfc) c).getTagName()))
+			return (JTextComponent) c;
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+			{
+				JTextComponent found = findTag(child, tagName);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static PersonDescriptor person(String lastName)
+	{
+		for (PersonDescriptor pd : Database.getDescriptorSet().getPersonDescriptorList())
+			if (pd.getLastName().equals(lastName))
+				return pd;
+		return null;
+	}
+
+	private static String names()
+	{
+		String s = "";
+		for (PersonDescriptor pd : Database.getDescriptorSet().getPersonDescriptorList())
+			s += pd.getLastName() + "|" + pd.getId() + " ";
+		return s;
+	}
+
+	private static void select(final Object o) throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				view().refresh();
+				view().select(o);
+			}
+		});
+	}
+
+	@Test
+	public void navigatorShowsTheClientsAndFollowsTheDatabase() throws Exception
+	{
+		// T01, T11
+		assertNotNull(names(), person("Sample"));
+		select(person("Sample"));
+		assertEquals("Sample", ((PersonDescriptor) view().getSelectedObject()).getLastName());
+		Database.updateDatabase();
+		select(person("Tinnitus"));
+		assertEquals("Tinnitus", view().getSelectedPerson().getLastName());
+		// T02: the fast report window follows the navigator
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				((MediTools) MediTools.getSoleInstance()).openFastReportSelector();
+			}
+		});
+		assertTrue(FastReportSelector.getDefaultInstance(null).getView().isVisible());
+	}
+
+	@Test
+	public void checkAndRepairGivesAProtocolWithoutEncodingOne() throws Exception
+	{
+		// T10
+		PersonDescriptor pd = person("Tinnitus");
+		XMLDocument doc = (XMLDocument) DocumentType.getByMimeType("text/xml/F066_3.0").createNewDocument(pd);
+		Database.createDocument(doc);
+		String bare = new String(doc.getBytes(), "UTF-8").replaceFirst("<\\?xml[^>]*\\?>", "<?xml version=\"1.0\"?>");
+		java.sql.PreparedStatement ps = Database.getConnection().prepareStatement("update documents set document = ? where documentid = ?");
+		ps.setBytes(1, bare.getBytes("UTF-8"));
+		ps.setString(2, doc.getId());
+		ps.executeUpdate();
+		ps.close();
+		Thread t = answer(Integer.valueOf(JOptionPane.OK_OPTION));
+		((MediTools) MediTools.getSoleInstance()).checkAndRepairDocuments();
+		t.join(20000);
+		String repaired = new String(Database.getDocumentBytes(doc.getId()), "UTF-8");
+		for (int i = 0; i < 100 && !repaired.contains("encoding="); i++, Thread.sleep(100))
+			repaired = new String(Database.getDocumentBytes(doc.getId()), "UTF-8");
+		assertTrue(repaired, repaired.startsWith("<?xml version=\"1.0\" encoding="));
+	}
+
+	@Test
+	public void newPatientOpensTheMasterDataWhoseNameTheClientTakes() throws Exception
+	{
+		// D13, X01 (ed_PIS_1_2), X16
+		int before = Database.getDescriptorSet().getPersonDescriptorList().size();
+		command("newPatient");
+		assertEquals(before + 1, Database.getDescriptorSet().getPersonDescriptorList().size());
+		XMLEditor editor = lastEditor();
+		type(editor, "Body/Proband/Name@surname", "Neumann");
+		type(editor, "Body/Proband/Name@christianname", "Nina");
+		editor.saveChanges();
+		PersonDescriptor pd = person("Neumann");
+		assertNotNull(pd);
+		assertEquals("Nina", pd.getFirstName());
+		assertEquals(PersonDescriptor.CLIENT, pd.getPersonType());
+		XMLDocument pis = Database.getStammdatenDocument(pd.getId());
+		assertNotNull(String.valueOf(Database.getDescriptorSet().getDocumentDescriptorList(pd.getId())), pis);
+		assertEquals("Neumann", pis.getAttribute("Header@surname"));
+	}
+
+	@Test
+	public void newTrainerIsAPersonOfTypeTrainer() throws Exception
+	{
+		// D14
+		command("newTrainer");
+		XMLEditor editor = lastEditor();
+		type(editor, "Body/Proband/Name@surname", "Trainer");
+		editor.saveChanges();
+		assertEquals(PersonDescriptor.TRAINER, person("Trainer").getPersonType());
+	}
+
+	@Test
+	public void fastProtocolOpensTheFormOfThePreferredTypeAndSavesIt() throws Exception
+	{
+		// D02, D05, X01 (ed_F066_3_0)
+		ApplProperties.setProperty("protocol.mimetype", "text/xml/F066_3.0");
+		PersonDescriptor pd = person("Tinnitus");
+		select(pd);
+		int before = Database.getDescriptorSet().getDocumentDescriptorList(pd.getId()).size();
+		command("fastF066");
+		XMLEditor editor = lastEditor();
+		type(editor, "Pruefschritte/Richtungshoeren@wert", "42");
+		editor.saveChanges();
+		ArrayList<DocumentDescriptor> dds = Database.getDescriptorSet().getDocumentDescriptorList(pd.getId());
+		assertEquals(before + 1, dds.size());
+		XMLDocument doc = (XMLDocument) Database.getDocument(editor.getDocument().getId(), false);
+		assertEquals("text/xml/F066_3.0", doc.getMimetype());
+		assertEquals("42", doc.getAttribute("Body/Pruefschritte/Richtungshoeren@wert"));
+	}
+
+	@Test
+	public void newDocumentOfAChosenTypeOpensAndRenameAndDeleteChangeIt() throws Exception
+	{
+		// D01, D04, D06, D07
+		PersonDescriptor pd = person("Sample");
+		select(pd);
+		int anamnesis = 0;
+		for (Object type : DocumentType.getTypeList().toArray())
+			if (((DocumentType) type).getCanEmptyCreate())
+			{
+				if (((DocumentType) type).getMetaID().equals("ANM"))
+					break;
+				anamnesis++;
+			}
+		command("newDocument", Integer.valueOf(anamnesis));
+		XMLEditor editor = lastEditor();
+		editor.saveChanges();
+		DocumentDescriptor dd = editor.getDocument().getDescriptor();
+		select(Database.getDescriptorSet().getDocumentDescriptor(dd.getDocumentid()));
+		command("openSelection");
+		assertEquals(dd.getDocumentid(), lastEditor().getDocument().getId());
+		command("renameSelection", "Umbenannt");
+		assertEquals("Umbenannt", Database.getDescriptorSet().getDocumentDescriptor(dd.getDocumentid()).getDocumenttype());
+		select(Database.getDescriptorSet().getDocumentDescriptor(dd.getDocumentid()));
+		command("deleteSelection", Integer.valueOf(JOptionPane.YES_OPTION));
+		assertNull(Database.getDescriptorSet().getDocumentDescriptor(dd.getDocumentid()));
+	}
+
+	@Test
+	public void exportOfTheMasterDataDeleteOfTheClientAndImportOfAllDocuments() throws Exception
+	{
+		// D09, E03, D15, C03 (D08 through the same importer)
+		PersonDescriptor pd = nav.createNewPerson("Export", "Erik", Util.parseSQLDate("1.2.2003"), PersonDescriptor.MALE, 1, 1).getPersonDescriptor();
+		DocumentDescriptor dd = Database.getStammdatenDocument(pd.getId()).getDescriptor();
+		File dir = Files.createTempDirectory("nav").toFile();
+		File xml = new File(dir, "pis.xml");
+		select(Database.getDescriptorSet().getDocumentDescriptor(dd.getDocumentid()));
+		command("exportDocument", xml, Integer.valueOf(JOptionPane.OK_OPTION));
+		assertTrue(new String(Files.readAllBytes(xml.toPath()), "UTF-8").contains("surname=\"Export\""));
+		select(pd);
+		command("delete", Integer.valueOf(JOptionPane.YES_OPTION));
+		assertNull(person("Export"));
+		// the master data file makes the client again
+		Thread t = answer(dir, Integer.valueOf(JOptionPane.OK_OPTION));
+		DatabaseNavigatorModel.importAllDocuments();
+		t.join(10000);
+		assertEquals("Erik", person("Export").getFirstName());
+	}
+}
