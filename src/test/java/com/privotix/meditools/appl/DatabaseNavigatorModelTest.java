@@ -248,7 +248,7 @@ public class DatabaseNavigatorModelTest
 		});
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void navigatorShowsTheClientsAndFollowsTheDatabase() throws Exception
 	{
 		// T01, T11
@@ -268,7 +268,7 @@ public class DatabaseNavigatorModelTest
 		assertTrue(FastReportSelector.getDefaultInstance(null).getView().isVisible());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void checkAndRepairGivesAProtocolWithoutEncodingOne() throws Exception
 	{
 		// T10
@@ -290,7 +290,7 @@ public class DatabaseNavigatorModelTest
 		assertTrue(repaired, repaired.startsWith("<?xml version=\"1.0\" encoding="));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void newPatientOpensTheMasterDataWhoseNameTheClientTakes() throws Exception
 	{
 		// D13, X01 (ed_PIS_1_2), X16
@@ -310,7 +310,7 @@ public class DatabaseNavigatorModelTest
 		assertEquals("Neumann", pis.getAttribute("Header@surname"));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void newTrainerIsAPersonOfTypeTrainer() throws Exception
 	{
 		// D14
@@ -321,7 +321,7 @@ public class DatabaseNavigatorModelTest
 		assertEquals(PersonDescriptor.TRAINER, person("Trainer").getPersonType());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void fastProtocolOpensTheFormOfThePreferredTypeAndSavesIt() throws Exception
 	{
 		// D02, D05, X01 (ed_F066_3_0)
@@ -340,7 +340,7 @@ public class DatabaseNavigatorModelTest
 		assertEquals("42", doc.getAttribute("Body/Pruefschritte/Richtungshoeren@wert"));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void newDocumentOfAChosenTypeOpensAndRenameAndDeleteChangeIt() throws Exception
 	{
 		// D01, D04, D06, D07
@@ -368,7 +368,7 @@ public class DatabaseNavigatorModelTest
 		assertNull(Database.getDescriptorSet().getDocumentDescriptor(dd.getDocumentid()));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void exportOfTheMasterDataDeleteOfTheClientAndImportOfAllDocuments() throws Exception
 	{
 		// D09, E03, D15, C03 (D08 through the same importer)
