@@ -221,6 +221,17 @@ public class DatabaseNavigatorModelTest
 		return null;
 	}
 
+	private static boolean hasLabel(Component c, String text)
+	{
+		if (c instanceof javax.swing.JLabel && text.equals(((javax.swing.JLabel) c).getText()))
+			return true;
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				if (hasLabel(child, text))
+					return true;
+		return false;
+	}
+
 	private static PersonDescriptor person(String lastName)
 	{
 		for (PersonDescriptor pd : Database.getDescriptorSet().getPersonDescriptorList())
@@ -316,6 +327,8 @@ public class DatabaseNavigatorModelTest
 		// D14
 		command("newTrainer");
 		XMLEditor editor = lastEditor();
+		// the master data form in its variant for trainers
+		assertTrue(hasLabel(editor.getView(), Messages.getString("ed_PIS_1_2.0111")));
 		type(editor, "Body/Proband/Name@surname", "Trainer");
 		editor.saveChanges();
 		assertEquals(PersonDescriptor.TRAINER, person("Trainer").getPersonType());

@@ -6,9 +6,14 @@ import com.privotix.meditools.appl.XMLEditor;
 import com.privotix.meditools.database.Database;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
+import com.privotix.meditools.documents.types.DocumentType;
+import com.privotix.meditools.documents.types.XMLBuiltInEditorType;
+import com.privotix.meditools.ext.XMLEditorExtension;
 import com.privotix.utilities.Util;
 
 import java.io.ByteArrayInputStream;
+
+import javax.swing.JComponent;
 
 /**
  * A document held as an xml tree with a "Header" element, which carries the descriptor data
@@ -37,6 +42,34 @@ public class XMLDocument extends GenericXMLDocument
 	public DocumentEditor getEditor(PartOfModelHierarchy parentModel)
 	{
 		return XMLEditor.getInstance(parentModel, this);
+	}
+
+	/**
+	 * The built-in form of a person's document, for a trainer in its variant for trainers where the
+	 * form has one (a constructor with the person type, as ed_PIS_1_2).
+	 * @see com.privotix.meditools.documents.Document#getEditorComponent()
+	 */
+	public JComponent getEditorComponent()
+	{
+		PersonDescriptor pd = getPersonDescriptor();
+		DocumentType type = DocumentType.getByMimeType(getMimetype());
+		if (pd != null && pd.isTrainer() && type != null && type.getEditorType() instanceof XMLBuiltInEditorType)
+		{
+			try
+			{
+				Class<?> c = Class.forName("com.privotix.meditools.dyncl." + ((XMLBuiltInEditorType) type.getEditorType()).getClassname());
+				return ((XMLEditorExtension) c.getConstructor(int.class).newInstance(pd.getPersonType())).getMainComponent();
+			}
+			catch (NoSuchMethodException e)
+			{
+				// the form has no variant for trainers
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+		return super.getEditorComponent();
 	}
 
 	/**
