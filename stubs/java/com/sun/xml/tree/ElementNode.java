@@ -17,4 +17,11 @@ public class ElementNode extends ElementImpl {
 	ElementNode(XmlDocument owner, String tagName) {
 		super(owner, tagName);
 	}
+
+	/** Makes an element made with the no-argument constructor one of the document, with the tag. */
+	void bind(XmlDocument owner, String tagName) {
+		ownerDocument = owner;
+		ownerNode = owner;
+		name = tagName;
+	}
 }

@@ -47,4 +47,14 @@ public class XmlDocument extends DocumentImpl {
 	public Element createElement(String tagName) {
 		return new ElementNode(this, tagName);
 	}
+
+	/**
+	 * Creates an element of this document as an instance of the given ElementNode subclass (which
+	 * needs a public no-argument constructor), as the old library's element factory did.
+	 */
+	public ElementNode createElementEx(String tagName, Class<?> nodeClass) throws ReflectiveOperationException {
+		ElementNode node = (ElementNode) nodeClass.getDeclaredConstructor().newInstance();
+		node.bind(this, tagName);
+		return node;
+	}
 }

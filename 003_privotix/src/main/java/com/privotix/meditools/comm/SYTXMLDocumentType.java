@@ -38,7 +38,7 @@ public class SYTXMLDocumentType extends DocumentType {
 
 	@Override
 	public Document createNewDocument(PersonDescriptor pd) {
-		throw new UnsupportedOperationException("gap");
+		return createNewDataset(pd, "SYTDataset");
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.privotix.meditools.documents;
 
+import com.privotix.meditools.comm.BBUP_Setup;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
 
@@ -24,10 +25,11 @@ public class XMLSetup extends XMLDocument
 	}
 
 	/**
-	 * @return true if the setup is that of the norm test of its game
+	 * @return true if the setup is that of the norm test of its game (named as
+	 *         BUPXMLDocument.NORMTEST)
 	 */
 	public boolean isNormtest()
 	{
-		throw new UnsupportedOperationException("gap");
+		return BUPXMLDocument.NORMTEST.equalsIgnoreCase(getDocumentElement().getAttribute(BBUP_Setup.TAG_SETUPNAME));
 	}
 }

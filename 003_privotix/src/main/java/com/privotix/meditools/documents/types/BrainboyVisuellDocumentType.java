@@ -31,7 +31,7 @@ public class BrainboyVisuellDocumentType extends DocumentType {
   }
 
   public Document createNewDocument(PersonDescriptor pd) {
-    throw new UnsupportedOperationException("gap");
+    return createNewDataset(pd, "BrainboyVisuellDataset");
   }
 
   public Document createDocument(byte[] id, DocumentDescriptor dd, PersonDescriptor pd) {

@@ -1,12 +1,14 @@
 package com.privotix.meditools.documents.types;
 
 import com.privotix.meditools.Messages;
+import com.privotix.meditools.comm.SerialXMLDocument;
 import com.privotix.meditools.database.Database;
 import com.privotix.meditools.database.DatabaseException;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
 import com.privotix.meditools.documents.ChannelSetDocument;
 import com.privotix.meditools.documents.Document;
+import com.privotix.meditools.security.MTAuthenticator;
 import com.privotix.utilities.ProgressModel;
 import com.privotix.utilities.sort.ExchangeSorter;
 import com.privotix.utilities.sort.Sorter;
@@ -356,6 +358,25 @@ public abstract class DocumentType implements Comparable  {
       return true;
     }
     return false;
+  }
+
+  /**
+   * A new document of a device type: a dataset with the root element and a header that holds
+   * the data of the descriptor and of the person; the data of the device are set into it later.
+   */
+  protected Document createNewDataset(PersonDescriptor pd, String rootTag) {
+    DocumentDescriptor dd = new DocumentDescriptor();
+    if (pd != null)
+      dd.setPatientid(pd.getId());
+    dd.setDocumenttype(getName());
+    dd.setMimetype(getMimeType());
+    dd.setMetaid(getMetaID());
+    dd.setDocversion(getVersion());
+    dd.setAuthorid(MTAuthenticator.getCurrentUser());
+    Document doc = createDocument(("<" + rootTag + "><Header/></" + rootTag + ">").getBytes(), dd, pd);
+    doc.setCreationMode(Document.NEW);
+    ((SerialXMLDocument) doc).completeUpdateHeaderFromDescriptors();
+    return doc;
   }
 
   // ------------------- Abstract methods -----------------

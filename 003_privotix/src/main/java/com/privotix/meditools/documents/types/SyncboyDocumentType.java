@@ -31,7 +31,7 @@ public class SyncboyDocumentType extends DocumentType {
   }
 
   public Document createNewDocument(PersonDescriptor pd) {
-    throw new UnsupportedOperationException("gap");
+    return createNewDataset(pd, "SyncboyDataset");
   }
 
   public Document createDocument(byte[] id, DocumentDescriptor dd, PersonDescriptor pd) {

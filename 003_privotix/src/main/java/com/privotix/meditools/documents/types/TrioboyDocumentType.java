@@ -31,7 +31,7 @@ public class TrioboyDocumentType extends DocumentType {
   }
 
   public Document createNewDocument(PersonDescriptor pd) {
-    throw new UnsupportedOperationException("gap");
+    return createNewDataset(pd, "TrioboyDataset");
   }
 
   public Document createDocument(byte[] id, DocumentDescriptor dd, PersonDescriptor pd) {
