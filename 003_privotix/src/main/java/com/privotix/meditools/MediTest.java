@@ -2,6 +2,7 @@ package com.privotix.meditools;
 import com.privotix.meditools.CustomTestStep.CustomTestStepContentList;
 import com.privotix.meditools.appl.GraphicBUPHistoryViewerModel;
 import com.privotix.meditools.appl.GraphicBUPReportViewerModel;
+import com.privotix.meditools.appl.bup.BUPAnalysisPanel;
 import com.privotix.meditools.appl.bup.BupTrainingsProtocolEditorModel;
 import com.privotix.meditools.appl.lt5.ApjResultDocumentEditorModel;
 import com.privotix.meditools.appl.lt5.ApjTrainingsProtocolEditorModel;
@@ -12,6 +13,7 @@ import com.privotix.meditools.comm.Blitz10S_BlitzboySetup;
 import com.privotix.meditools.comm.Blitz10_BlitzboyDataset;
 import com.privotix.meditools.comm.BrainA10S_BrainboyAuditivSetup;
 import com.privotix.meditools.comm.BrainA10_BrainboyAuditivDataset;
+import com.privotix.meditools.comm.BBUP_Setup;
 import com.privotix.meditools.comm.BrainV10S_BrainboyVisuellSetup;
 import com.privotix.meditools.comm.BrainV10_BrainboyVisuellDataset;
 import com.privotix.meditools.comm.LT5.LT5_TinnicurSetup;
@@ -2093,6 +2095,9 @@ public static void main(String[] args) {
         p.setProperty("import.rsaprivate.path", "data/"+Language.getDirectory()+"/security");
         p.setProperty("import.encrypt.path", ".");
         p.setProperty("xmleditor.encoding", "UTF-8");
+        // Skalierung der BUP-Analysepanels je Spiel (Index 0: alle Spiele gleich), logarithmisch
+        for (int i = 0; i <= BBUP_Setup.ID_LANGBOY; i++)
+            p.setProperty("analysisView.scalingMode." + i, Integer.toString(BUPAnalysisPanel.SCALING_LOGARITHMIC));
         p.setProperty("rtfeditor.path", "");
         p.setProperty("documenttypelist.path", "");
         p.setProperty("rtfeditor.type", "extern");

@@ -128,7 +128,7 @@ public class BupTrainingsProtocolEditorModel extends DocumentEditor {
 				// Order: first the descriptor in the database, then the descriptor data into the
 				// XML, then the document.
 				Database.updateDocumentDescriptor(getDocument().getDescriptor());
-				((XMLDocument) getDocument()).writeDescriptorData();
+				getDocument().updateDocTypeSpecificPersonData();
 				Database.updateDocument(getDocument());
 			}
 		}

@@ -110,7 +110,7 @@ public class ApjResultDocumentEditorModel extends DocumentEditor
 			else if ( getDocument().getCreationMode() == 2 )
 			{
 				Database.updateDocumentDescriptor(getDocument().getDescriptor());
-				((XMLDocument) getDocument()).writeDescriptorData();
+				getDocument().updateDocTypeSpecificPersonData();
 				// Descriptor data is written into the XML before the document update so the stored
 				// document contains it.
 				Database.updateDocument(getDocument());

@@ -130,9 +130,7 @@ public class ApjTrainingsProtocolEditorModel extends DocumentEditor
 	    } else if (getDocument().getCreationMode() == 2)
 	    {
 		Database.updateDocumentDescriptor(getDocument().getDescriptor());
-		// The document must be an XMLDocument, or this cast throws ClassCastException.
-		XMLDocument xdoc = (XMLDocument) getDocument();
-		xdoc.writeDescriptorData();
+		getDocument().updateDocTypeSpecificPersonData();
 		Database.updateDocument(getDocument());
 	    }
 	}

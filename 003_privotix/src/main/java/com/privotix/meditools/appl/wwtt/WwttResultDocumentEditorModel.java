@@ -118,11 +118,10 @@ public class WwttResultDocumentEditorModel extends DocumentEditor {
                 Database.createDocument(getDocument());
             }
             else if(getDocument().getCreationMode() == 2) {
-                // Order: the database descriptor is updated first, then the descriptor data is
-                // written into the XML document, then the document itself. The cast requires an
-                // XMLDocument.
+                // Order: the database descriptor is updated first, then the person data is
+                // written into the document, then the document itself.
                 Database.updateDocumentDescriptor(getDocument().getDescriptor());
-                ((XMLDocument) getDocument()).writeDescriptorData();
+                getDocument().updateDocTypeSpecificPersonData();
                 Database.updateDocument(getDocument());
             }
         }
