@@ -3,6 +3,10 @@ package com.privotix.meditools.appl.wwtt;
 import com.privotix.meditools.database.PersonDescriptor;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -82,26 +86,101 @@ public class WwttResult {
   private ArrayList<WwttResultItem> _items = new ArrayList<WwttResultItem>();
 
   /**
+   * Kopfzeile einer Ergebnisdatei (.wtt). Es folgen Zeilen "Name=Wert": die Person (Surname,
+   * FirstName, Birthdate, Sex), StartDate, Comment, Language, RunMode, Training,
+   * MaxWaitForAudioTime, die Einstellungen (siehe WwttSetup), je gespielter Silbe eine Zeile
+   * Syllable und je Antwort eine Zeile Result=Silbenindex;Bewertung;Reaktionszeit.
+   */
+  public static final String HEADER = "[WWTT]";
+  static final SimpleDateFormat DATE = new SimpleDateFormat("yyyy-MM-dd");
+  static final SimpleDateFormat DATE_TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+  /**
    * Liest ein Ergebnis aus einer Datei des Tests.
    *
    * @return false, wenn die Datei kein Ergebnis ist
    */
   public boolean read(File file) {
-    throw new UnsupportedOperationException("gap");
+    try {
+      return read(Files.readAllBytes(file.toPath()));
+    } catch (IOException e) {
+      return false;
+    }
   }
 
   /**
    * Liest ein Ergebnis aus den Bytes eines Dokuments.
    */
   public boolean read(byte[] bytes) {
-    throw new UnsupportedOperationException("gap");
+    String[] lines = new String(bytes, StandardCharsets.UTF_8).split("\\r?\\n");
+    if (lines.length == 0 || !lines[0].trim().equals(HEADER))
+      return false;
+    _bytes = bytes;
+    _person = new PersonDescriptor();
+    _syllables.clear();
+    _items.clear();
+    try {
+      for (String line : lines) {
+        int ix = line.indexOf('=');
+        if (ix < 0)
+          continue;
+        String key = line.substring(0, ix).trim();
+        String value = line.substring(ix + 1).trim();
+        if (key.equals("Surname"))
+          _person.setLastName(value);
+        else if (key.equals("FirstName"))
+          _person.setFirstName(value);
+        else if (key.equals("Birthdate"))
+          _person.setBirthdate(DATE.parse(value));
+        else if (key.equals("Sex"))
+          _person.setSex(Integer.parseInt(value));
+        else if (key.equals("StartDate"))
+          _startDate.setTime(DATE_TIME.parse(value));
+        else if (key.equals("Comment"))
+          _comment = value;
+        else if (key.equals("Language"))
+          _languageName = value;
+        else if (key.equals("RunMode"))
+          _runModeName = value;
+        else if (key.equals("Training"))
+          _isTraining = value.equals("1");
+        else if (key.equals("MaxWaitForAudioTime"))
+          _maxWaitForAudioTime = Integer.parseInt(value);
+        else if (key.equals("Syllable"))
+          _syllables.add(value);
+        else if (key.equals("Result")) {
+          String[] v = value.split(";");
+          _items.add(new WwttResultItem(Integer.parseInt(v[0]), Integer.parseInt(v[1]), Integer.parseInt(v[2])));
+        }
+        else
+          _setup.read(key, value);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+      return false;
+    }
+    return true;
   }
 
   /**
    * Schreibt die Personendaten (setPerson) in die Bytes eines Ergebnisses.
    */
   public byte[] insertPersonIntoBytes(byte[] bytes) {
-    throw new UnsupportedOperationException("gap");
+    StringBuilder out = new StringBuilder();
+    for (String line : new String(bytes, StandardCharsets.UTF_8).split("\\r?\\n")) {
+      String key = line.substring(0, Math.max(0, line.indexOf('='))).trim();
+      if (key.equals("Surname"))
+        line = key + "=" + _person.getLastName();
+      else if (key.equals("FirstName"))
+        line = key + "=" + _person.getFirstName();
+      else if (key.equals("Birthdate") && _person.getBirthdate() != null)
+        line = key + "=" + DATE.format(_person.getBirthdate());
+      else if (key.equals("Sex"))
+        line = key + "=" + _person.getSex();
+      out.append(line).append("\r\n");
+    }
+    _bytes = out.toString().getBytes(StandardCharsets.UTF_8);
+    return _bytes;
   }
 
   public byte[] getBytes() {

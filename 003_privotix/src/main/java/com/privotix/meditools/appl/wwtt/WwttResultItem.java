@@ -10,6 +10,12 @@ public class WwttResultItem {
   private int _right = 0;
   private int _reactionTime = 0;
 
+  WwttResultItem(int syllableIndex, int right, int reactionTime) {
+    _syllableIndex = syllableIndex;
+    _right = right;
+    _reactionTime = reactionTime;
+  }
+
   public int getSyllableIndex() {
     return _syllableIndex;
   }

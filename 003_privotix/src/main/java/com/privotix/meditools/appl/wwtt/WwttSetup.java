@@ -14,6 +14,28 @@ public class WwttSetup {
   private boolean _doRepetition = false;
   private boolean _doShowSyllableGroup = false;
 
+  /**
+   * Liest eine Einstellung aus einer Zeile "Name=Wert" der Ergebnisdatei (siehe WwttResult).
+   */
+  void read(String key, String value) {
+    if (key.equals("TimeDifference"))
+      _timeDifference = Integer.parseInt(value);
+    else if (key.equals("NoiseLevel"))
+      _noiseLevel = Integer.parseInt(value);
+    else if (key.equals("Noise"))
+      _doNoise = value.equals("1");
+    else if (key.equals("NoiseLoop"))
+      _doNoiseLoop = value.equals("1");
+    else if (key.equals("NoiseName"))
+      _noiseName = value;
+    else if (key.equals("SyllableMode"))
+      _syllableModeName = value;
+    else if (key.equals("Repetition"))
+      _doRepetition = value.equals("1");
+    else if (key.equals("ShowSyllableGroup"))
+      _doShowSyllableGroup = value.equals("1");
+  }
+
   public int getTimeDifference() {
     return _timeDifference;
   }
