@@ -1,0 +1,46 @@
+package com.privotix.meditools.appl.wwtt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.privotix.meditools.database.DocumentDescriptor;
+import com.privotix.meditools.database.PersonDescriptor;
+import com.privotix.meditools.documents.WwttResultDocument;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * X09: a WWTT result file opened as a result document gives the person, the answers and their
+ * statistics; changed person data are written back into the file.
+ */
+public class WwttResultTest
+{
+	@Test
+	public void resultFileGivesStatisticsAndTakesPersonData() throws Exception
+	{
+		byte[] bytes = Files.readAllBytes(new File(getClass().getResource("/wwtt/Sample_Monika.wtt").toURI()).toPath());
+		PersonDescriptor pd = new PersonDescriptor();
+		WwttResultDocument doc = new WwttResultDocument(bytes, new DocumentDescriptor(), pd);
+		WwttResult result = doc.getResult();
+		assertEquals("Sample", result.getPerson().getLastName());
+		assertEquals(40, result.getSetup().getNoiseLevel());
+		assertEquals(4, result.getNbStatistics());
+		assertEquals(6, result.getStatistic(0).getNbAll());
+		assertEquals(4 * 100. / 6, result.getStatistic(0).getPercentRightAnswers(), 1e-9);
+		assertEquals(2, result.getStatistic(3).getNbAll());
+		assertEquals(755., result.getStatistic(3).getAverage(), 1e-9);
+
+		pd.setLastName("Muster");
+		pd.setFirstName("Monika");
+		pd.setBirthdate(result.getPerson().getBirthdate());
+		doc.updateDocTypeSpecificPersonData();
+		String text = new String(doc.getBytes(), "UTF-8");
+		assertTrue(text.contains("Surname=Muster\r\n"));
+		assertTrue(text.contains("Result=2;-1;810\r\n"));
+		assertFalse(new WwttResult().read("no result".getBytes()));
+	}
+}
