@@ -59,6 +59,6 @@ public class ApjResultDocument extends TextDocument
 	 */
 	public void updateDocTypeSpecificPersonData()
 	{
-		throw new UnsupportedOperationException("gap");
+		setBytes(ApjResult.insertPersonIntoBytes(getBytes(), getPersonDescriptor()));
 	}
 }

@@ -2,6 +2,7 @@ package com.privotix.meditools.appl.lt5.ApjTrainingsConfiguration;
 
 import com.privotix.meditools.Messages;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -49,6 +50,44 @@ public abstract class ApjExercise {
 	protected ArrayList<ApjTask> _tasks = new ArrayList<ApjTask>();
 
 	public abstract String getTypeName();
+
+	/**
+	 * Liest eine Einstellung aus einer Zeile "Name=Wert" der Dateien des Geraets: der Name ist der
+	 * des Feldes ohne "_" (z.B. nbMaxTasks=5), Aufzaehlungen stehen mit ihrem Namen, Wahrheitswerte
+	 * als 0 oder 1. Die Zeilen "Task" (Vorgabe;Ziel;Auswahl;...) geben die Aufgaben.
+	 *
+	 * @return false, wenn die Uebung keine solche Einstellung hat
+	 */
+	boolean read(String key, String value) throws Exception {
+		if (key.equals("Task")) {
+			_tasks.add(new ApjTask(value.split(";", -1)));
+			return true;
+		}
+		for (Class<?> c = getClass(); c != Object.class; c = c.getSuperclass()) {
+			Field f;
+			try {
+				f = c.getDeclaredField("_" + key);
+			} catch (NoSuchFieldException e) {
+				continue;
+			}
+			f.setAccessible(true);
+			Class<?> t = f.getType();
+			if (t == int.class)
+				f.setInt(this, Integer.parseInt(value));
+			else if (t == double.class)
+				f.setDouble(this, Double.parseDouble(value));
+			else if (t == boolean.class)
+				f.setBoolean(this, value.equals("1"));
+			else if (t == String.class)
+				f.set(this, value);
+			else if (key.equals("type"))
+				f.set(this, ApjExercise_Vol_1.ExerciseType_Vol_1.convert(Integer.parseInt(value)));
+			else
+				f.set(this, Enum.valueOf(t.asSubclass(Enum.class), value));
+			return true;
+		}
+		return false;
+	}
 
 	public String getId() {
 		return _id;

@@ -1,5 +1,9 @@
 package com.privotix.meditools.appl.lt5.ApjTrainingsConfiguration;
 
+import com.privotix.meditools.database.PersonDescriptor;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -18,10 +22,69 @@ public class ApjResult {
 	private long _totalAnswerTimeInMillis = 0;
 
 	/**
+	 * Kopfzeile einer Ergebnisdatei (.res). Es folgen Zeilen "Name=Wert": die Person (Surname,
+	 * FirstName, Birthdate), Band (1 oder 4), die Einstellungen der Uebung (siehe
+	 * ApjExercise.read), StartDate, EndDate, ActualTestTime, TotalAnswerTime (ms),
+	 * NbTotalHelpUsed, NbTotalRepetitions und je Antwort eine Zeile
+	 * Item=Aufgabe;richtig;erwartete Werte;gegebene Werte.
+	 */
+	public static final String HEADER = "[APJRESULT]";
+	static final SimpleDateFormat DATE_TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	static final String[] PERSON_KEYS = { "Surname", "FirstName", "Birthdate" };
+
+	/**
 	 * Liest ein Ergebnis aus den Bytes eines Dokuments.
 	 */
 	public void read(byte[] bytes) {
-		throw new UnsupportedOperationException("gap");
+		String[] lines = new String(bytes, StandardCharsets.UTF_8).split("\\r?\\n");
+		if (lines.length == 0 || !lines[0].trim().equals(HEADER))
+			throw new IllegalArgumentException(HEADER);
+		_items.clear();
+		try {
+			for (String line : lines) {
+				int ix = line.indexOf('=');
+				if (ix < 0)
+					continue;
+				String key = line.substring(0, ix).trim();
+				String value = line.substring(ix + 1).trim();
+				if (key.equals("Band"))
+					_exerciseSetup = value.equals("4") ? new ApjExercise_Vol_4() : new ApjExercise_Vol_1();
+				else if (key.equals("StartDate"))
+					_startDate.setTime(DATE_TIME.parse(value));
+				else if (key.equals("EndDate"))
+					_endDate.setTime(DATE_TIME.parse(value));
+				else if (key.equals("ActualTestTime"))
+					_actualTestTimeInMillis = Long.parseLong(value);
+				else if (key.equals("TotalAnswerTime"))
+					_totalAnswerTimeInMillis = Long.parseLong(value);
+				else if (key.equals("NbTotalHelpUsed"))
+					_nbTotalHelpUsed = Integer.parseInt(value);
+				else if (key.equals("NbTotalRepetitions"))
+					_nbTotalRepetitions = Integer.parseInt(value);
+				else if (key.equals("Item"))
+					_items.add(new ApjResultItem(value.split(";", -1)));
+				else if (_exerciseSetup != null)
+					_exerciseSetup.read(key, value);
+			}
+		} catch (Exception e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	/**
+	 * Schreibt die Personendaten in die Bytes eines Ergebnisses.
+	 */
+	public static byte[] insertPersonIntoBytes(byte[] bytes, PersonDescriptor person) {
+		String[] values = { person.getLastName(), person.getFirstName(),
+				(person.getBirthdate() == null) ? "" : new SimpleDateFormat("yyyy-MM-dd").format(person.getBirthdate()) };
+		StringBuilder out = new StringBuilder();
+		for (String line : new String(bytes, StandardCharsets.UTF_8).split("\\r?\\n")) {
+			for (int i = 0; i < PERSON_KEYS.length; i++)
+				if (line.startsWith(PERSON_KEYS[i] + "="))
+					line = PERSON_KEYS[i] + "=" + values[i];
+			out.append(line).append("\r\n");
+		}
+		return out.toString().getBytes(StandardCharsets.UTF_8);
 	}
 
 	public ApjExercise getExerciseSetup() {

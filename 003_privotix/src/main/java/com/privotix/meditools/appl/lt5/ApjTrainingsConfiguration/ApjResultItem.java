@@ -10,6 +10,16 @@ public class ApjResultItem {
 	private String[] _isValues = new String[0];
 	private boolean _isCorrect = false;
 
+	/**
+	 * @param fields Aufgabe, richtig (0 oder 1), erwartete und gegebene Werte (je durch "," getrennt)
+	 */
+	ApjResultItem(String[] fields) {
+		_taskID = Integer.parseInt(fields[0]);
+		_isCorrect = fields[1].equals("1");
+		_shouldValues = (fields.length > 2) ? fields[2].split(",", -1) : new String[0];
+		_isValues = (fields.length > 3) ? fields[3].split(",", -1) : new String[0];
+	}
+
 	public int getTaskID() {
 		return _taskID;
 	}

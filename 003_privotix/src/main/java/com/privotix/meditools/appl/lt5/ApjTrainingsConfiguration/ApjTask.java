@@ -11,6 +11,16 @@ public class ApjTask {
 	private String _target = "";
 	private ArrayList<String> _choices = new ArrayList<String>();
 
+	/**
+	 * @param fields Vorgabe, Ziel und die Antwortmoeglichkeiten
+	 */
+	ApjTask(String[] fields) {
+		_requirement = fields[0];
+		_target = (fields.length > 1) ? fields[1] : "";
+		for (int i = 2; i < fields.length; i++)
+			_choices.add(fields[i]);
+	}
+
 	public String getRequirement() {
 		return _requirement;
 	}
