@@ -30,6 +30,13 @@ public class ApjExercise_Vol_1 extends ApjExercise {
 		public String getName() {
 			return Messages.getString("ApjExercise_Vol_1." + String.format("%04d", _code));
 		}
+
+		/**
+		 * Die Nummer des Typs in den Dateien des Geraets.
+		 */
+		public int getCode() {
+			return _code;
+		}
 	}
 
 	public enum Order {

@@ -28,6 +28,10 @@ public class ApjExercise_Vol_4 extends ApjExercise {
 		return getTypeName(_type);
 	}
 
+	public int getType() {
+		return _type;
+	}
+
 	public double getPendulumTime() {
 		return _pendulumTime;
 	}
