@@ -8,12 +8,48 @@ import com.privotix.meditools.database.PersonDescriptor;
 
 import java.io.ByteArrayInputStream;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 /**
  * Result of the syllable test (WTT) of an LT5 device: the syllables of the test and the results
- * (syllables played and chosen).
+ * (syllables played and chosen). Body/Result holds the attribute singleSyllableMode (1 or 0), one
+ * element Syllable (attribute name) per syllable of the test and one element Item per result
+ * with the numbers (from 1) of the syllables played (should1, should2) and chosen (is1, is2) and
+ * repetition="1" for a result that repeats the one before.
  */
 public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 {
+	private NodeList elements(String name)
+	{
+		Element result = (Element) getNodeByPath("Body/Result", false);
+		return (result == null) ? getDocumentElement().getElementsByTagName("-") : result.getElementsByTagName(name);
+	}
+
+	private int item(int ixResult, String attr)
+	{
+		String v = ((Element) elements("Item").item(ixResult)).getAttribute(attr);
+		return (v.length() == 0) ? 0 : Integer.parseInt(v);
+	}
+
+	/**
+	 * @return the syllables (from 1) played and chosen in the results that are no repetition:
+	 *         pairs {played, chosen}, one per syllable of a result
+	 */
+	private int[][] tested()
+	{
+		java.util.ArrayList<int[]> list = new java.util.ArrayList<int[]>();
+		for (int i = 0; i < getNbResults(); i++)
+		{
+			if (isResultRepetition(i))
+				continue;
+			list.add(new int[] { getResultFirstShould(i), getResultFirstIs(i) });
+			if (!isSingleSyllableMode())
+				list.add(new int[] { getResultSecondShould(i), getResultSecondIs(i) });
+		}
+		return list.toArray(new int[list.size()][]);
+	}
+
 	public LT5_WTTResultXMLDocument(ByteArrayInputStream in, DocumentDescriptor dd, PersonDescriptor pd)
 	{
 		super(in, dd, pd);
@@ -34,7 +70,8 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public boolean isSingleSyllableMode()
 	{
-		throw new UnsupportedOperationException("gap");
+		Element result = (Element) getNodeByPath("Body/Result", false);
+		return result == null || !result.getAttribute("singleSyllableMode").equals("0");
 	}
 
 	/**
@@ -42,7 +79,7 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public int getNbTestedSyllables()
 	{
-		throw new UnsupportedOperationException("gap");
+		return tested().length;
 	}
 
 	/**
@@ -50,7 +87,11 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public int getNbCorrectSyllables()
 	{
-		throw new UnsupportedOperationException("gap");
+		int n = 0;
+		for (int[] t : tested())
+			if (t[0] == t[1])
+				n++;
+		return n;
 	}
 
 	/**
@@ -58,7 +99,7 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public int getNbWrongSyllables()
 	{
-		throw new UnsupportedOperationException("gap");
+		return getNbTestedSyllables() - getNbCorrectSyllables();
 	}
 
 	/**
@@ -66,7 +107,10 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public int getCountRepetitionSize()
 	{
-		throw new UnsupportedOperationException("gap");
+		int max = 0;
+		for (int i = 0; i < getNbResults(); i++)
+			max = Math.max(max, repetitions(i));
+		return max + 1;
 	}
 
 	/**
@@ -74,7 +118,11 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public int getCountRepetition(int count)
 	{
-		throw new UnsupportedOperationException("gap");
+		int n = 0;
+		for (int i = 0; i < getNbResults(); i++)
+			if (!isResultRepetition(i) && repetitions(i) == count)
+				n++;
+		return n;
 	}
 
 	/**
@@ -82,7 +130,7 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public int getNbSyllablesInStock()
 	{
-		throw new UnsupportedOperationException("gap");
+		return elements("Syllable").getLength();
 	}
 
 	/**
@@ -90,7 +138,9 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public String getSyllableName(int ixSyllable)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (ixSyllable < 0 || ixSyllable >= getNbSyllablesInStock())
+			return "";
+		return ((Element) elements("Syllable").item(ixSyllable)).getAttribute("name");
 	}
 
 	/**
@@ -98,7 +148,11 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public int getCountSyllable(int ixSyllable)
 	{
-		throw new UnsupportedOperationException("gap");
+		int n = 0;
+		for (int[] t : tested())
+			if (t[0] == ixSyllable + 1)
+				n++;
+		return n;
 	}
 
 	/**
@@ -106,7 +160,7 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public int getCorrectSyllable(int ixSyllable)
 	{
-		throw new UnsupportedOperationException("gap");
+		return getChoosenSyllable(ixSyllable, ixSyllable);
 	}
 
 	/**
@@ -114,7 +168,11 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public int getChoosenSyllable(int ixChosen, int ixPlayed)
 	{
-		throw new UnsupportedOperationException("gap");
+		int n = 0;
+		for (int[] t : tested())
+			if (t[0] == ixPlayed + 1 && t[1] == ixChosen + 1)
+				n++;
+		return n;
 	}
 
 	/**
@@ -122,7 +180,7 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public int getNbResults()
 	{
-		throw new UnsupportedOperationException("gap");
+		return elements("Item").getLength();
 	}
 
 	/**
@@ -130,7 +188,7 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public boolean isResultRepetition(int ixResult)
 	{
-		throw new UnsupportedOperationException("gap");
+		return ((Element) elements("Item").item(ixResult)).getAttribute("repetition").equals("1");
 	}
 
 	/**
@@ -138,7 +196,7 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public int getResultFirstShould(int ixResult)
 	{
-		throw new UnsupportedOperationException("gap");
+		return item(ixResult, "should1");
 	}
 
 	/**
@@ -146,7 +204,7 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public int getResultFirstIs(int ixResult)
 	{
-		throw new UnsupportedOperationException("gap");
+		return item(ixResult, "is1");
 	}
 
 	/**
@@ -154,7 +212,7 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public int getResultSecondShould(int ixResult)
 	{
-		throw new UnsupportedOperationException("gap");
+		return item(ixResult, "should2");
 	}
 
 	/**
@@ -162,7 +220,7 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public int getResultSecondIs(int ixResult)
 	{
-		throw new UnsupportedOperationException("gap");
+		return item(ixResult, "is2");
 	}
 
 	/**
@@ -170,6 +228,20 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	 */
 	public boolean isResultCorrect(int ixResult)
 	{
-		throw new UnsupportedOperationException("gap");
+		return getResultFirstShould(ixResult) == getResultFirstIs(ixResult)
+				&& (isSingleSyllableMode() || getResultSecondShould(ixResult) == getResultSecondIs(ixResult));
+	}
+
+	/**
+	 * @return how often the result (no repetition) was repeated: the repetitions that follow it
+	 */
+	private int repetitions(int ixResult)
+	{
+		if (isResultRepetition(ixResult))
+			return 0;
+		int n = 0;
+		while (ixResult + n + 1 < getNbResults() && isResultRepetition(ixResult + n + 1))
+			n++;
+		return n;
 	}
 }
