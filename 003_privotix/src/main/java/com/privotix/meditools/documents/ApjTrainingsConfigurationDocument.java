@@ -58,6 +58,8 @@ public class ApjTrainingsConfigurationDocument extends TextDocument
 	 */
 	public void updateDocTypeSpecificPersonData()
 	{
-		throw new UnsupportedOperationException("gap");
+		ApjTrainingsConfiguration config = getConfiguration();
+		config.setPerson(getPersonDescriptor());
+		setBytes(config.writeBytes());
 	}
 }
