@@ -25,11 +25,11 @@ public class XMLSetup extends XMLDocument
 	}
 
 	/**
-	 * @return true if the setup is that of the norm test of its game: the setup (the attributes of
-	 *         the document element) is named "Normtest"
+	 * @return true if the setup is that of the norm test of its game (named as
+	 *         BUPXMLDocument.NORMTEST)
 	 */
 	public boolean isNormtest()
 	{
-		return "Normtest".equalsIgnoreCase(getDocumentElement().getAttribute(BBUP_Setup.TAG_SETUPNAME));
+		return BUPXMLDocument.NORMTEST.equalsIgnoreCase(getDocumentElement().getAttribute(BBUP_Setup.TAG_SETUPNAME));
 	}
 }
