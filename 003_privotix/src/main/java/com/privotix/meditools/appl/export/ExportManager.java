@@ -27,6 +27,7 @@ import java.security.Security;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
@@ -320,7 +321,8 @@ public class ExportManager extends ApplicationModel
 			xjava.security.Cipher rsaCipher = xjava.security.Cipher.getInstance("RSA", "Cryptix"); //$NON-NLS-1$ //$NON-NLS-2$
 			rsaCipher.initEncrypt(publicKey);
 			FileOutputStream fo = new FileOutputStream(new File(dir, base + ".sessionkey.encrypted")); //$NON-NLS-1$
-			fo.write(rsaCipher.crypt(sessionKey.getEncoded()));
+			// RSA ohne Padding: der Schluessel steht vorn in einem vollen Block
+			fo.write(rsaCipher.crypt(Arrays.copyOf(sessionKey.getEncoded(), rsaCipher.getPlaintextBlockSize())));
 			fo.close();
 		}
 		progressModel_.setRangeProperties(0, 0, 0, list.getSize(), false);
