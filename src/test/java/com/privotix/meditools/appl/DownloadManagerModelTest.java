@@ -38,10 +38,11 @@ public class DownloadManagerModelTest
 		Language.setLanguage(Language.DE_DE);
 		Messages.setLocale(Language.getLocale());
 		String base = new File("003_privotix/src/main/resources").getAbsolutePath() + "/";
-		Field f = MediTest.class.getDeclaredField("BASE_PATH");
-		f.setAccessible(true);
-		f.set(null, base);
+		setStatic("BASE_PATH", base);
+		setStatic("ENGINEERING_PATH", base + "data/de_de/engineering/xsl/");
+		setStatic("CLASSES_PATH", new File("target/classes").getAbsolutePath() + "/");
 		MTWinUtil.setRegistryKey(0x80000002, MediTools.REG_ROOT_KEY, MediTools.REG_ROOT_VALUE, base);
+		MediTest.init();
 		MediTools.main(new String[] { "-nogui" });
 
 		byte[] content = new byte[100000];
@@ -84,5 +85,12 @@ public class DownloadManagerModelTest
 		}
 		assertFalse(dest.exists());
 		assertArrayEquals(content, Files.readAllBytes(new File(local, "AddOnTest.bin").toPath()));
+	}
+
+	static void setStatic(String name, Object value) throws Exception
+	{
+		Field f = MediTest.class.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 }
