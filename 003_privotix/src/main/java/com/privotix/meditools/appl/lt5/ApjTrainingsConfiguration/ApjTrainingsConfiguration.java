@@ -1,7 +1,12 @@
 package com.privotix.meditools.appl.lt5.ApjTrainingsConfiguration;
 
+import com.privotix.meditools.database.Database;
+import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
+import com.privotix.meditools.documents.ApjTrainingsConfigurationDocument;
+import com.privotix.meditools.documents.Document;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -9,6 +14,8 @@ import java.util.Calendar;
  * Reihenfolge, wie sie auf das Geraet geschrieben werden.
  */
 public class ApjTrainingsConfiguration {
+
+	private static ArrayList<ApjTrainingsConfiguration> _globalConfigurationList = new ArrayList<ApjTrainingsConfiguration>();
 
 	private PersonDescriptor _person = null;
 
@@ -18,7 +25,15 @@ public class ApjTrainingsConfiguration {
 	 * Laedt die Konfigurationen aller Personen aus der Datenbank.
 	 */
 	public static void initializeGlobalConfigurationList() {
-		throw new UnsupportedOperationException("gap");
+		ArrayList<ApjTrainingsConfiguration> list = new ArrayList<ApjTrainingsConfiguration>();
+		for (DocumentDescriptor dd : new ArrayList<DocumentDescriptor>(Database.getDescriptorSet().getDocumentDescriptors())) {
+			if (dd.isApjConfig()) {
+				Document doc = Database.getDocument(dd, false);
+				if (doc instanceof ApjTrainingsConfigurationDocument)
+					list.add(((ApjTrainingsConfigurationDocument) doc).getConfiguration());
+			}
+		}
+		_globalConfigurationList = list;
 	}
 
 	/**

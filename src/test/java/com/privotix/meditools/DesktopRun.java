@@ -1,0 +1,165 @@
+package com.privotix.meditools;
+
+import com.privotix.framework.Desktop;
+import com.privotix.meditools.security.LicenseManager;
+import com.privotix.meditools.security.MTAuthenticator;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Starts MediTools as the README does (its arguments before "--") and answers its dialogs as a user
+ * would: the password "geheim" wherever one is asked (the login takes the empty one, which MediTest
+ * gives ADMINISTRATOR, when "geheim" is refused), "Test" into empty customer data fields, Cancel in
+ * the licence dialog, the first button elsewhere. Then sends the commands after "--" to the desktop
+ * ("login" presses the button of the login window). Prints each dialog and the state after each step
+ * to the original standard output; the program's own exit ends the process.
+ */
+public class DesktopRun
+{
+	static final PrintStream out = System.out;
+
+	public static void main(String[] args) throws Exception
+	{
+		List<String> all = Arrays.asList(args);
+		int split = all.indexOf("--");
+		Thread answerer = new Thread(DesktopRun::answer);
+		answerer.setDaemon(true);
+		answerer.start();
+		MediTools.main(all.subList(0, split).toArray(new String[0]));
+		out.println("STARTED " + state());
+		for (String step : all.subList(split + 1, all.size()))
+		{
+			SwingUtilities.invokeLater(() -> {
+				if (step.equals("login"))
+					login();
+				else
+					Desktop.getSoleInstance().actionPerformed(new ActionEvent(Desktop.getSoleInstance(), ActionEvent.ACTION_PERFORMED, step, System.currentTimeMillis(), 0));
+			});
+			Thread.sleep(2500);
+			out.println("STEP " + step + " " + state());
+		}
+		Thread.sleep(600000);
+	}
+
+	private static String password = "geheim";
+
+	private static final Map<Window, Integer> seen = new WeakHashMap<Window, Integer>();
+
+	private static void answer()
+	{
+		while (true)
+		{
+			try
+			{
+				Thread.sleep(700);
+				SwingUtilities.invokeAndWait(() -> {
+					for (Window w : Window.getWindows())
+						if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal() && seen.merge(w, 1, Integer::sum) % 5 == 1)
+							answer((Dialog) w);
+				});
+			}
+			catch (Exception ex)
+			{
+				ex.printStackTrace(out);
+			}
+		}
+	}
+
+	private static void answer(Dialog d)
+	{
+		List<Component> all = new ArrayList<Component>();
+		collect(d, all);
+		StringBuilder text = new StringBuilder();
+		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+		for (Component c : all)
+		{
+			if (c instanceof JFileChooser)
+			{
+				out.println("CHOOSER " + d.getTitle() + ": " + ((JFileChooser) c).getCurrentDirectory());
+				SwingUtilities.invokeLater(((JFileChooser) c)::approveSelection);
+				return;
+			}
+			if (c instanceof JLabel)
+				text.append(((JLabel) c).getText()).append(' ');
+			else if (c instanceof JPasswordField)
+				((JPasswordField) c).setText(password);
+			else if (c instanceof JTextComponent && ((JTextComponent) c).isEditable())
+			{
+				if (((JTextComponent) c).getText().isEmpty() && c instanceof JTextField && d.getClass().getSimpleName().equals("UserDataDialog"))
+					((JTextComponent) c).setText("Test");
+				text.append(((JTextComponent) c).getText()).append(' ');
+			}
+			else if (c instanceof AbstractButton && c.isShowing() && !(c.getParent() instanceof JComboBox))
+				buttons.add((AbstractButton) c);
+		}
+		String name = d.getClass().getSimpleName();
+		out.println("DIALOG " + name + " \"" + d.getTitle() + "\": " + text.toString().replaceAll("\\s+", " "));
+		if (text.indexOf("\"ADMINISTRATOR\"") >= 0)
+			password = "";
+		if (!buttons.isEmpty())
+			SwingUtilities.invokeLater(buttons.get(name.equals("BasicLicenseDialog") ? buttons.size() - 1 : 0)::doClick);
+	}
+
+	private static void collect(Component c, List<Component> all)
+	{
+		all.add(c);
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				collect(child, all);
+	}
+
+	/** Presses the button of the login window (L01) after putting the password in. */
+	private static void login()
+	{
+		List<Component> all = new ArrayList<Component>();
+		collect(Desktop.getSoleInstance().getView().getDesktop(), all);
+		for (Component c : all)
+			if (c instanceof JPasswordField)
+				((JPasswordField) c).setText(password);
+		for (Component c : all)
+			if (c instanceof AbstractButton && "login".equals(((AbstractButton) c).getActionCommand()))
+				((AbstractButton) c).doClick();
+	}
+
+	/** The user, the menus of the desktop and its windows. */
+	static String state()
+	{
+		StringBuilder s = new StringBuilder("licensed=" + LicenseManager.isLicensed() + " user=" + MTAuthenticator.getCurrentUser() + " menus=");
+		JMenuBar bar = Desktop.getSoleInstance().getView().getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+		{
+			JMenu m = bar.getMenu(i);
+			s.append(m.getText()).append('(').append(m.getItemCount()).append(')').append(',');
+		}
+		s.append(" windows=");
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w instanceof java.awt.Frame)
+				s.append(((java.awt.Frame) w).getTitle()).append(',');
+		s.append(" frames=");
+		for (JInternalFrame f : Desktop.getSoleInstance().getView().getDesktop().getAllFrames())
+			s.append(f.getTitle()).append(',');
+		return s.toString();
+	}
+}
