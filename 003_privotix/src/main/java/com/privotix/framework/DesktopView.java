@@ -20,14 +20,17 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Image;
+import java.awt.KeyboardFocusManager;
 import java.awt.MediaTracker;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
@@ -44,6 +47,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
+import javax.swing.text.JTextComponent;
 
 /**
  * This class represents the main frame of the application
@@ -194,6 +198,8 @@ public class DesktopView extends JFrame implements MenuChangeListener {
 		_splitPane.setLeftComponent(_scroll);
 		getContentPane().add(_splitPane, BorderLayout.CENTER);
 		setMenuBar(menuDescr, model, baseList, shortcutList);
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner",
+				e -> hookTextComponent(e.getNewValue()));
 		
 		// The icon name comes from the runtime class name plus the icon size, which is 16 here, so
 		// a subclass looks up its own icon. Class.getResource resolves this relative path against
@@ -405,6 +411,25 @@ public class DesktopView extends JFrame implements MenuChangeListener {
 				}
 			}
 
+		}
+	}
+
+	/**
+	 * A text component that gets the focus in a window for the first time hands its focus and
+	 * caret to the window's view (copy, cut, paste) and the edits of its text to the undo manager
+	 * of the window's model (undo, redo).
+	 */
+	private void hookTextComponent(Object focusOwner) {
+		ApplicationView view = null;
+		for (Component c = focusOwner instanceof JTextComponent ? (Component) focusOwner : null; c != null; c = c.getParent())
+			if (c instanceof ApplicationView)
+				view = (ApplicationView) c;
+		JTextComponent text = (JTextComponent) focusOwner;
+		if (view != null && !Arrays.asList(text.getCaretListeners()).contains(view)) {
+			text.addFocusListener(view);
+			text.addCaretListener(view);
+			text.getDocument().addUndoableEditListener(view.getModel().getUndoManager());
+			view.focusGained(new FocusEvent(text, FocusEvent.FOCUS_GAINED));
 		}
 	}
 
