@@ -1,12 +1,18 @@
 package com.privotix.meditools;
 
 import com.privotix.framework.Desktop;
+import com.privotix.meditools.database.Database;
+import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.security.LicenseManager;
 import com.privotix.meditools.security.MTAuthenticator;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.KeyboardFocusManager;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.PrintStream;
@@ -24,6 +30,8 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -33,7 +41,8 @@ import javax.swing.text.JTextComponent;
  * would: the password "geheim" wherever one is asked (the login takes the empty one, which MediTest
  * gives ADMINISTRATOR, when "geheim" is refused), "Test" into empty customer data fields, Cancel in
  * the licence dialog, the first button elsewhere. Then sends the commands after "--" to the desktop
- * ("login" presses the button of the login window). Prints each dialog and the state after each step
+ * ("login" presses the button of the login window, "window" the first entry of the window menu,
+ * "edit" and "type" see edit()). Prints each dialog and the state after each step
  * to the original standard output; the program's own exit ends the process.
  */
 public class DesktopRun
@@ -54,10 +63,32 @@ public class DesktopRun
 			SwingUtilities.invokeLater(() -> {
 				if (step.equals("login"))
 					login();
+				else if (step.equals("edit"))
+					edit();
+				else if (step.equals("window"))
+					Desktop.getSoleInstance().getView().getJMenuBar().getMenu(4).getItem(0).doClick();
+				else if (step.equals("type"))
+				{
+					((JTextArea) comment).replaceSelection("Hallo Welt");
+					((JTextArea) comment).selectAll();
+				}
 				else
 					Desktop.getSoleInstance().actionPerformed(new ActionEvent(Desktop.getSoleInstance(), ActionEvent.ACTION_PERFORMED, step, System.currentTimeMillis(), 0));
 			});
 			Thread.sleep(2500);
+			if (step.equals("edit"))
+			{
+				// a click into the comment, as a user gives the focus
+				SwingUtilities.invokeAndWait(DesktopRun::findComment);
+				Thread.sleep(1000);
+				SwingUtilities.invokeAndWait(DesktopRun::findComment);
+				Point p = comment.getLocationOnScreen();
+				Robot robot = new Robot();
+				robot.mouseMove(p.x + 5, p.y + 5);
+				robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+				robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+				Thread.sleep(500);
+			}
 			out.println("STEP " + step + " " + state());
 		}
 		Thread.sleep(600000);
@@ -143,6 +174,35 @@ public class DesktopRun
 				((AbstractButton) c).doClick();
 	}
 
+	/**
+	 * Opens the first OSA sample in its viewer, as the navigator does, and shows its properties tab
+	 * ("type" then types "Hallo Welt" into the comment there and selects it).
+	 */
+	private static void edit()
+	{
+		for (DocumentDescriptor dd : Database.getDescriptorSet().getDocumentDescriptors())
+			if (dd.getMimetype().startsWith("serobj/OSA"))
+			{
+				Desktop.getSoleInstance().addApplicationToDesktop(Database.getDocument(dd, false).getEditor(Desktop.getSoleInstance()));
+				break;
+			}
+	}
+
+	private static void findComment()
+	{
+		List<Component> all = new ArrayList<Component>();
+		collect(Desktop.getSoleInstance().getView().getDesktop(), all);
+		for (Component c : all)
+		{
+			if (c instanceof JTabbedPane)
+				((JTabbedPane) c).setSelectedIndex(((JTabbedPane) c).getTabCount() - 1);
+			if (c instanceof JTextArea && ((JTextArea) c).isEditable() && c.isShowing())
+				comment = c;
+		}
+	}
+
+	private static Component comment;
+
 	/** The user, the menus of the desktop and its windows. */
 	static String state()
 	{
@@ -157,6 +217,16 @@ public class DesktopRun
 		for (Window w : Window.getWindows())
 			if (w.isShowing() && w instanceof java.awt.Frame)
 				s.append(((java.awt.Frame) w).getTitle()).append(',');
+		Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+		if (focus instanceof JTextArea)
+		{
+			s.append(" text=").append(((JTextArea) focus).getText()).append(" enabled=");
+			for (String cmd : new String[] { "undo", "redo", "cut", "copy", "paste" })
+				if (Desktop.getSoleInstance().getView().getDynMenuBar().getMenuItemByActionCommand(cmd).isEnabled())
+					s.append(cmd).append(',');
+		}
+		JInternalFrame selected = Desktop.getSoleInstance().getView().getDesktop().getSelectedFrame();
+		s.append(" selected=").append(selected == null ? null : selected.getTitle());
 		s.append(" frames=");
 		for (JInternalFrame f : Desktop.getSoleInstance().getView().getDesktop().getAllFrames())
 			s.append(f.getTitle()).append(',');

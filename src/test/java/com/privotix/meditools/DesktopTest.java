@@ -32,7 +32,7 @@ public class DesktopTest
 		MediTestRun.fill(3);
 		MediTestRun.fill(1);
 		firstDir = workDir("desk-de");
-		first = ChildJava.run(firstDir, DesktopRun.class.getName(), "--", "logout", "login", "about", "saveErrorReport",
+		first = ChildJava.run(firstDir, DesktopRun.class.getName(), "--", "logout", "login", "edit", "type", "cut", "paste", "undo", "redo", "window", "about", "saveErrorReport",
 				"helpContents", "gotoAssist", "gotoMeeting", "homepageMeditech", "exit");
 		File dir = workDir("desk-en");
 		Files.write(new File(dir, "debug.config").toPath(), "A4L=1\n".getBytes());
@@ -78,8 +78,20 @@ public class DesktopTest
 	@Test
 	public void logoutAndLoginAgain()
 	{
-		assertTrue(first, first.contains("STEP logout licensed=false user=ADMINISTRATOR menus=File(3), windows=MediTOOLs, frames=Login,"));
+		assertTrue(first, Pattern.compile("STEP logout licensed=false user=ADMINISTRATOR menus=File\\(3\\),[^\n]* frames=Login,\n").matcher(first).find());
 		assertTrue(first, first.contains("STEP login licensed=false user=ADMINISTRATOR menus=Document(28)"));
+	}
+
+	/** E01, E02: cut, paste, undo and redo in the comment of an open document's properties; W01: the window menu raises the navigator. */
+	@Test
+	public void editAndSwitchWindow()
+	{
+		assertTrue(first, first.contains(" text=Hallo Welt enabled=undo,cut,copy,"));
+		assertTrue(first, Pattern.compile("STEP cut [^\n]* text= enabled=undo,paste,").matcher(first).find());
+		assertTrue(first, Pattern.compile("STEP paste [^\n]* text=Hallo Welt enabled=undo,paste,").matcher(first).find());
+		assertTrue(first, Pattern.compile("STEP undo [^\n]* text= enabled=undo,redo,paste,").matcher(first).find());
+		assertTrue(first, Pattern.compile("STEP redo [^\n]* text=Hallo Welt enabled=undo,paste,").matcher(first).find());
+		assertTrue(first, Pattern.compile("STEP window [^\n]* selected=Navigator ").matcher(first).find());
 	}
 
 	/** H01, H02, H04-H07: help, problem report, links through the shell, about. L03: exit ends the program (status 0). */

@@ -424,8 +424,8 @@ public class DesktopView extends JFrame implements MenuChangeListener {
 		for (Component c = focusOwner instanceof JTextComponent ? (Component) focusOwner : null; c != null; c = c.getParent())
 			if (c instanceof ApplicationView)
 				view = (ApplicationView) c;
-		JTextComponent text = (JTextComponent) focusOwner;
-		if (view != null && !Arrays.asList(text.getCaretListeners()).contains(view)) {
+		if (view != null && !Arrays.asList(((JTextComponent) focusOwner).getCaretListeners()).contains(view)) {
+			JTextComponent text = (JTextComponent) focusOwner;
 			text.addFocusListener(view);
 			text.addCaretListener(view);
 			text.getDocument().addUndoableEditListener(view.getModel().getUndoManager());
