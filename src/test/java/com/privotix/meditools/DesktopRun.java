@@ -4,6 +4,7 @@ import com.privotix.framework.Desktop;
 import com.privotix.meditools.database.Database;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.security.LicenseManager;
+import com.privotix.meditools.utilities.ApplProperties;
 import com.privotix.meditools.security.MTAuthenticator;
 
 import java.awt.Component;
@@ -65,6 +66,12 @@ public class DesktopRun
 					login();
 				else if (step.equals("edit"))
 					edit();
+				else if (step.equals("info"))
+				{
+					// the info page was last shown a year ago (S12)
+					ApplProperties.setProperty("advertisement.lastShowing", String.valueOf(System.currentTimeMillis() - 366L * 86400000));
+					((MediTools) Desktop.getSoleInstance()).checkForShowCommercial(9);
+				}
 				else if (step.equals("window"))
 					Desktop.getSoleInstance().getView().getJMenuBar().getMenu(4).getItem(0).doClick();
 				else if (step.equals("type"))

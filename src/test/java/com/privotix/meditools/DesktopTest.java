@@ -32,7 +32,7 @@ public class DesktopTest
 		MediTestRun.fill(3);
 		MediTestRun.fill(1);
 		firstDir = workDir("desk-de");
-		first = ChildJava.run(firstDir, DesktopRun.class.getName(), "--", "logout", "login", "edit", "type", "cut", "paste", "undo", "redo", "window", "about", "saveErrorReport",
+		first = ChildJava.run(firstDir, DesktopRun.class.getName(), "--", "logout", "login", "edit", "type", "cut", "paste", "undo", "redo", "info", "window", "about", "saveErrorReport",
 				"helpContents", "gotoAssist", "gotoMeeting", "homepageMeditech", "exit");
 		File dir = workDir("desk-en");
 		Files.write(new File(dir, "debug.config").toPath(), "A4L=1\n".getBytes());
@@ -92,6 +92,13 @@ public class DesktopTest
 		assertTrue(first, Pattern.compile("STEP undo [^\n]* text= enabled=undo,redo,paste,").matcher(first).find());
 		assertTrue(first, Pattern.compile("STEP redo [^\n]* text=Hallo Welt enabled=undo,paste,").matcher(first).find());
 		assertTrue(first, Pattern.compile("STEP window [^\n]* selected=Navigator ").matcher(first).find());
+	}
+
+	/** S12: the info page opens when it was last shown before the last cutoff (15 April / 15 October). */
+	@Test
+	public void infoPage()
+	{
+		assertTrue(first, Pattern.compile("STEP info [^\n]* selected=Instructions frames=Instructions,").matcher(first).find());
 	}
 
 	/** H01, H02, H04-H07: help, problem report, links through the shell, about. L03: exit ends the program (status 0). */
