@@ -72,6 +72,13 @@ public class DesktopRun
 					ApplProperties.setProperty("advertisement.lastShowing", String.valueOf(System.currentTimeMillis() - 366L * 86400000));
 					((MediTools) Desktop.getSoleInstance()).checkForShowCommercial(9);
 				}
+				else if (step.equals("backupdue"))
+				{
+					// automatic backup every 2 closings, the program was closed twice (L03)
+					ApplProperties.setProperty("main.backup.automatic", "true");
+					ApplProperties.setProperty("main.backup.intervall", "2");
+					ApplProperties.setProperty("main.backup.closecount", "2");
+				}
 				else if (step.equals("window"))
 					Desktop.getSoleInstance().getView().getJMenuBar().getMenu(4).getItem(0).doClick();
 				else if (step.equals("type"))

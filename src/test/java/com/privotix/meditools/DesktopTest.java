@@ -33,7 +33,7 @@ public class DesktopTest
 		MediTestRun.fill(1);
 		firstDir = workDir("desk-de");
 		first = ChildJava.run(firstDir, DesktopRun.class.getName(), "--", "logout", "login", "edit", "type", "cut", "paste", "undo", "redo", "info", "window", "about", "saveErrorReport",
-				"helpContents", "gotoAssist", "gotoMeeting", "homepageMeditech", "exit");
+				"helpContents", "gotoAssist", "gotoMeeting", "homepageMeditech", "backupdue", "exit");
 		File dir = workDir("desk-en");
 		Files.write(new File(dir, "debug.config").toPath(), "A4L=1\n".getBytes());
 		center = ChildJava.run(dir, DesktopRun.class.getName(), "-lang:en", "-center", "-test", "--", "exit");
@@ -101,7 +101,7 @@ public class DesktopTest
 		assertTrue(first, Pattern.compile("STEP info [^\n]* selected=Instructions frames=Instructions,").matcher(first).find());
 	}
 
-	/** H01, H02, H04-H07: help, problem report, links through the shell, about. L03: exit ends the program (status 0). */
+	/** H01, H02, H04-H07: help, problem report, links through the shell, about. */
 	@Test
 	public void helpMenu() throws Exception
 	{
@@ -114,6 +114,19 @@ public class DesktopTest
 		File zip = new File(m.group(1));
 		assertTrue(zip.length() > 0);
 		zip.delete();
+	}
+
+	/** L03: exit when a backup is due asks for it, backs the database up and ends the program (status 0). */
+	@Test
+	public void exitWithBackup()
+	{
+		assertTrue(first, first.contains("DIALOG JDialog \"Backup\""));
+		Matcher m = Pattern.compile("CHOOSER Back up[^:]*: (\\S+)").matcher(first);
+		assertTrue(first, m.find());
+		File[] zips = new File(m.group(1)).listFiles((dir, name) -> name.startsWith("MeditoolsBackup_"));
+		assertTrue(first, zips.length > 0);
+		for (File zip : zips)
+			zip.delete();
 	}
 
 	/** S02, S04, S05: English database, the Zentrale menu, debug.config read. */
