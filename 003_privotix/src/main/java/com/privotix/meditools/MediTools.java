@@ -4381,7 +4381,7 @@ void checkForImportDataFromParallelAndOlderDB()
 		String oldDbPath = MTWinUtil.getRegistryKey (-2147483646, REG_ROOT_KEY, "DatabaseFile");
 
 		// backup-Verzeichnis vom aktuellen Meditools-Verzeichnis
-		oldDbPath = oldDbPath.substring(0, oldDbPath.lastIndexOf("\\") + 1) + "backup";
+		oldDbPath = oldDbPath.substring(0, Math.max(oldDbPath.lastIndexOf("\\"), oldDbPath.lastIndexOf("/")) + 1) + "backup";
 
 		File dir = new File(oldDbPath);
 
