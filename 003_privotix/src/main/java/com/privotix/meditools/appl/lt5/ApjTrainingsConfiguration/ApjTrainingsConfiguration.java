@@ -17,6 +17,8 @@ import java.util.Calendar;
  */
 public class ApjTrainingsConfiguration {
 
+	private static ArrayList<ApjTrainingsConfiguration> _globalConfigurationList = new ArrayList<ApjTrainingsConfiguration>();
+
 	private PersonDescriptor _person = null;
 
 	private Calendar _lastModifiedDate = Calendar.getInstance();
@@ -41,7 +43,7 @@ public class ApjTrainingsConfiguration {
 	 */
 	public static void initializeGlobalConfigurationList() {
 		ArrayList<ApjTrainingsConfiguration> list = new ArrayList<ApjTrainingsConfiguration>();
-		for (DocumentDescriptor dd : Database.getDescriptorSet().getDocumentDescriptors()) {
+		for (DocumentDescriptor dd : new ArrayList<DocumentDescriptor>(Database.getDescriptorSet().getDocumentDescriptors())) {
 			if (!"CFG".equals(dd.getMetaid()))
 				continue;
 			Document d = Database.getDocument(dd, false);
