@@ -17,8 +17,6 @@ import java.util.Calendar;
  */
 public class ApjTrainingsConfiguration {
 
-	private static ArrayList<ApjTrainingsConfiguration> _globalConfigurationList = new ArrayList<ApjTrainingsConfiguration>();
-
 	private PersonDescriptor _person = null;
 
 	private Calendar _lastModifiedDate = Calendar.getInstance();
