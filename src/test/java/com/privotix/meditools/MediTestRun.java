@@ -18,11 +18,11 @@ import java.util.stream.Stream;
  * README does: "data" is a copy of the shipped data, "build" the compiled classes, and
  * ../Setup/mt90/xx takes the copy of the database. Each language is filled once per test run.
  */
-class MediTestRun
+public class MediTestRun
 {
 	private static final Set<Integer> filled = new HashSet<Integer>();
 
-	static synchronized void fill(int language) throws Exception
+	public static synchronized void fill(int language) throws Exception
 	{
 		if (!filled.add(language))
 			return;

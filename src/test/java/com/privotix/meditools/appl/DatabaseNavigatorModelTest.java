@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.privotix.meditools.MediTest;
+import com.privotix.meditools.MediTestRun;
 import com.privotix.meditools.MediTools;
 import com.privotix.meditools.Messages;
 import com.privotix.meditools.database.Database;
@@ -23,7 +23,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -56,13 +55,7 @@ public class DatabaseNavigatorModelTest
 		MediTools.initVersion(new String[0]);
 		Language.setLanguage(Language.DE_DE);
 		Messages.setLocale(Language.getLocale());
-		// M1 and the program read their data below the working directory of a setup
-		String base = new File("003_privotix/src/main/resources").getAbsolutePath() + "/";
-		setStatic(MediTest.class, "BASE_PATH", base);
-		setStatic(MediTest.class, "ENGINEERING_PATH", base + "data/de_de/engineering/xsl/");
-		setStatic(MediTest.class, "CLASSES_PATH", new File("target/classes").getAbsolutePath() + "/");
-		MTWinUtil.setRegistryKey(0x80000002, MediTools.REG_ROOT_KEY, MediTools.REG_ROOT_VALUE, base);
-		MediTest.init();
+		MediTestRun.fill(Language.DE_DE);
 		// the program, started without GUI: past the licence check by its own design
 		MediTools.main(new String[] { "-nogui" });
 		// the commands ask and report in dialogs, which answer() answers
@@ -77,8 +70,8 @@ public class DatabaseNavigatorModelTest
 		nav = DatabaseNavigatorModel.getDefaultInstance(null);
 	}
 
-	/** M1 and the program write these below the working directory */
-	static final String[] WRITTEN = { "data", "debug.config", ".\\MediTECH\\MediTOOLs 9.1" };
+	/** the program writes these below the working directory */
+	static final String[] WRITTEN = { "debug.config", ".\\MediTECH\\MediTOOLs 9.1" };
 
 	static ArrayList<File> written_ = new ArrayList<File>();
 
@@ -87,13 +80,6 @@ public class DatabaseNavigatorModelTest
 	{
 		for (File f : written_)
 			Files.walk(f.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-	}
-
-	private static void setStatic(Class<?> c, String name, Object value) throws Exception
-	{
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 
 	private static DatabaseNavigatorView view()
