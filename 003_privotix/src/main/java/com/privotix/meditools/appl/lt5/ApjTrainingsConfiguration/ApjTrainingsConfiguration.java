@@ -41,7 +41,7 @@ public class ApjTrainingsConfiguration {
 	 */
 	public static void initializeGlobalConfigurationList() {
 		ArrayList<ApjTrainingsConfiguration> list = new ArrayList<ApjTrainingsConfiguration>();
-		for (DocumentDescriptor dd : Database.getDescriptorSet().getDocumentDescriptors()) {
+		for (DocumentDescriptor dd : new ArrayList<DocumentDescriptor>(Database.getDescriptorSet().getDocumentDescriptors())) {
 			if (!"CFG".equals(dd.getMetaid()))
 				continue;
 			Document d = Database.getDocument(dd, false);
