@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.privotix.meditools.MediTest;
+import com.privotix.meditools.MediTestRun;
 import com.privotix.meditools.MediTools;
 import com.privotix.meditools.Messages;
 import com.privotix.meditools.utilities.Language;
@@ -37,12 +38,7 @@ public class DownloadManagerModelTest
 		MediTools.initVersion(new String[0]);
 		Language.setLanguage(Language.DE_DE);
 		Messages.setLocale(Language.getLocale());
-		String base = new File("003_privotix/src/main/resources").getAbsolutePath() + "/";
-		setStatic("BASE_PATH", base);
-		setStatic("ENGINEERING_PATH", base + "data/de_de/engineering/xsl/");
-		setStatic("CLASSES_PATH", new File("target/classes").getAbsolutePath() + "/");
-		MTWinUtil.setRegistryKey(0x80000002, MediTools.REG_ROOT_KEY, MediTools.REG_ROOT_VALUE, base);
-		MediTest.init();
+		MediTestRun.fill(Language.DE_DE);
 		MediTools.main(new String[] { "-nogui" });
 
 		byte[] content = new byte[100000];
@@ -87,10 +83,4 @@ public class DownloadManagerModelTest
 		assertArrayEquals(content, Files.readAllBytes(new File(local, "AddOnTest.bin").toPath()));
 	}
 
-	static void setStatic(String name, Object value) throws Exception
-	{
-		Field f = MediTest.class.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
 }

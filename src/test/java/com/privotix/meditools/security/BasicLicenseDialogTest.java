@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.privotix.meditools.MediTest;
+import com.privotix.meditools.MediTestRun;
 import com.privotix.meditools.MediTools;
 import com.privotix.meditools.Messages;
 import com.privotix.meditools.utilities.Language;
@@ -32,16 +33,7 @@ public class BasicLicenseDialogTest
 		MediTools.initVersion(new String[0]);
 		Language.setLanguage(Language.DE_DE);
 		Messages.setLocale(Language.getLocale());
-		String base = new File("003_privotix/src/main/resources").getAbsolutePath() + "/";
-		for (String[] v : new String[][] { { "BASE_PATH", base }, { "ENGINEERING_PATH", base + "data/de_de/engineering/xsl/" },
-				{ "CLASSES_PATH", new File("target/classes").getAbsolutePath() + "/" } })
-		{
-			Field f = MediTest.class.getDeclaredField(v[0]);
-			f.setAccessible(true);
-			f.set(null, v[1]);
-		}
-		MTWinUtil.setRegistryKey(0x80000002, MediTools.REG_ROOT_KEY, MediTools.REG_ROOT_VALUE, base);
-		MediTest.init();
+		MediTestRun.fill(Language.DE_DE);
 		MediTools.main(new String[] { "-nogui" });
 
 		File dir = Files.createTempDirectory("smtps").toFile();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.privotix.meditools.MediTest;
+import com.privotix.meditools.MediTestRun;
 import com.privotix.meditools.MediTools;
 import com.privotix.meditools.Messages;
 import com.privotix.meditools.database.Database;
@@ -47,12 +48,7 @@ public class ExportManagerTest
 		MediTools.initVersion(new String[0]);
 		Language.setLanguage(Language.DE_DE);
 		Messages.setLocale(Language.getLocale());
-		String base = new File("003_privotix/src/main/resources").getAbsolutePath() + "/";
-		setStatic(MediTest.class, "BASE_PATH", base);
-		setStatic(MediTest.class, "ENGINEERING_PATH", base + "data/de_de/engineering/xsl/");
-		setStatic(MediTest.class, "CLASSES_PATH", new File("target/classes").getAbsolutePath() + "/");
-		MTWinUtil.setRegistryKey(0x80000002, MediTools.REG_ROOT_KEY, MediTools.REG_ROOT_VALUE, base);
-		MediTest.init();
+		MediTestRun.fill(Language.DE_DE);
 		MediTools.main(new String[] { "-nogui" });
 	}
 
@@ -160,10 +156,4 @@ public class ExportManagerTest
 		return n;
 	}
 
-	private static void setStatic(Class<?> c, String name, Object value) throws Exception
-	{
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
 }
