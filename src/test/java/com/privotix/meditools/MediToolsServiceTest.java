@@ -36,6 +36,8 @@ public class MediToolsServiceTest
 	private static final File in = new File(work, "in");
 	private static final File out = new File(work, "out");
 	private static final File single = new File(work, "mtsCmdSingle.txt");
+	private static final String cfg = "[APJCONFIG]\r\nSurname=Neuling\r\nFirstName=Paul\r\nBirthdate=2014-09-08\r\n"
+			+ "LastModified=2026-12-01 09:15:00\r\nBand=1\r\nid=U08\r\nTask=HAUS;1;a;o;e\r\n";
 	private static String log;
 
 	@BeforeClass
@@ -58,9 +60,11 @@ public class MediToolsServiceTest
 				"surname=\"Muster\" christianname=\"Max\" birthdate=\"01.02.1990\""));
 		write(new File(in, "lena.xml"), wpp.replace("surname=\"\" christianname=\"\" birthdate=\"\"",
 				"surname=\"Eins\" christianname=\"Lena\" birthdate=\"05.05.2005\""));
+		write(new File(in, "paul.cfg"), cfg);
 
 		demand(single, "2.0", "[Header]", "Language=de", "[Ping]", "Filename=" + out + "/ping.txt");
 		demand(new File(dir, "mtsCmd01"), "2.0", "; a comment", "[Header]", "Language=de", "[ImportFile]", "Filename=" + in + "/max.xml",
+				"[ImportFile]", "Filename=" + in + "/paul.cfg",
 				"[ExportFile]", "Firstname=Max", "Lastname=Muster", "Birthday=01.02.1990", "MetaID=F066", "Which=byDate;newest",
 				"Filename=" + out + "/max.xml");
 		demand(new File(dir, "mtsCmd02"), "1.0", "Import###" + in + "/lena.xml",
@@ -109,6 +113,14 @@ public class MediToolsServiceTest
 	{
 		String exported = read("max.xml");
 		assertTrue(exported, exported.contains("christianname=\"Max\"") && exported.contains("<OrdnungsschwelleVisuell wert=\"60\"/>"));
+	}
+
+	@Test
+	public void importFileCfgMakesPersonAndConfiguration() throws Exception
+	{
+		List<String> docs = documents("Neuling", "Paul");
+		assertEquals(2, docs.size());
+		assertTrue(docs.toString(), docs.contains(cfg) && docs.toString().contains("surname=\"Neuling\""));
 	}
 
 	@Test

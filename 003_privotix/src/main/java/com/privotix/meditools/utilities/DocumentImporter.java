@@ -1065,6 +1065,8 @@ for (int i = 0; i < ddl.size(); i++)
 		Util.copyFile(in, fout);
 		in.close();
 		fout.close();
+		// der Datenbankserver (eigener Benutzer) öffnet die Datei zum Schreiben
+		file.setWritable(true, false);
 
 		Connection newdb = null;
 		PreparedStatement insertStatement = null;
@@ -1177,6 +1179,8 @@ for (int i = 0; i < ddl.size(); i++)
 					File tempFile = new File(tempDir, tmpName + "." + EXT_PAT);
 					MediTools.addTempFileForDeleteOnExit(tempFile);
 					Util.copyFile(file, tempFile);
+					// der Datenbankserver (eigener Benutzer) öffnet die Kopie zum Schreiben
+					tempFile.setWritable(true, false);
 
 
 					// Zuordnung und Import von Dokumenten
