@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.privotix.meditools.utilities.Language;
 import com.privotix.utilities.MTWinUtil;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,7 +16,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Timestamp;
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,7 +26,7 @@ import org.junit.Test;
  * The start-up jobs on the data: A2 repairs a Syncboy result of an Audio4Lab whose firmware wrote
  * the ISI values halved, A3 imports an old database Meditools_old_*.gdb from the backup folder
  * beside the database. Both run in one start of the program (service mode, one demand file) on the
- * German database that M1 filled.
+ * German database that M1 has just filled (the repair has not run on it yet).
  */
 public class StartupDataTest
 {
@@ -49,24 +46,12 @@ public class StartupDataTest
 		MediTestRun.fill(Language.DE_DE);
 		try (Connection c = MediTestRun.connect("de_de"); Statement s = c.createStatement())
 		{
-			s.executeUpdate("delete from documents where documentid = '9000000000001'");
 			PreparedStatement p = c.prepareStatement("insert into documents select ?, patientid, authorid, documenttype, mimetype, metaid, ?,"
 					+ " comment, exportstate, userstate, docversion, extension, signinfo, ?, hash, actualuser, locale from documents where metaid = 'Sync10'");
 			p.setString(1, "9000000000001");
 			p.setTimestamp(2, Timestamp.valueOf("2015-03-10 10:00:00"));
 			p.setBytes(3, SYNCBOY.getBytes(StandardCharsets.UTF_8));
 			assertEquals(1, p.executeUpdate());
-			// the repair runs once: its flag is cleared, as on a database that never ran it
-			ResultSet rs = s.executeQuery("select val from meta where entity = 'properties'");
-			rs.next();
-			Properties props = new Properties();
-			props.load(new ByteArrayInputStream(rs.getBytes(1)));
-			props.setProperty("datacheck.syncboy.a4l", "false");
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			props.store(bytes, null);
-			p = c.prepareStatement("update meta set val = ? where entity = 'properties'");
-			p.setBytes(1, bytes.toByteArray());
-			p.executeUpdate();
 		}
 		// the old database: the English one of an older version (without user accounts) with a patient of its own
 		String key = "SOFTWARE\\Meditech\\MediTOOLs\\9.1";
