@@ -28,6 +28,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPasswordField;
@@ -40,10 +41,10 @@ import javax.swing.text.JTextComponent;
 /**
  * Starts MediTools as the README does (its arguments before "--") and answers its dialogs as a user
  * would: the password "geheim" wherever one is asked (the login takes the empty one, which MediTest
- * gives ADMINISTRATOR, when "geheim" is refused), "Test" into empty customer data fields, Cancel in
- * the licence dialog, the first button elsewhere. Then sends the commands after "--" to the desktop
+ * gives ADMINISTRATOR, when "geheim" is refused), "Test" into empty customer data fields, every
+ * entry of a list chosen, Cancel in the licence dialog, Set in a list dialog, the first button elsewhere. Then sends the commands after "--" to the desktop
  * ("login" presses the button of the login window, "window" the first entry of the window menu,
- * "edit" and "type" see edit()). Prints each dialog and the state after each step
+ * "edit" and "type" see edit(), "file:PATH" and "text:VALUE" give the next file chooser and input field). Prints each dialog and the state after each step
  * to the original standard output; the program's own exit ends the process.
  */
 public class DesktopRun
@@ -79,6 +80,10 @@ public class DesktopRun
 					ApplProperties.setProperty("main.backup.intervall", "2");
 					ApplProperties.setProperty("main.backup.closecount", "2");
 				}
+				else if (step.startsWith("file:"))
+					files.add(step.substring(5));
+				else if (step.startsWith("text:"))
+					inputs.add(step.substring(5));
 				else if (step.equals("window"))
 					Desktop.getSoleInstance().getView().getJMenuBar().getMenu(4).getItem(0).doClick();
 				else if (step.equals("type"))
@@ -109,6 +114,9 @@ public class DesktopRun
 	}
 
 	private static String password = "geheim";
+
+	/** Filled by the steps "file:PATH" (chosen in the next file chooser) and "text:VALUE" (typed into the next empty input field). */
+	private static final java.util.Queue<String> files = new java.util.ArrayDeque<String>(), inputs = new java.util.ArrayDeque<String>();
 
 	private static final Map<Window, Integer> seen = new WeakHashMap<Window, Integer>();
 
@@ -143,6 +151,8 @@ public class DesktopRun
 			if (c instanceof JFileChooser)
 			{
 				out.println("CHOOSER " + d.getTitle() + ": " + ((JFileChooser) c).getCurrentDirectory());
+				if (!files.isEmpty())
+					((JFileChooser) c).setSelectedFile(new java.io.File(files.remove()));
 				SwingUtilities.invokeLater(((JFileChooser) c)::approveSelection);
 				return;
 			}
@@ -154,9 +164,18 @@ public class DesktopRun
 			{
 				if (((JTextComponent) c).getText().isEmpty() && c instanceof JTextField && d.getClass().getSimpleName().equals("UserDataDialog"))
 					((JTextComponent) c).setText("Test");
+				else if (((JTextComponent) c).getText().isEmpty() && c instanceof JTextField && !inputs.isEmpty())
+					((JTextComponent) c).setText(inputs.remove());
 				text.append(((JTextComponent) c).getText()).append(' ');
 			}
-			else if (c instanceof AbstractButton && c.isShowing() && !(c.getParent() instanceof JComboBox))
+			else if (c instanceof JList)
+			{
+				// every entry of a list is chosen
+				JList<?> list = (JList<?>) c;
+				list.setSelectionInterval(0, list.getModel().getSize() - 1);
+				text.append(list.getSelectedValuesList()).append(' ');
+			}
+			else if (c instanceof AbstractButton && c.isShowing() && !(c.getParent() instanceof JComboBox) && !(c.getParent() instanceof javax.swing.JScrollBar))
 				buttons.add((AbstractButton) c);
 		}
 		String name = d.getClass().getSimpleName();
@@ -164,7 +183,7 @@ public class DesktopRun
 		if (text.indexOf("\"ADMINISTRATOR\"") >= 0)
 			password = "";
 		if (!buttons.isEmpty())
-			SwingUtilities.invokeLater(buttons.get(name.equals("BasicLicenseDialog") ? buttons.size() - 1 : 0)::doClick);
+			SwingUtilities.invokeLater(buttons.get(name.equals("BasicLicenseDialog") || name.equals("MultiListDialog") ? buttons.size() - 1 : 0)::doClick);
 	}
 
 	private static void collect(Component c, List<Component> all)

@@ -57,7 +57,7 @@ public class ExportManagerTest
 	{
 		int count = allUnexported();
 		// the key pair of the center: the public key as exportmanager.cert, the private one decrypts;
-		// C01 takes the whole RSA block as the DESede key, so the modulus has 200 bits (24 bytes a block)
+		// a small modulus (200 bits) keeps the test fast
 		BigInteger p, q, n, e = BigInteger.valueOf(65537);
 		do
 		{
@@ -91,6 +91,22 @@ public class ExportManagerTest
 		des.init(Cipher.DECRYPT_MODE, new EncryptedSessionKey(Files.readAllBytes(keys[0].toPath())).getDecrypted(rsa));
 		assertEquals(count, entries(des.doFinal(Files.readAllBytes(parts[0].toPath()))));
 		assertEquals(0, unexported());
+	}
+
+	/** The key that M1 names (data/<language>/security/meditools.rsapublic, in the program folder) encrypts the export. */
+	@Test
+	public void exportsWithTheShippedKey() throws Exception
+	{
+		allUnexported();
+		ApplProperties.setProperty("exportmanager.cert", "data/de_de/security/meditools.rsapublic");
+		ApplProperties.setBooleanProperty("exportmanager.encrypt", true);
+		File dir = Files.createTempDirectory("export").toFile();
+		new ExportManager(null).exportFile(dir.getPath(), 1024 * 1024);
+		File[] keys = dir.listFiles((f, s) -> s.endsWith(".sessionkey.encrypted"));
+		assertEquals(1, keys.length);
+		assertEquals(256, keys[0].length());
+		assertEquals(0, unexported());
+		System.out.println("exported to " + dir);
 	}
 
 	@Test

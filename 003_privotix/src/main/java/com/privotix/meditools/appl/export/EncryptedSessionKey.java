@@ -1,5 +1,7 @@
 package com.privotix.meditools.appl.export;
 
+import java.util.Arrays;
+
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -26,6 +28,7 @@ public class EncryptedSessionKey
 	 */
 	public SecretKey getDecrypted(xjava.security.Cipher rsaCipher) throws Exception
 	{
-		return new SecretKeySpec(rsaCipher.crypt(encrypted_), "DESede"); //$NON-NLS-1$
+		// der Schluessel steht vorn im entschluesselten Block
+		return new SecretKeySpec(Arrays.copyOf(rsaCipher.crypt(encrypted_), 24), "DESede"); //$NON-NLS-1$
 	}
 }

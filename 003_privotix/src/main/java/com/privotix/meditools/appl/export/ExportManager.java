@@ -1,5 +1,6 @@
 package com.privotix.meditools.appl.export;
 
+import com.privotix.framework.Desktop;
 import com.privotix.framework.abstr.ApplicationModel;
 import com.privotix.framework.abstr.ApplicationView;
 import com.privotix.framework.abstr.PartOfModelHierarchy;
@@ -314,7 +315,9 @@ public class ExportManager extends ApplicationModel
 		if (encrypt)
 		{
 			sessionKey = KeyGenerator.getInstance("DESede").generateKey(); //$NON-NLS-1$
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(ApplProperties.getStringProperty("exportmanager.cert"))); //$NON-NLS-1$
+			// ein relativer Pfad (data/<Sprache>/security/meditools.rsapublic) steht im Programmverzeichnis
+			File cert = new File(ApplProperties.getStringProperty("exportmanager.cert")); //$NON-NLS-1$
+			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(cert.isAbsolute() ? cert : new File(Desktop.getBasePath(), cert.getPath())));
 			RawRSAPublicKey publicKey = (RawRSAPublicKey) ois.readObject();
 			ois.close();
 			Security.addProvider(new Cryptix());

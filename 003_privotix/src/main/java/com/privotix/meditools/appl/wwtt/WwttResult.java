@@ -1,6 +1,7 @@
 package com.privotix.meditools.appl.wwtt;
 
 import com.privotix.meditools.database.PersonDescriptor;
+import com.privotix.utilities.Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -201,6 +202,13 @@ public class WwttResult {
 
   public String getComment() {
     return _comment;
+  }
+
+  /** Eintrag in der Auswahlliste des Imports: Person und Zeitpunkt des Tests */
+  @Override
+  public String toString() {
+    return _person.getLastName() + ", " + _person.getFirstName() + ", " + Util.dateFormat.format(_person.getBirthdate())
+        + ", WWTT " + Util.dateTimeWithSecondsFormat.format(_startDate.getTime());
   }
 
   public String getLanguageName() {
