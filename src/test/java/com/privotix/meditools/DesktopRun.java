@@ -44,7 +44,7 @@ import javax.swing.text.JTextComponent;
  * gives ADMINISTRATOR, when "geheim" is refused), "Test" into empty customer data fields, every
  * entry of a list chosen, Cancel in the licence dialog, Set in a list dialog, the first button elsewhere. Then sends the commands after "--" to the desktop
  * ("login" presses the button of the login window, "window" the first entry of the window menu,
- * "edit" and "type" see edit(), "file:PATH" and "text:VALUE" give the next file chooser and input field). Prints each dialog and the state after each step
+ * "edit" and "type" see edit(), "file:PATH" and "text:VALUE" give the next file chooser and input field, "press:COMMAND" presses a window's button). Prints each dialog and the state after each step
  * to the original standard output; the program's own exit ends the process.
  */
 public class DesktopRun
@@ -82,6 +82,8 @@ public class DesktopRun
 				}
 				else if (step.startsWith("file:"))
 					files.add(step.substring(5));
+				else if (step.startsWith("press:"))
+					press(step.substring(6));
 				else if (step.startsWith("text:"))
 					inputs.add(step.substring(5));
 				else if (step.equals("window"))
@@ -192,6 +194,19 @@ public class DesktopRun
 		if (c instanceof Container)
 			for (Component child : ((Container) c).getComponents())
 				collect(child, all);
+	}
+
+	/** Presses the shown button of a window on the desktop that has this action command. */
+	private static void press(String command)
+	{
+		List<Component> all = new ArrayList<Component>();
+		collect(Desktop.getSoleInstance().getView().getDesktop(), all);
+		for (Component c : all)
+			if (c instanceof AbstractButton && c.isShowing() && command.equals(((AbstractButton) c).getActionCommand()))
+			{
+				((AbstractButton) c).doClick();
+				return;
+			}
 	}
 
 	/** Presses the button of the login window (L01) after putting the password in. */
