@@ -9,6 +9,7 @@ import com.privotix.meditools.database.Database;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
 import com.privotix.meditools.documents.Document;
+import com.privotix.meditools.documents.GraphicBUPHistoryXMLDocument;
 import com.privotix.meditools.documents.XMLDocument;
 import com.privotix.meditools.documents.types.DocumentType;
 import com.privotix.meditools.utilities.ApplProperties;
@@ -370,8 +371,25 @@ public class DatabaseNavigatorModel extends ApplicationModel
 			deletePatient();
 		else if (cmd.startsWith("fastReport")) //$NON-NLS-1$
 			fastReport(cmd.substring("fastReport".length())); //$NON-NLS-1$
-		else if (getMenuCommandList().containsKey(cmd))
-			throw new UnsupportedOperationException("gap");
+		else if (cmd.startsWith("graphicBup")) //$NON-NLS-1$
+			graphicBup(cmd.equals("graphicBupReport") ? "GBupR" : "GBupH"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/**
+	 * Legt fuer den gewaehlten Klienten einen grafischen BUP-Bericht (metaId "GBupR") bzw. BUP-Verlauf
+	 * ("GBupH") ueber seine BUP-Ergebnisse bis heute an und oeffnet ihn
+	 */
+	public void graphicBup(String metaId)
+	{
+		PersonDescriptor pd = ((DatabaseNavigatorView) getView()).getSelectedPerson();
+		DocumentType type = DocumentType.getByMetaID(metaId);
+		if (pd == null || type == null)
+			return;
+		XMLDocument doc = (XMLDocument) type.createNewDocument(pd);
+		doc.setAttribute("Body/MaxDate@date", Util.dateTimeFormat.format(new java.util.Date())); //$NON-NLS-1$
+		if (doc instanceof GraphicBUPHistoryXMLDocument)
+			((GraphicBUPHistoryXMLDocument) doc).addBupResults(new java.util.Date());
+		openEditor(doc);
 	}
 
 	@Override

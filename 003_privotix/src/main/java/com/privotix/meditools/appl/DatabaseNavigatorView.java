@@ -175,7 +175,7 @@ public class DatabaseNavigatorView extends ApplicationView implements TreeSelect
 		String[] reportCmds = { "generateReport", "fastReport01", "fastReport02", "fastReport03" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		for (String cmd : reportCmds)
 			getModel().fireMenuChange(cmd, isDocument && ApplProperties.getBooleanProperty("can.report")); //$NON-NLS-1$
-		String[] personCmds = { "newDocument", "fastF066", "deletePatient", "exportDocument", "delete" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		String[] personCmds = { "newDocument", "fastF066", "deletePatient", "exportDocument", "delete", "graphicBupReport", "graphicBupHistory" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 		for (String cmd : personCmds)
 			getModel().fireMenuChange(cmd, getSelectedPerson() != null);
 		getModel().fireMenuChange("importDocument", true); //$NON-NLS-1$

@@ -41,11 +41,12 @@ public class ApjTrainingsConfigurationDocument extends TextDocument
 	}
 
 	/**
-	 * The editor of the training configuration.
+	 * The editor of the training configuration: its text (see ApjTrainingsConfiguration) in the
+	 * text editor; the configuration is read again from the saved bytes.
 	 */
 	public DocumentEditor getEditor(PartOfModelHierarchy parentModel)
 	{
-		throw new UnsupportedOperationException("gap");
+		return super.getEditor(parentModel);
 	}
 
 	protected String getExportExtension()

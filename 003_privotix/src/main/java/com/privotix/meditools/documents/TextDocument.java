@@ -2,6 +2,7 @@ package com.privotix.meditools.documents;
 
 import com.privotix.framework.abstr.PartOfModelHierarchy;
 import com.privotix.meditools.appl.DocumentEditor;
+import com.privotix.meditools.appl.TextDocumentEditor;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
 
@@ -35,7 +36,7 @@ public class TextDocument extends Document
 
 	public DocumentEditor getEditor(PartOfModelHierarchy parentModel)
 	{
-		throw new UnsupportedOperationException("gap");
+		return TextDocumentEditor.getInstance(parentModel, this);
 	}
 
 	/**

@@ -91,10 +91,13 @@ public class PaintHelper
 	/** Sets the paint region and its offsets */
 	public void initialize(int x, int y, int width, int height, int xOff, int yOff)
 	{
-		// _g2 must already be set through setGraphics before this call.
-		_g2.setColor( Color.white);
-		_g2.fillRect(0,0,width,height);
-		_g2.setColor( Color.black);
+		// On screen _g2 must already be set through setGraphics; a page (print mode) is not cleared.
+		if( !_isPrinterDevice )
+		{
+			_g2.setColor( Color.white);
+			_g2.fillRect(0,0,width,height);
+			_g2.setColor( Color.black);
+		}
 		_x = x;
 		_y = y;
 		_yHeight = height;

@@ -18,4 +18,9 @@ public class PlainTextEditorType extends EditorType {
   public JComponent createEditorComponent() {
     return null;
   }
+
+  /** the text editor prints the text (print and print preview) */
+  public boolean canExplicitlyPrint() {
+    return true;
+  }
 }
