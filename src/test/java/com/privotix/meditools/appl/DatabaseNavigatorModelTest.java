@@ -387,4 +387,21 @@ public class DatabaseNavigatorModelTest
 		t.join(10000);
 		assertEquals("Erik", person("Export").getFirstName());
 	}
+
+	@Test(timeout = 60000)
+	public void graphicBupHistoryAndReportHoldTheResultsOfTheClient() throws Exception
+	{
+		// D12, D11: M1 gives the sample client one result of each game, five of Brainboy visual
+		select(person("Sample"));
+		command("graphicBupHistory");
+		XMLDocument history = (XMLDocument) lastEditor().getDocument();
+		assertEquals(5, history.getNodeByPath("Body/BrainV10").getChildNodes().getLength());
+		assertEquals("155", history.getAttribute("Body/BrainA10/TestItem@best"));
+		command("graphicBupReport");
+		GraphicBUPReportViewerModel report = (GraphicBUPReportViewerModel) nav.getSubmodels().get(nav.getSubmodels().size() - 1);
+		// the view lays out the tests on its own thread
+		for (int i = 0; i < 200 && ((XMLEditorView) report.getView()).topview_ == null; i++)
+			Thread.sleep(50);
+		assertEquals(8, report.getNbTests());
+	}
 }

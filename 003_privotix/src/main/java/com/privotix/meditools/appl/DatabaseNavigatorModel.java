@@ -376,8 +376,9 @@ public class DatabaseNavigatorModel extends ApplicationModel
 	}
 
 	/**
-	 * Legt fuer den gewaehlten Klienten einen grafischen BUP-Bericht (metaId "GBupR") bzw. BUP-Verlauf
-	 * ("GBupH") ueber seine BUP-Ergebnisse bis heute an und oeffnet ihn
+	 * Legt fuer den gewaehlten Klienten einen grafischen BUP-Bericht (metaId "GBupR", ohne
+	 * Zeitraum: alle BUP-Ergebnisse) bzw. BUP-Verlauf ("GBupH", die Ergebnisse bis jetzt) an und
+	 * oeffnet ihn
 	 */
 	public void graphicBup(String metaId)
 	{
@@ -385,8 +386,7 @@ public class DatabaseNavigatorModel extends ApplicationModel
 		DocumentType type = DocumentType.getByMetaID(metaId);
 		if (pd == null || type == null)
 			return;
-		XMLDocument doc = (XMLDocument) type.createNewDocument(pd);
-		doc.setAttribute("Body/MaxDate@date", Util.dateTimeFormat.format(new java.util.Date())); //$NON-NLS-1$
+		Document doc = type.createNewDocument(pd);
 		if (doc instanceof GraphicBUPHistoryXMLDocument)
 			((GraphicBUPHistoryXMLDocument) doc).addBupResults(new java.util.Date());
 		openEditor(doc);

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.privotix.meditools.appl.print.Page;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
 import com.privotix.meditools.documents.WwttResultDocument;
 
+import java.awt.Font;
+import java.awt.print.PageFormat;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -42,5 +45,18 @@ public class WwttResultTest
 		assertTrue(text.contains("Surname=Muster\r\n"));
 		assertTrue(text.contains("Result=2;-1;810\r\n"));
 		assertFalse(new WwttResult().read("no result".getBytes()));
+	}
+
+	@Test
+	public void statisticsArePaintedOnAPrintPage() throws Exception
+	{
+		// X09 print preview: the statistics page is laid out on a page, without a screen
+		byte[] bytes = Files.readAllBytes(new File(getClass().getResource("/wwtt/Sample_Monika.wtt").toURI()).toPath());
+		WwttResultStatisticsPanel panel = new WwttResultStatisticsPanel(new WwttResultDocument(bytes, new DocumentDescriptor(), new PersonDescriptor()), true);
+		Page page = new Page(new PageFormat());
+		page.setFont("Arial", Font.PLAIN, 10);
+		panel.setFont(page.getActualFont());
+		panel.setPage(page);
+		assertTrue(panel.paintContent(0, 50, page.getWidth(), page.getHeight() - 50) > 50);
 	}
 }
