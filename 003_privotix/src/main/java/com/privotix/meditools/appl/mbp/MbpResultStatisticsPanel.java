@@ -32,6 +32,7 @@ public class MbpResultStatisticsPanel  extends JComponent
 		_ph = new PaintHelper(isPrinterDevice);
 		// Default 12 scaled. On paper this is replaced by the page font through setFont.
 		_ph.setFont(new Font("Sans Serif", Font.PLAIN, _ph.scale(12)));
+		_yLineSpace = _ph.scale(5);
 
 
 		_doc        = doc;
@@ -64,7 +65,7 @@ public class MbpResultStatisticsPanel  extends JComponent
 
 	protected int _yOff					= 0;
 	protected int _xOff					= 0;
-	protected int _yLineSpace			= _ph.scale(5);
+	protected int _yLineSpace			= 0;
 	protected int _yHeight				= 0;
 	protected int _xWidth				= 0;
 

@@ -18,4 +18,9 @@ public class ApjResultEditorType extends EditorType {
     return null;
   }
 
+  /** its editor prints the document (print and print preview) */
+  public boolean canExplicitlyPrint() {
+    return true;
+  }
+
 }
