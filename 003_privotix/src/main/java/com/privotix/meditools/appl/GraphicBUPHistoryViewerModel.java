@@ -6,6 +6,7 @@ import com.privotix.framework.abstr.PartOfModelHierarchy;
 import com.privotix.meditools.MediTools;
 import com.privotix.meditools.Messages;
 import com.privotix.meditools.appl.bup.BUPSequencePanel;
+import com.privotix.meditools.appl.print.PrintPreview;
 import com.privotix.meditools.documents.GraphicBUPHistoryXMLDocument;
 import com.privotix.meditools.documents.XMLDocument;
 import com.privotix.meditools.utilities.Toolbox;
@@ -46,6 +47,18 @@ public class GraphicBUPHistoryViewerModel extends XMLEditor
 	public ApplicationView createView()
 	{
 		return new HistoryView(this, (GraphicBUPHistoryXMLDocument) getDocument());
+	}
+
+	@Override
+	public void print()
+	{
+		GraphicBUPReportViewerModel.print(this);
+	}
+
+	@Override
+	public void printPreview()
+	{
+		addApplicationToDesktop(new PrintPreview(this, GraphicBUPReportViewerModel.printedTab(this), false));
 	}
 
 	/**

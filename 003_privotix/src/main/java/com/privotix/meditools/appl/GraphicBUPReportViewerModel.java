@@ -2,6 +2,7 @@ package com.privotix.meditools.appl;
 
 import com.privotix.framework.abstr.ApplicationView;
 import com.privotix.framework.abstr.PartOfModelHierarchy;
+import com.privotix.meditools.Messages;
 import com.privotix.meditools.appl.bup.BlitzboyAnalysisPanel;
 import com.privotix.meditools.appl.bup.BrainboyAnalysisPanel;
 import com.privotix.meditools.appl.bup.LangboyAnalysisPanel;
@@ -9,6 +10,8 @@ import com.privotix.meditools.appl.bup.RihoeboyAnalysisPanel;
 import com.privotix.meditools.appl.bup.SoundboyAnalysisPanel;
 import com.privotix.meditools.appl.bup.SyncboyTrendPanel;
 import com.privotix.meditools.appl.bup.TrioboyAnalysisPanel;
+import com.privotix.meditools.appl.print.JComponentVista;
+import com.privotix.meditools.appl.print.PrintPreview;
 import com.privotix.meditools.comm.BBUP_Setup;
 import com.privotix.meditools.database.Database;
 import com.privotix.meditools.database.DocumentDescriptor;
@@ -17,12 +20,18 @@ import com.privotix.meditools.documents.Document;
 import com.privotix.meditools.documents.GraphicBUPReportXMLDocument;
 import com.privotix.meditools.documents.SyncboyDocument;
 import com.privotix.meditools.documents.XMLDocument;
+import com.privotix.meditools.utilities.MTUtil;
 import com.privotix.utilities.Util;
 
+import java.awt.Component;
+import java.awt.print.PageFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 
 /**
  * Editor des grafischen BUP-Berichts: je Test ein Analysepanel in der {@link GraphicBUPReportViewerView}.
@@ -48,6 +57,47 @@ public class GraphicBUPReportViewerModel extends XMLEditor
 	public ApplicationView createView()
 	{
 		return new GraphicBUPReportViewerView(this, getDisplay(), (XMLDocument) getDocument());
+	}
+
+	@Override
+	public void print()
+	{
+		print(this);
+	}
+
+	@Override
+	public void printPreview()
+	{
+		addApplicationToDesktop(new PrintPreview(this, printedTab(this), false));
+	}
+
+	/**
+	 * Der Inhalt des gewaehlten Reiters der Ansicht (Reiter zuoberst im Fenster) in Seitenbreite,
+	 * zum Drucken und fuer die Druckvorschau
+	 */
+	static JComponentVista printedTab(XMLEditor editor)
+	{
+		Component c = ((JTabbedPane) editor.getView().getContentPane().getComponent(0)).getSelectedComponent();
+		if (c instanceof JScrollPane)
+			c = ((JScrollPane) c).getViewport().getView();
+		JComponentVista vista = new JComponentVista((JComponent) c, new PageFormat());
+		vista.scaleToFitX();
+		return vista;
+	}
+
+	/** Druckt den gewaehlten Reiter der Ansicht; ein Fehler wird gemeldet */
+	static void print(XMLEditor editor)
+	{
+		try
+		{
+			printedTab(editor).printRequest();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			MTUtil.showMessageDialog(editor.getTopView(), Messages.getString("XMLEditor.0005") + ":\n" + e.getMessage(), //$NON-NLS-1$ //$NON-NLS-2$
+					Messages.getString("XMLEditor.0006"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
+		}
 	}
 
 	/** Die Tests des Berichts: je Spiel die Ergebnisse des Klienten im Zeitraum des Berichts */

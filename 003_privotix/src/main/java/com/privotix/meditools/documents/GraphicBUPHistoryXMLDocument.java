@@ -37,11 +37,13 @@ public class GraphicBUPHistoryXMLDocument extends XMLDocument
 	/**
 	 * Fills the body from the client's stored BUP results: one element per game, named by its meta
 	 * id, with a TestItem (best, date, isNorm, hasEnough) per result, as the BUPSequencePanel reads
-	 * them; MinDate is the date of the first result, MaxDate the given end of the history.
+	 * them, up to the given date; MinDate and MaxDate are the dates of the first and the last
+	 * result (both the given date when there is none).
 	 */
 	public void addBupResults(Date maxDate)
 	{
-		Date minDate = maxDate;
+		Date minDate = null;
+		Date lastDate = null;
 		for (int id = BBUP_Setup.ID_BRAINBOY_A; id <= BBUP_Setup.ID_LANGBOY; id++)
 		{
 			Element game = null;
@@ -60,11 +62,13 @@ public class GraphicBUPHistoryXMLDocument extends XMLDocument
 				item.setAttribute("date", Util.dateTimeFormat.format(date)); //$NON-NLS-1$
 				item.setAttribute("isNorm", String.valueOf(bup.isNormtest())); //$NON-NLS-1$
 				item.setAttribute("hasEnough", String.valueOf(bup._hasEnoughResults)); //$NON-NLS-1$
-				if (date.before(minDate))
+				if (minDate == null || date.before(minDate))
 					minDate = date;
+				if (lastDate == null || date.after(lastDate))
+					lastDate = date;
 			}
 		}
-		setAttribute("Body/MinDate@date", Util.dateTimeFormat.format(minDate)); //$NON-NLS-1$
-		setAttribute("Body/MaxDate@date", Util.dateTimeFormat.format(maxDate)); //$NON-NLS-1$
+		setAttribute("Body/MinDate@date", Util.dateTimeFormat.format(minDate == null ? maxDate : minDate)); //$NON-NLS-1$
+		setAttribute("Body/MaxDate@date", Util.dateTimeFormat.format(lastDate == null ? maxDate : lastDate)); //$NON-NLS-1$
 	}
 }

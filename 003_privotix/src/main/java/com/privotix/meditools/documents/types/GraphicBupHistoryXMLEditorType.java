@@ -18,4 +18,9 @@ public class GraphicBupHistoryXMLEditorType extends EditorType {
     return null;
   }
 
+  /** its editor prints the chosen tab (print and print preview) */
+  public boolean canExplicitlyPrint() {
+    return true;
+  }
+
 }
