@@ -436,6 +436,11 @@ static class CxListener extends MouseAdapter implements MenuChangeListener {
 			menu.remove(menu.getMenuComponent(menu.getMenuComponentCount() - 1));
 	}
 
+	// the popup trigger comes with the press on some systems (Linux), with the release on others
+	public void mousePressed(MouseEvent e) {
+		mouseReleased(e);
+	}
+
 	public void mouseReleased(MouseEvent e) {
 		if (e.isPopupTrigger()) {
 			displayContextMenu(e.getX(), e.getY());
