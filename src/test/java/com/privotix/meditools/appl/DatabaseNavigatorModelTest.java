@@ -22,6 +22,7 @@ import com.privotix.utilities.Util;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -386,5 +387,34 @@ public class DatabaseNavigatorModelTest
 		DatabaseNavigatorModel.importAllDocuments();
 		t.join(10000);
 		assertEquals("Erik", person("Export").getFirstName());
+	}
+
+	@Test(timeout = 60000)
+	public void selectAllAndDeleteWorkOnTheFocusedFieldOfTheForm() throws Exception
+	{
+		// E03
+		select(person("Sample"));
+		command("fastF066");
+		final XMLEditor editor = lastEditor();
+		final JTextComponent field = findTag(editor.getView(), "Pruefschritte/Richtungshoeren@wert");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				field.setText("12 34");
+				// as the desktop hands a focused text field to the view of its window
+				field.addCaretListener(editor.getView());
+				editor.getView().focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
+				editor.basicMenuActionPerformed("selectAll");
+			}
+		});
+		assertEquals("12 34", field.getSelectedText());
+		assertEquals(Boolean.TRUE, editor.getMenuCommandList().get("delete"));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				editor.basicMenuActionPerformed("delete");
+			}
+		});
+		assertEquals("", field.getText());
 	}
 }

@@ -11,6 +11,7 @@ import com.privotix.meditools.database.PersonDescriptor;
 import com.privotix.meditools.documents.Document;
 import com.privotix.meditools.documents.XMLDocument;
 import com.privotix.meditools.documents.types.DocumentType;
+import com.privotix.meditools.security.LicenseManager;
 import com.privotix.meditools.utilities.ApplProperties;
 import com.privotix.meditools.utilities.DocumentImporter;
 import com.privotix.meditools.utilities.LogViewer;
@@ -336,8 +337,9 @@ public class DatabaseNavigatorModel extends ApplicationModel
 				"generateReport", "graphicBupReport", "graphicBupHistory", "newPatient", "newTrainer", "deletePatient", "delete" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 		for (String cmd : cmds)
 			ht.put(cmd, Boolean.FALSE);
-		ht.put("newPatient", Boolean.TRUE); //$NON-NLS-1$
-		ht.put("newTrainer", Boolean.TRUE); //$NON-NLS-1$
+		// neue Klienten/Trainer nur mit Lizenz, wie die Menues des Desktops (MediTools.setMenuState)
+		ht.put("newPatient", Boolean.valueOf(LicenseManager.isLicensed())); //$NON-NLS-1$
+		ht.put("newTrainer", Boolean.valueOf(LicenseManager.isLicensed())); //$NON-NLS-1$
 		return ht;
 	}
 

@@ -9,6 +9,7 @@ import com.privotix.meditools.database.DatabaseUpdateEvent;
 import com.privotix.meditools.database.DatabaseUpdateListener;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
+import com.privotix.meditools.security.LicenseManager;
 import com.privotix.meditools.utilities.ApplProperties;
 import com.privotix.meditools.utilities.MTUtil;
 
@@ -175,10 +176,16 @@ public class DatabaseNavigatorView extends ApplicationView implements TreeSelect
 		String[] reportCmds = { "generateReport", "fastReport01", "fastReport02", "fastReport03" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		for (String cmd : reportCmds)
 			getModel().fireMenuChange(cmd, isDocument && ApplProperties.getBooleanProperty("can.report")); //$NON-NLS-1$
-		String[] personCmds = { "newDocument", "fastF066", "deletePatient", "exportDocument", "delete" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		String[] personCmds = { "newDocument", "fastF066" }; //$NON-NLS-1$ //$NON-NLS-2$
 		for (String cmd : personCmds)
 			getModel().fireMenuChange(cmd, getSelectedPerson() != null);
-		getModel().fireMenuChange("importDocument", true); //$NON-NLS-1$
+		// Import, Export und Loeschen von Klienten nur mit Lizenz (Menue "Dokument" des Desktops)
+		boolean licensed = LicenseManager.isLicensed();
+		getModel().fireMenuChange("deletePatient", licensed && getSelectedPerson() != null); //$NON-NLS-1$
+		getModel().fireMenuChange("exportDocument", licensed && getSelectedPerson() != null); //$NON-NLS-1$
+		getModel().fireMenuChange("importDocument", licensed); //$NON-NLS-1$
+		// Loeschen (Menue "Bearbeiten"): das gewaehlte Dokument, ein Klient nur mit Lizenz
+		getModel().fireMenuChange("delete", isDocument || (licensed && getSelectedPerson() != null)); //$NON-NLS-1$
 	}
 
 	@Override

@@ -62,6 +62,9 @@ public class XMLEditor extends DocumentEditor
 	{
 		super.menuActionPerformed(menCommand);
 		if (menCommand.equals("generateReport")) generateReport();
+		// Loeschen und Alles markieren wirken auf das Textfeld des Formulars bzw. Deskriptors mit dem Fokus
+		if (menCommand.equals("delete") && getView() instanceof XMLEditorView) ((XMLEditorView)getView()).delete();
+		if (menCommand.equals("selectAll") && getView() instanceof XMLEditorView) ((XMLEditorView)getView()).selectAll();
 	}
 
 	@Override
@@ -69,6 +72,8 @@ public class XMLEditor extends DocumentEditor
 	{
 		Hashtable<String,Boolean> ht = super.initialMenuCommandList();
 		ht.put("generateReport", Boolean.FALSE);
+		ht.put("delete", Boolean.FALSE);
+		ht.put("selectAll", Boolean.FALSE);
 		return ht;
 	}
 

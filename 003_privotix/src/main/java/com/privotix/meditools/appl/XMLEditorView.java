@@ -15,12 +15,14 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
+import javax.swing.event.CaretEvent;
 
 
 /**
@@ -121,6 +123,51 @@ public class XMLEditorView extends ApplicationView implements ActionListener
 		if (editor_ != null)
 			XMLPanel.disconnectComponents(editor_);
 		isConnected = false;
+	}
+
+	/**
+	 * Loescht den markierten Text des Textfelds (Formular oder Deskriptor), das zuletzt den Fokus hatte.
+	 */
+	public void delete()
+	{
+		if (focusedTextComponent_ != null && focusedTextComponent_.isEditable())
+			focusedTextComponent_.replaceSelection(""); //$NON-NLS-1$
+	}
+
+	/**
+	 * Markiert den ganzen Text des Textfelds (Formular oder Deskriptor), das zuletzt den Fokus hatte.
+	 */
+	public void selectAll()
+	{
+		if (focusedTextComponent_ != null)
+		{
+			focusedTextComponent_.requestFocusInWindow();
+			focusedTextComponent_.selectAll();
+		}
+	}
+
+	@Override
+	public void caretUpdate(CaretEvent e)
+	{
+		super.caretUpdate(e);
+		updateDeleteAndSelectAll();
+	}
+
+	@Override
+	public void focusGained(FocusEvent e)
+	{
+		super.focusGained(e);
+		updateDeleteAndSelectAll();
+	}
+
+	/** Loeschen braucht markierten, aenderbaren Text; Alles markieren ein Textfeld */
+	private void updateDeleteAndSelectAll()
+	{
+		if (focusedTextComponent_ == null)
+			return;
+		getModel().fireMenuChange("delete", focusedTextComponent_.getSelectionStart() != focusedTextComponent_.getSelectionEnd() //$NON-NLS-1$
+				&& focusedTextComponent_.isEditable());
+		getModel().fireMenuChange("selectAll", true); //$NON-NLS-1$
 	}
 
 	@Override

@@ -191,6 +191,18 @@ public class Normdata
 	}
 
 	/**
+	 * The percentile ranks (PRS) of the entries of the norm tables, ascending.
+	 */
+	public static java.util.SortedSet<Integer> getPercentileRanks()
+	{
+		java.util.TreeSet<Integer> ranks = new java.util.TreeSet<Integer>();
+		for (NormTable table : _normTables.values())
+			for (NormTable.NormTableEntry entry : table.entryVector_)
+				ranks.add(entry.prs_);
+		return ranks;
+	}
+
+	/**
 	 * Determines the target value of every norm table again from the target percentile rank
 	 * ("normdata.referencevalue").
 	 */
