@@ -387,6 +387,15 @@ public class DatabaseNavigatorModelTest
 		DatabaseNavigatorModel.importAllDocuments();
 		t.join(10000);
 		assertEquals("Erik", person("Export").getFirstName());
+		// D08: a text file imported for the selected client is stored as its document
+		File txt = new File(dir, "note.txt");
+		Files.write(txt.toPath(), "Notiz".getBytes("UTF-8"));
+		select(person("Export"));
+		command("importDocument", txt);
+		boolean stored = false;
+		for (DocumentDescriptor d : Database.getDescriptorSet().getDocumentDescriptorList(person("Export").getId()))
+			stored |= "TXT".equals(d.getMetaid());
+		assertTrue(stored);
 	}
 
 	@Test(timeout = 60000)

@@ -83,7 +83,11 @@ public class DatabaseNavigatorModel extends ApplicationModel
 				continue;
 			try
 			{
-				if (DocumentImporter.importFromFile(file, null, true) != null)
+				// wie der Dienst (CommandImportFile): ein geliefertes Dokument wird gespeichert
+				Object doc = DocumentImporter.importFromFile(file, null, true);
+				if (doc instanceof Document)
+					Database.createDocument((Document) doc);
+				if (doc != null)
 					count++;
 			}
 			catch (Exception e)
@@ -278,7 +282,9 @@ public class DatabaseNavigatorModel extends ApplicationModel
 			return;
 		try
 		{
-			DocumentImporter.importFromFile(file, pd, false);
+			Object doc = DocumentImporter.importFromFile(file, pd, false);
+			if (doc instanceof Document)
+				Database.createDocument((Document) doc);
 		}
 		catch (Exception e)
 		{
