@@ -54,7 +54,7 @@ public class DesktopTest
 	@Test
 	public void startsUnlicensedAndLogsIn()
 	{
-		assertTrue(first, first.indexOf("DIALOG BasicLicenseDialog") < first.indexOf("STARTED licensed=false user=ADMINISTRATOR menus=Document(28),Edit(18),Tools(16),Admin(15),Windows(1),Help(10)"));
+		assertTrue(first, first.indexOf("DIALOG BasicLicenseDialog") < first.indexOf("STARTED licensed=false user=ADMINISTRATOR menus=Document(28),Edit(18),Tools(16),Admin(16),Windows(1),Help(10)"));
 		assertTrue(first, first.contains("DIALOG LoginDialog"));
 		assertTrue(first, first.contains("licensed=false user=ADMINISTRATOR"));
 	}
@@ -135,7 +135,7 @@ public class DesktopTest
 	{
 		assertTrue(center, center.contains("MediCenter"));
 		assertTrue(center, center.contains("/en_us/meditools.fdb"));
-		assertTrue(center, center.contains("menus=Document(28),Edit(18),Tools(16),Admin(15),Windows(1),Help(10),Zentrale"));
+		assertTrue(center, center.contains("menus=Document(28),Edit(18),Tools(16),Admin(16),Windows(1),Help(10),Zentrale"));
 		assertTrue(center, center.contains("debug.config gefunden"));
 	}
 

@@ -1145,6 +1145,7 @@ public class MediTools extends Desktop implements AutomaticUpdateListener
                                 Boolean.TRUE},
                         {Messages.getString("MediTools.0350"), "openLicense", Boolean.TRUE},
                         {"", ""},
+                        {Messages.getString("MediTools.0061"), "openContextMenuConfigurator", Boolean.FALSE},
                         {Messages.getString("MediTools.0062"), "openTemplateManager",
                                 Boolean.FALSE},
                         {Messages.getString("MediTools.0063"), "openUserManager",

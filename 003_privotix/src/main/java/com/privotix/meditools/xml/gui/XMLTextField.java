@@ -4,6 +4,7 @@ import com.privotix.framework.abstr.ApplicationView;
 import com.privotix.meditools.documents.XMLDocument;
 import com.privotix.meditools.security.MTAuthenticator;
 import com.privotix.meditools.utilities.MTUtil;
+import com.privotix.meditools.xml.gui.contextmenu.ContextMenuHolder;
 import com.privotix.utilities.Util;
 
 import java.awt.Color;
@@ -54,6 +55,7 @@ public class XMLTextField extends JTextField implements
     addKeyListener( this );
     getDocument().addDocumentListener( this );
     recognizer_ = DefaultDragSource_.createDefaultDragGestureRecognizer( this, DnDConstants.ACTION_COPY_OR_MOVE, this );
+    addMouseListener( ContextMenuHolder.POPUP_LISTENER );
   }
 
   public void updatePermissionState()
