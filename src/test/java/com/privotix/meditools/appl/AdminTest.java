@@ -190,7 +190,7 @@ public class AdminTest
 		assertTrue(opened);
 	}
 
-	/** A01: the options the preferences save without a full licence reach the database. */
+	/** A01: options, reports and quick buttons tabs: what the preferences save reaches the database. */
 	@Test
 	public void preferences() throws Exception
 	{
@@ -198,10 +198,14 @@ public class AdminTest
 		PreferencesEditorView v = (PreferencesEditorView) PreferencesEditor.getDefaultInstance(MediTools.getSoleInstance()).createView();
 		v.exportDays.setText("14");
 		v.automaticBackup.setSelected(false);
+		v.salutationAddressMale.setText("Herrn");
+		v.quickButtonColor.setSelectedItem(v.scWhite);
 		v.ok();
 		ApplProperties.store();
 		String stored = new String(Database.metaValue(ApplProperties.METAKEY), "ISO-8859-1");
 		assertTrue(stored, stored.contains("exportmanager.intervall=14"));
 		assertTrue(stored, stored.contains("main.backup.automatic=false"));
+		assertTrue(stored, stored.contains("salutation.address.male=Herrn"));
+		assertTrue(stored, stored.contains("quickbuttons.color=white"));
 	}
 }
