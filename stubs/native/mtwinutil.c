@@ -118,7 +118,10 @@ static int setValue(const char *key, const char *name, const char *value) {
 			done = 1;
 		}
 	}
-	FILE *f = fopen(registryFile(), "w");
+	/* written beside and renamed over the file, so that no reader sees it half written */
+	char tmp[4096];
+	snprintf(tmp, sizeof tmp, "%s.%d", registryFile(), (int) getpid());
+	FILE *f = fopen(tmp, "w");
 	if (f == NULL) {
 		freeLines(lines, n);
 		return -1;
@@ -131,6 +134,7 @@ static int setValue(const char *key, const char *name, const char *value) {
 	if (!done && section < 0)
 		fprintf(f, "[%s]\n%s=%s\n", key, name, value);
 	fclose(f);
+	rename(tmp, registryFile());
 	freeLines(lines, n);
 	return 0;
 }
