@@ -3,6 +3,7 @@ package com.privotix.meditools.documents;
 import com.privotix.framework.abstr.PartOfModelHierarchy;
 import com.privotix.meditools.appl.DocumentEditor;
 import com.privotix.meditools.appl.lt5.LT5_WTTResultXMLDocumentEditorModel;
+import com.privotix.meditools.comm.LT5.LT5_WTTResultDataset;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
 
@@ -58,6 +59,38 @@ public class LT5_WTTResultXMLDocument extends LT5_XMLDocument
 	public LT5_WTTResultXMLDocument(byte[] bytes, DocumentDescriptor dd, PersonDescriptor pd)
 	{
 		super(bytes, dd, pd);
+	}
+
+	/**
+	 * Fills setup and result from a result file of the device. A result is a repetition when it
+	 * plays the syllables of the result before and that one was heard wrongly.
+	 */
+	public void fillBody(LT5_WTTResultDataset res)
+	{
+		if (res.getSetup() != null)
+			LT5_SetupXMLDocument.fillBody(this, res.getSetup());
+		Element result = (Element) getNodeByPath("Body/Result");
+		result.setAttribute("singleSyllableMode", res.isSingleSyllableMode() ? "1" : "0");
+		for (int i = 0; i < res.getNbSyllables(); i++)
+			createChildElement(result, "Syllable").setAttribute("name", res.getSyllable(i).getAttrValue());
+		for (int i = 0; i < res.getNbResults(); i++)
+		{
+			LT5_WTTResultDataset.ResultNode node = res.getResult(i);
+			Element item = createChildElement(result, "Item");
+			item.setAttribute("should1", node.getShould1().trim());
+			item.setAttribute("is1", node.getIs1().trim());
+			if (!res.isSingleSyllableMode())
+			{
+				item.setAttribute("should2", node.getShould2().trim());
+				item.setAttribute("is2", node.getIs2().trim());
+			}
+			LT5_WTTResultDataset.ResultNode before = (i > 0) ? res.getResult(i - 1) : null;
+			boolean repetition = before != null && before.getShould1().equals(node.getShould1())
+					&& before.getShould2().equals(node.getShould2())
+					&& !(before.getShould1().equals(before.getIs1()) && before.getShould2().equals(before.getIs2()));
+			if (repetition)
+				item.setAttribute("repetition", "1");
+		}
 	}
 
 	public DocumentEditor getEditor(PartOfModelHierarchy parentModel)

@@ -3,6 +3,7 @@ package com.privotix.meditools.comm.LT5;
 import com.privotix.meditools.MediTools;
 import com.privotix.meditools.Messages;
 import com.privotix.meditools.appl.rxappl.BUPDatasetDescriptor;
+import com.privotix.meditools.appl.rxappl.BUPGameResultDatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.BUPSetupDatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.DatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.LT5_DatasetDescriptor;
@@ -11,7 +12,12 @@ import com.privotix.meditools.database.Database;
 import com.privotix.meditools.database.DatabaseInstance;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
+import com.privotix.meditools.documents.ApjResultDocument;
+import com.privotix.meditools.documents.ApjTrainingsConfigurationDocument;
+import com.privotix.meditools.documents.BUPXMLDocument;
+import com.privotix.meditools.documents.Document;
 import com.privotix.meditools.documents.LT5_SetupXMLDocument;
+import com.privotix.meditools.documents.LT5_WTTResultXMLDocument;
 import com.privotix.meditools.documents.LT5_TinnicurSetupXMLDocument;
 import com.privotix.meditools.documents.XMLSetup;
 import com.privotix.meditools.documents.types.DocumentType;
@@ -21,11 +27,13 @@ import com.privotix.meditools.utilities.Language;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The jobs of the LT5 window against a folder that stands for an LT5 drive, in the order the
  * window runs them: list the device, receive a person with its setups and Tinnicur data into the
- * database, send a person and setups back, delete a person. Runs in its own JVM (DevicesTest) on
+ * database, send a person and setups back, delete a person, receive the APJ configuration and the
+ * APJ, WTT and BUP results of a person and send the configuration back. Runs in its own JVM (DevicesTest) on
  * the German database that MediTest filled; any failure ends it with an exception.
  */
 public class LT5_DeviceRun
@@ -130,6 +138,47 @@ public class LT5_DeviceRun
 		dev.deleteEntry(sent);
 		check(!new File(drive, "p/p00002k/P.DAT").exists() && !new File(drive, "p/p00002k/t/T.DAT").exists(), "deleted");
 		check(dev.receiveDatasetList(false, null).size() == 5, "one person left");
+
+		// APJ configuration and APJ, WTT and BUP results of the received person
+		write(drive, "p/p00001k/KONFIG.CFG", "[APJCONFIG]\r\nSurname=X\r\nLastModified=2024-05-01 12:00:00\r\nBand=1\r\nid=U08\r\n");
+		write(drive, "p/p00001k/ae/R1.ERG", new String(Files.readAllBytes(new File("../test-classes/apj/Sample_Monika.res").toPath()), "ISO-8859-1"));
+		write(drive, "p/p00001k/we/W1.ERG", "DATENVERSION=0.05\n[HAUPTPARAMETER]\nLautstaerke=5\n[UEBUNGSPARAMETER]\nS1=ba\nS2=da\nS3=ga\n"
+				+ "[UEBUNGSVERLAUF]\nStartzeit=2024-05-08_09:10:11\n1:1\n2:3\n2:2\n3:3\n2:2\n");
+		write(drive, "p/p00001k/be/Sync10_001.ERG", "<SyncboyDataset><setup setupName=\"Normtest\" reizart=\"logarithmisch\"/>"
+				+ "<antwort antwortNr=\"1\" isi=\"200\" wertung=\"ja\"/><antwort antwortNr=\"2\" isi=\"185\" wertung=\"nein\"/></SyncboyDataset>");
+		new File(drive, "p/p00001k/be/Sync10_001.ERG").setLastModified(1715000000000L);
+		dev.resetDeviceCacheNextTime(); // refresh
+		list = dev.receiveDatasetList(true, null);
+		check(list.size() == 6 && dev.getCorruptedFilesList().size() == 1, "four results new: " + list);
+		for (DatasetDescriptor d : list)
+			if (d instanceof LT5_DatasetDescriptor && !(d instanceof LT5_PersonDescriptor))
+				dev.receiveEntry((LT5_DatasetDescriptor) d);
+			else if (d instanceof BUPGameResultDatasetDescriptor)
+				dev.receiveEntry((BUPDatasetDescriptor) d);
+		check(dev.receiveDatasetList(true, null).size() == 2, "results received");
+		ArrayList<String> got = new ArrayList<String>();
+		for (DocumentDescriptor dd : Database.getDescriptorSet().getDocumentDescriptorList(pd.getId())) {
+			Document doc = Database.getDocument(dd, false);
+			got.add(dd.getMetaid());
+			if (doc instanceof LT5_WTTResultXMLDocument) {
+				LT5_WTTResultXMLDocument wtt = (LT5_WTTResultXMLDocument) doc;
+				check(wtt.getNbResults() == 5 && wtt.isResultRepetition(2) && !wtt.isResultRepetition(4)
+						&& wtt.getSyllableName(1).equals("da") && wtt.getNbCorrectSyllables() == 3, "WTT result");
+			} else if (doc instanceof ApjResultDocument)
+				check(((ApjResultDocument) doc).getResult().getNbResults() == 4
+						&& new String(doc.getBytes(), "UTF-8").contains("Surname=Gerät"), "APJ result");
+			else if (doc instanceof BUPXMLDocument)
+				check(((BUPXMLDocument) doc).getResultList().length == 2
+						&& dd.getCreationdate().getTime() == 1715000000000L, "BUP result");
+			else if (doc instanceof ApjTrainingsConfigurationDocument) {
+				// send it back (transferStp)
+				LT5_PersonDescriptor onDevice = (LT5_PersonDescriptor) list.get(0);
+				check(dev.writeApjConfigFileOnLT5(onDevice, ((ApjTrainingsConfigurationDocument) doc).getConfiguration(), null), "cfg");
+			}
+		}
+		check(got.containsAll(Arrays.asList("CFG", "APJRES", "LT5_Rslt", "Sync10")), "result documents " + got);
+		String cfg = new String(Files.readAllBytes(new File(drive, "p/p00001k/A.CFG").toPath()), "UTF-8");
+		check(cfg.startsWith("[APJCONFIG]") && cfg.contains("Surname=Gerät") && cfg.contains("id=U08"), "APJ configuration sent: " + cfg);
 		dev.close();
 	}
 

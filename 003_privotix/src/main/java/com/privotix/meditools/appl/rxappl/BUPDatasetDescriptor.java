@@ -49,6 +49,21 @@ public abstract class BUPDatasetDescriptor extends DatasetDescriptor
 
 	public abstract int getType();
 
+	/**
+	 * true, wenn der Datensatz schon als Dokument in der Datenbank steht; das pruefen die
+	 * Ergebnisse, Setups gelten immer als neu.
+	 */
+	public boolean isAlreadySaved()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isDirty()
+	{
+		return !isAlreadySaved();
+	}
+
 	@Override
 	public int compareTo(Object other)
 	{

@@ -2,26 +2,34 @@ package com.privotix.meditools.comm.LT5;
 
 import com.privotix.framework.abstr.PartOfModelHierarchy;
 import com.privotix.meditools.MediTools;
+import com.privotix.meditools.appl.lt5.ApjTrainingsConfiguration.ApjResult;
 import com.privotix.meditools.appl.lt5.ApjTrainingsConfiguration.ApjTrainingsConfiguration;
 import com.privotix.meditools.appl.rxappl.BUPDatasetDescriptor;
+import com.privotix.meditools.appl.rxappl.BUPGameResultDatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.BUPSetupDatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.DatasetDescriptor;
+import com.privotix.meditools.appl.rxappl.LT5_APJGameResultDatasetDescriptor;
+import com.privotix.meditools.appl.rxappl.LT5_APJTrainingsConfigDescriptor;
 import com.privotix.meditools.appl.rxappl.LT5_DatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.LT5_PersonDescriptor;
 import com.privotix.meditools.appl.rxappl.LT5_SetupDatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.LT5_TinnicurResultDatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.LT5_TinnicurSetupDatasetDescriptor;
+import com.privotix.meditools.appl.rxappl.LT5_WTTGameResultDatasetDescriptor;
 import com.privotix.meditools.appl.rxappl.RXModel;
 import com.privotix.meditools.appl.rxappl.RX_LT5_Model;
 import com.privotix.meditools.comm.BBUP_Setup;
 import com.privotix.meditools.comm.Device;
 import com.privotix.meditools.comm.DeviceException;
+import com.privotix.meditools.comm.SerialXMLDocument;
 import com.privotix.meditools.comm.SimilarPatientIdException;
 import com.privotix.meditools.database.Database;
 import com.privotix.meditools.database.PersonDescriptor;
+import com.privotix.meditools.documents.Document;
 import com.privotix.meditools.documents.LT5_SetupXMLDocument;
 import com.privotix.meditools.documents.LT5_TinnicurResultXMLDocument;
 import com.privotix.meditools.documents.LT5_TinnicurSetupXMLDocument;
+import com.privotix.meditools.documents.LT5_WTTResultXMLDocument;
 import com.privotix.meditools.documents.XMLDocument;
 import com.privotix.meditools.documents.XMLSetup;
 import com.privotix.meditools.documents.types.DocumentType;
@@ -64,11 +72,19 @@ public class LT5_Device extends Device {
 	/** Personen, deren Personendatei writePatientsOnLT5 schreibt */
 	private ArrayList<LT5_PersonDescriptor> _pendingPersons = new ArrayList<LT5_PersonDescriptor>();
 
+	/** Dateien der zuletzt gelesenen BUP-Ergebnisse */
+	private Hashtable<BUPGameResultDatasetDescriptor, String> _bupResultFiles = new Hashtable<BUPGameResultDatasetDescriptor, String>();
+
 	/**
 	 * Ablage auf dem Geraet: unter p je Person ein Verzeichnis pNNNNNk (Klient) oder pNNNNNt
 	 * (Trainer) mit der Personendatei P.DAT (Name, Vorname, MediTOOLs-Id, beim Klienten die Id seines
 	 * Trainers), dem Setup P.PRM, den BUP-Setups in b (je Spiel eine Datei, benannt nach der Meta-ID
 	 * des Setups, z.B. Sync10S.BSP), den Tinnicur-Setups in t und den Tinnicur-Ergebnissen in te.
+	 * Die AlphaTrainer-Trainingskonfiguration steht als *.CFG neben P.DAT (Format der .cfg-Dateien,
+	 * siehe ApjTrainingsConfiguration), die Ergebnisse als *.ERG in ae (AlphaTrainer, Format der
+	 * .res-Dateien, siehe ApjResult), we (Silbentest WTT, siehe LT5_WTTResultDataset) und be
+	 * (BUP-Spiele: das Ergebnis-XML des Spiels wie in seinen Dokumenten, benannt nach der Meta-ID
+	 * des Spiels, z.B. Sync10_001.ERG, datiert mit dem Datum der Datei).
 	 */
 	static final String PERSON_ROOT = "p";
 	static final String PERSON_PATH = "A:/p/";
@@ -82,6 +98,12 @@ public class LT5_Device extends Device {
 	static final String TINNICUR_SETUP_DIR = "t";
 	static final String TINNICUR_SETUP_FILE = "T.DAT";
 	static final String TINNICUR_RESULT_DIR = "te";
+	static final String APJ_CONFIG_FILE = "A.CFG";
+	static final String APJ_CONFIG_EXT = ".CFG";
+	static final String APJ_RESULT_DIR = "ae";
+	static final String WTT_RESULT_DIR = "we";
+	static final String BUP_RESULT_DIR = "be";
+	static final String RESULT_EXT = ".ERG";
 	static final String TAG_NAME = "NAME";
 	static final String TAG_FIRSTNAME = "VORNAME";
 	static final String TAG_MTID = "MTID";
@@ -245,6 +267,7 @@ public class LT5_Device extends Device {
 
 	private ArrayList<DatasetDescriptor> readDatasetList() throws DeviceException {
 		ArrayList<DatasetDescriptor> list = new ArrayList<DatasetDescriptor>();
+		_bupResultFiles.clear();
 		for (LT5_DirInfo dir : listDirs(PERSON_ROOT)) {
 			String name = dir.getName();
 			if (!name.matches(PERSON_DIR_PATTERN))
@@ -274,7 +297,64 @@ public class LT5_Device extends Device {
 					LT5_SetupDatasetDescriptor setup = new LT5_SetupDatasetDescriptor();
 					setup.setMetaID(person.getPersonType() == LT5_PersonDescriptor.PERSONTYPE_TRAINER ? "LT5TrStp" : "LT5ClStp");
 					addChild(list, person, setup, base + fi.getName(), fi.getDate());
+				} else if (fi.getName().toUpperCase().endsWith(APJ_CONFIG_EXT)) {
+					String path = base + fi.getName();
+					try {
+						ApjTrainingsConfiguration config = new ApjTrainingsConfiguration();
+						config.read(lt5().receiveFileByPath(path), false);
+						LT5_APJTrainingsConfigDescriptor d = new LT5_APJTrainingsConfigDescriptor();
+						d.setMetaID("CFG");
+						addChild(list, person, d, path, (Calendar) config.getLastModifiedDate().clone());
+					} catch (Exception e) {
+						_corruptedFilesList.add(path);
+					}
 				}
+			}
+			for (LT5_FileInfo fi : listFiles(PERSON_ROOT, name, APJ_RESULT_DIR)) {
+				String path = base + APJ_RESULT_DIR + "/" + fi.getName();
+				try {
+					ApjResult res = new ApjResult();
+					res.read(lt5().receiveFileByPath(path));
+					LT5_APJGameResultDatasetDescriptor d = new LT5_APJGameResultDatasetDescriptor();
+					d.setMetaID("APJRES");
+					d.setGameName(res.getTypeName());
+					addChild(list, person, d, path, (Calendar) res.getStartDate().clone());
+				} catch (Exception e) {
+					_corruptedFilesList.add(path);
+				}
+			}
+			for (LT5_FileInfo fi : listFiles(PERSON_ROOT, name, WTT_RESULT_DIR)) {
+				String path = base + WTT_RESULT_DIR + "/" + fi.getName();
+				try {
+					LT5_WTTResultDataset res = new LT5_WTTResultDataset();
+					res.readFromBytes(lt5().receiveFileByPath(path), lt5().getCoding());
+					LT5_WTTGameResultDatasetDescriptor d = new LT5_WTTGameResultDatasetDescriptor();
+					d.setMetaID("LT5_Rslt");
+					d.setDate(res.getAttribute(LT5_Data.TIME_YEAR), res.getAttribute(LT5_Data.TIME_MONTH),
+							res.getAttribute(LT5_Data.TIME_DAY), res.getAttribute(LT5_Data.TIME_HOUR),
+							res.getAttribute(LT5_Data.TIME_MIN), res.getAttribute(LT5_Data.TIME_SEC));
+					addChild(list, person, d, path, d.getDate());
+				} catch (Exception e) {
+					_corruptedFilesList.add(path);
+				}
+			}
+			for (LT5_FileInfo fi : listFiles(PERSON_ROOT, name, BUP_RESULT_DIR)) {
+				String fileName = fi.getName();
+				int game = fileName.toUpperCase().endsWith(RESULT_EXT)
+						? BBUP_Setup.getIndexByMetaId(fileName.split("[_.]")[0]) : -1;
+				if (game < 0)
+					continue;
+				BUPSetupDatasetDescriptor setup = new BUPSetupDatasetDescriptor();
+				setup.set_spielString(BBUP_Setup.GAME_LIST_TXT[game]);
+				BUPGameResultDatasetDescriptor d = new BUPGameResultDatasetDescriptor();
+				d.setGameSetup(setup);
+				Calendar date = (fi.getDate() != null) ? fi.getDate() : Calendar.getInstance();
+				d.setDate(Integer.toString(date.get(Calendar.YEAR)), Integer.toString(date.get(Calendar.MONTH) + 1),
+						Integer.toString(date.get(Calendar.DAY_OF_MONTH)), Integer.toString(date.get(Calendar.HOUR_OF_DAY)),
+						Integer.toString(date.get(Calendar.MINUTE)), Integer.toString(date.get(Calendar.SECOND)));
+				d.setAssoLT5_PersonDescriptor(person);
+				_bupResultFiles.put(d, base + BUP_RESULT_DIR + "/" + fileName);
+				list.add(d);
 			}
 			for (LT5_FileInfo fi : listFiles(PERSON_ROOT, name, BUP_SETUP_DIR)) {
 				int game = bupGameOfFile(fi.getName());
@@ -388,7 +468,7 @@ public class LT5_Device extends Device {
 		DocumentType type = DocumentType.getByMetaID(descriptor.getMetaID());
 		if (type == null)
 			throw new DeviceException(descriptor.getFileName());
-		XMLDocument doc = (XMLDocument) type.createNewDocument(pd);
+		Document doc = type.createNewDocument(pd);
 		try {
 			if (descriptor instanceof LT5_SetupDatasetDescriptor) {
 				LT5_Setup stp = new LT5_Setup();
@@ -402,7 +482,14 @@ public class LT5_Device extends Device {
 				LT5_TinnicurResult res = new LT5_TinnicurResult();
 				res.readFromBytes(data, lt5().getCoding());
 				((LT5_TinnicurResultXMLDocument) doc).fillBody(res);
-			} else
+			} else if (descriptor instanceof LT5_WTTGameResultDatasetDescriptor) {
+				LT5_WTTResultDataset res = new LT5_WTTResultDataset();
+				res.readFromBytes(data, lt5().getCoding());
+				((LT5_WTTResultXMLDocument) doc).fillBody(res);
+			} else if (descriptor instanceof LT5_APJGameResultDatasetDescriptor
+					|| descriptor instanceof LT5_APJTrainingsConfigDescriptor)
+				doc.setBytes(data);
+			else
 				throw new DeviceException(descriptor.getFileName());
 		} catch (DeviceException e) {
 			throw e;
@@ -412,7 +499,10 @@ public class LT5_Device extends Device {
 		Calendar date = (Calendar) descriptor.getDate().clone();
 		date.set(Calendar.MILLISECOND, 0);
 		doc.getDescriptor().setCreationdate(new Timestamp(date.getTimeInMillis()));
-		doc.writeDescriptorData();
+		if (doc instanceof XMLDocument)
+			((XMLDocument) doc).writeDescriptorData();
+		else
+			doc.updateDocTypeSpecificPersonData();
 		Database.createDocument(doc);
 	}
 
@@ -439,6 +529,10 @@ public class LT5_Device extends Device {
 		PersonDescriptor pd = descriptor.getAssoMtPerson();
 		if (pd == null)
 			return;
+		if (descriptor instanceof BUPGameResultDatasetDescriptor) {
+			receiveBupResult((BUPGameResultDatasetDescriptor) descriptor, pd);
+			return;
+		}
 		if (!(descriptor instanceof BUPSetupDatasetDescriptor))
 			throw new DeviceException(descriptor.getCellString().trim());
 		String path = bupSetupPath((BUPSetupDatasetDescriptor) descriptor);
@@ -454,6 +548,31 @@ public class LT5_Device extends Device {
 		XMLDocument doc = (XMLDocument) DocumentType.getByMetaID(metaId).createNewDocument(pd);
 		for (int i = 0; i < stp.getNbItems(); i++)
 			doc.getDocumentElement().setAttribute(stp.getItem(i).getAttrName(), LT5_BUPSetup.toSetupValue(stp.getItem(i).getAttrValue()));
+		Database.createDocument(doc);
+	}
+
+	/**
+	 * Legt ein BUP-Ergebnis des Geraets als Ergebnisdokument seines Spiels bei der zugeordneten
+	 * Person an, mit dem Datum des Ergebnisses als Erstellungsdatum.
+	 */
+	private void receiveBupResult(BUPGameResultDatasetDescriptor descriptor, PersonDescriptor pd) throws DeviceException {
+		if (descriptor.isAlreadySaved())
+			return;
+		String path = _bupResultFiles.get(descriptor);
+		String metaId = BBUP_Setup.GAME_META_ID[BBUP_Setup.getIndexByMetaId(path.substring(path.lastIndexOf('/') + 1).split("[_.]")[0])];
+		DocumentType type = DocumentType.getByMetaID(metaId);
+		SerialXMLDocument doc;
+		try {
+			doc = (SerialXMLDocument) type.createDocument(lt5().receiveFileByPath(path),
+					type.createNewDocument(pd).getDescriptor(), pd);
+		} catch (DeviceException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new DeviceException(path + ": " + e.getMessage());
+		}
+		doc.setCreationMode(Document.NEW);
+		doc.getDescriptor().setCreationdate(new Timestamp(descriptor.getDate().getTimeInMillis()));
+		doc.completeUpdateHeaderFromDescriptors();
 		Database.createDocument(doc);
 	}
 
@@ -533,6 +652,8 @@ public class LT5_Device extends Device {
 			lt5().deleteFileByPath(((LT5_DatasetDescriptor) descriptor).getFileName());
 		else if (descriptor instanceof BUPSetupDatasetDescriptor)
 			lt5().deleteFileByPath(bupSetupPath((BUPSetupDatasetDescriptor) descriptor));
+		else if (_bupResultFiles.containsKey(descriptor))
+			lt5().deleteFileByPath(_bupResultFiles.get(descriptor));
 		else
 			throw new DeviceException(descriptor.getCellString().trim());
 	}
@@ -640,9 +761,14 @@ public class LT5_Device extends Device {
 		return lt5().getErrorCode() == 0;
 	}
 
+	/**
+	 * Schreibt die AlphaTrainer-Trainingskonfiguration als A.CFG der Person.
+	 */
 	public boolean writeApjConfigFileOnLT5(LT5_PersonDescriptor person, ApjTrainingsConfiguration config,
 			ProgressView progress) throws DeviceException {
-		throw new UnsupportedOperationException("gap");
+		lt5().writeFileByPath(personBase(person) + APJ_CONFIG_FILE, config.writeBytes());
+		_resetDeviceCache = true;
+		return lt5().getErrorCode() == 0;
 	}
 
 	/**
