@@ -25,23 +25,28 @@ public class FieldDescriptionList {
 		return list_.get(index);
 	}
 
+	/** entfernte Felder: sie werden nicht angezeigt, bleiben aber ueber ihren Namen erreichbar */
+	private ArrayList<FieldDescription> removed_ = new ArrayList<FieldDescription>();
+
 	/**
-	 * Liefert das Feld zum Attribut oder null.
+	 * Liefert das Feld zum Attribut, auch ein entferntes (die Editoren schalten dessen
+	 * Sichtbarkeit weiter), oder null.
 	 */
 	public FieldDescription getDescription(String tagName) {
-		for (FieldDescription d : list_)
-			if (d.getTagName().equals(tagName))
-				return d;
+		for (ArrayList<FieldDescription> l : java.util.Arrays.asList(list_, removed_))
+			for (FieldDescription d : l)
+				if (d.getTagName().equals(tagName))
+					return d;
 		return null;
 	}
 
 	/**
 	 * Liefert die Komponente des Felds zum Attribut, mit valueID die Komponente dieses Werts
-	 * (z.B. ein Knopf einer Auswahl); null, wenn es beides nicht gibt.
+	 * (z.B. ein Knopf einer Auswahl); null, wenn es beides nicht gibt oder das Feld entfernt ist.
 	 */
 	public JComponent getComponent(String tagName, String valueID) {
 		FieldDescription d = getDescription(tagName);
-		if (d == null)
+		if (d == null || removed_.contains(d))
 			return null;
 		return (valueID == null) ? d.getComponent() : d.getSubComponent(valueID);
 	}
@@ -52,7 +57,7 @@ public class FieldDescriptionList {
 
 	public void removeDescription(String tagName) {
 		FieldDescription d = getDescription(tagName);
-		if (d != null)
-			list_.remove(d);
+		if (d != null && list_.remove(d))
+			removed_.add(d);
 	}
 }
