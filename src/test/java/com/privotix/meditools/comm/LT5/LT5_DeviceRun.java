@@ -22,6 +22,7 @@ import com.privotix.meditools.documents.LT5_TinnicurSetupXMLDocument;
 import com.privotix.meditools.documents.XMLSetup;
 import com.privotix.meditools.documents.types.DocumentType;
 import com.privotix.meditools.utilities.ApplProperties;
+import com.privotix.meditools.xml.gui.XMLPanel;
 import com.privotix.meditools.utilities.Language;
 
 import java.io.File;
@@ -123,6 +124,8 @@ public class LT5_DeviceRun
 			if (dd.getMetaid().equals("Sync10S")) {
 				XMLSetup stp = (XMLSetup) Database.getDocument(dd, false);
 				check(stp.isNormtest() && stp.getDocumentElement().getAttribute("reizart").equals("logarithmisch"), "BUP setup read");
+				// its editor (X11) connects to it as XMLEditorView does
+				XMLPanel.connectComponents(stp.getEditorComponent(), stp, stp.getDocumentElement(), true, true);
 				check(dev.writeBupSetupFileOnLT5(sent, stp, null), "bup");
 			}
 			if (dd.getMetaid().equals("LT5TinnStp"))
