@@ -182,6 +182,10 @@ public class LT5_DeviceRun
 		check(got.containsAll(Arrays.asList("CFG", "APJRES", "LT5_Rslt", "Sync10")), "result documents " + got);
 		String cfg = new String(Files.readAllBytes(new File(drive, "p/p00001k/A.CFG").toPath()), "UTF-8");
 		check(cfg.startsWith("[APJCONFIG]") && cfg.contains("Surname=Gerät") && cfg.contains("id=U08"), "APJ configuration sent: " + cfg);
+		for (DatasetDescriptor d : list)
+			if (d instanceof BUPGameResultDatasetDescriptor)
+				dev.deleteEntry(d);
+		check(!new File(drive, "p/p00001k/be/Sync10_001.ERG").exists(), "BUP result deleted");
 		dev.close();
 	}
 
