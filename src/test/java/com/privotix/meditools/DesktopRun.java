@@ -1,8 +1,11 @@
 package com.privotix.meditools;
 
 import com.privotix.framework.Desktop;
+import com.privotix.meditools.appl.TemplateManager;
+import com.privotix.meditools.appl.TemplateManagerView;
 import com.privotix.meditools.database.Database;
 import com.privotix.meditools.database.DocumentDescriptor;
+import com.privotix.meditools.documents.types.DocumentType;
 import com.privotix.meditools.security.LicenseManager;
 import com.privotix.meditools.utilities.ApplProperties;
 import com.privotix.meditools.security.MTAuthenticator;
@@ -16,6 +19,7 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +34,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -40,10 +45,11 @@ import javax.swing.text.JTextComponent;
 /**
  * Starts MediTools as the README does (its arguments before "--") and answers its dialogs as a user
  * would: the password "geheim" wherever one is asked (the login takes the empty one, which MediTest
- * gives ADMINISTRATOR, when "geheim" is refused), "Test" into empty customer data fields, Cancel in
- * the licence dialog, the first button elsewhere. Then sends the commands after "--" to the desktop
+ * gives ADMINISTRATOR, when "geheim" is refused), "Test" into empty customer data fields, " 2"
+ * after the text an input dialog asks for, the first file of the folder where a file chooser has
+ * none, Cancel in the licence dialog, the first button elsewhere. Then sends the commands after "--" to the desktop
  * ("login" presses the button of the login window, "window" the first entry of the window menu,
- * "edit" and "type" see edit()). Prints each dialog and the state after each step
+ * "edit" and "type" see edit(), "templates" see templates()). Prints each dialog and the state after each step
  * to the original standard output; the program's own exit ends the process.
  */
 public class DesktopRun
@@ -79,6 +85,8 @@ public class DesktopRun
 					ApplProperties.setProperty("main.backup.intervall", "2");
 					ApplProperties.setProperty("main.backup.closecount", "2");
 				}
+				else if (step.equals("templates"))
+					templates();
 				else if (step.equals("window"))
 					Desktop.getSoleInstance().getView().getJMenuBar().getMenu(4).getItem(0).doClick();
 				else if (step.equals("type"))
@@ -142,7 +150,11 @@ public class DesktopRun
 		{
 			if (c instanceof JFileChooser)
 			{
-				out.println("CHOOSER " + d.getTitle() + ": " + ((JFileChooser) c).getCurrentDirectory());
+				JFileChooser chooser = (JFileChooser) c;
+				File[] files = chooser.getCurrentDirectory().listFiles(f -> f.isFile() && chooser.getFileFilter().accept(f));
+				if (chooser.getSelectedFile() == null && files.length > 0)
+					chooser.setSelectedFile(files[0]);
+				out.println("CHOOSER " + d.getTitle() + ": " + chooser.getCurrentDirectory() + " " + chooser.getSelectedFile());
 				SwingUtilities.invokeLater(((JFileChooser) c)::approveSelection);
 				return;
 			}
@@ -154,6 +166,8 @@ public class DesktopRun
 			{
 				if (((JTextComponent) c).getText().isEmpty() && c instanceof JTextField && d.getClass().getSimpleName().equals("UserDataDialog"))
 					((JTextComponent) c).setText("Test");
+				else if (c instanceof JTextField && SwingUtilities.getAncestorOfClass(JOptionPane.class, c) != null)
+					((JTextComponent) c).setText(((JTextComponent) c).getText() + " 2");
 				text.append(((JTextComponent) c).getText()).append(' ');
 			}
 			else if (c instanceof AbstractButton && c.isShowing() && !(c.getParent() instanceof JComboBox))
@@ -200,6 +214,25 @@ public class DesktopRun
 				Desktop.getSoleInstance().addApplicationToDesktop(Database.getDocument(dd, false).getEditor(Desktop.getSoleInstance()));
 				break;
 			}
+	}
+
+	/**
+	 * Opens the template manager of the F066 3.0 protocol (as TemplateManager.open does after its
+	 * list dialog), the export folder being the working folder; or, when it is open, selects its
+	 * first template again.
+	 */
+	private static void templates()
+	{
+		for (JInternalFrame f : Desktop.getSoleInstance().getView().getDesktop().getAllFrames())
+			if (f instanceof TemplateManagerView)
+			{
+				((TemplateManagerView) f).getList().setSelectedIndex(0);
+				return;
+			}
+		ApplProperties.setProperty("databasetree.export.path", new File("").getAbsolutePath());
+		Desktop.getSoleInstance().addApplicationToDesktop(new TemplateManager(Desktop.getSoleInstance(),
+				DocumentType.getTypeList().getByMimeType("text/xml/F066_3.0")));
+		templates();
 	}
 
 	private static void findComment()

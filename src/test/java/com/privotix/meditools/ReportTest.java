@@ -9,7 +9,10 @@ import com.privotix.meditools.documents.types.DocumentType;
 import com.privotix.meditools.security.LicenseManager;
 import com.privotix.meditools.utilities.ApplProperties;
 import com.privotix.meditools.utilities.Language;
+import com.privotix.meditools.word.WordDocument;
 import com.privotix.meditools.word.WordTemplate;
+import com.privotix.OpenOffice.LibreOfficeWriter;
+import com.privotix.msword.WordMT;
 import com.privotix.utilities.ProgressModel;
 
 import java.io.File;
@@ -21,6 +24,9 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.concurrent.TimeUnit;
 
+import javax.print.PrintServiceLookup;
+
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -65,22 +71,7 @@ public class ReportTest
 	@Test
 	public void clientReportHoldsProtocolFields() throws Exception
 	{
-		ApplProperties.checkAndRepair();
-		LicenseManager.setServiceLicense();
-		MediTools.checkOfficePrograms(null);
-		Field running = MeditoolsService.class.getDeclaredField("_isServiceRunning");
-		running.setAccessible(true);
-		running.setBoolean(MediTools._service, true);
-		byte[] report;
-		try
-		{
-			Document protocol = Database.getDocument(docId, false);
-			report = WordTemplate.fromId(templateId).generateReport(protocol, null).getBytes();
-		}
-		finally
-		{
-			running.setBoolean(MediTools._service, false);
-		}
+		byte[] report = clientReport().getBytes();
 		File dir = Files.createTempDirectory("report").toFile();
 		Files.write(new File(dir, "report.doc").toPath(), report);
 		Process p = new ProcessBuilder("soffice", "--headless", "-env:UserInstallation=file://" + dir + "/profile",
@@ -92,6 +83,50 @@ public class ReportTest
 				"(µs): 120", "(%): 10", "Zusammenfassung: Die zentrale" })
 			assertTrue(field + " in:\n" + text, text.contains(field));
 		assertTrue(text, !text.contains("[OrdnungsschwelleVisuell]"));
+	}
+
+	/**
+	 * D16: the client report goes through LibreOffice, the writer chosen in the preferences, to the
+	 * default printer (the CUPS PDF printer, which writes ~/PDF/*.pdf).
+	 */
+	@Test
+	public void clientReportPrintsOnDefaultPrinter() throws Exception
+	{
+		Assume.assumeNotNull(PrintServiceLookup.lookupDefaultPrintService());
+		File pdfs = new File(System.getProperty("user.home"), "PDF");
+		long start = System.currentTimeMillis() - 1000;
+		File file = File.createTempFile("report", ".doc");
+		Files.write(file.toPath(), clientReport().getBytes());
+		// as WordDocument.printRequest does with the report's temporary file (made by the desktop)
+		WordMT writer = new LibreOfficeWriter();
+		writer.initialize();
+		writer.openDocument(file).print(false);
+		writer.close(false);
+		writer.uninitialize();
+		File[] printed = null;
+		for (int i = 0; i < 60 && (printed == null || printed.length == 0); i++, Thread.sleep(1000))
+			printed = pdfs.listFiles(f -> f.getName().contains(".doc") && f.lastModified() >= start && f.length() > 0);
+		assertTrue(pdfs + " holds no new report", printed != null && printed.length > 0);
+	}
+
+	/** The client report of Monika's protocol, made as while the service runs a demand. */
+	private static WordDocument clientReport() throws Exception
+	{
+		ApplProperties.checkAndRepair();
+		LicenseManager.setServiceLicense();
+		MediTools.checkOfficePrograms(null);
+		Field running = MeditoolsService.class.getDeclaredField("_isServiceRunning");
+		running.setAccessible(true);
+		running.setBoolean(MediTools._service, true);
+		try
+		{
+			Document protocol = Database.getDocument(docId, false);
+			return WordTemplate.fromId(templateId).generateReport(protocol, null);
+		}
+		finally
+		{
+			running.setBoolean(MediTools._service, false);
+		}
 	}
 
 	private static String value(Statement s, String sql) throws Exception
