@@ -1,8 +1,11 @@
 package com.privotix.meditools;
 
 import com.privotix.framework.Desktop;
+import com.privotix.meditools.appl.TemplateManager;
+import com.privotix.meditools.appl.TemplateManagerView;
 import com.privotix.meditools.database.Database;
 import com.privotix.meditools.database.DocumentDescriptor;
+import com.privotix.meditools.documents.types.DocumentType;
 import com.privotix.meditools.security.LicenseManager;
 import com.privotix.meditools.utilities.ApplProperties;
 import com.privotix.meditools.security.MTAuthenticator;
@@ -16,6 +19,7 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +35,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -41,10 +46,13 @@ import javax.swing.text.JTextComponent;
 /**
  * Starts MediTools as the README does (its arguments before "--") and answers its dialogs as a user
  * would: the password "geheim" wherever one is asked (the login takes the empty one, which MediTest
- * gives ADMINISTRATOR, when "geheim" is refused), "Test" into empty customer data fields, every
- * entry of a list chosen, Cancel in the licence dialog, Set in a list dialog, the first button elsewhere. Then sends the commands after "--" to the desktop
- * ("login" presses the button of the login window, "window" the first entry of the window menu,
- * "edit" and "type" see edit(), "file:PATH" and "text:VALUE" give the next file chooser and input field, "press:COMMAND" presses a window's button). Prints each dialog and the state after each step
+ * gives ADMINISTRATOR, when "geheim" is refused), "Test" into empty customer data fields, " 2"
+ * after the text an input dialog asks for, the first file of the folder where a file chooser has
+ * none, every entry of a list chosen, Cancel in the licence dialog, Set in a list dialog, the first
+ * button elsewhere. Then sends the commands after "--" to the desktop ("login" presses the button
+ * of the login window, "window" the first entry of the window menu, "edit" and "type" see edit(),
+ * "templates" see templates(), "file:PATH" and "text:VALUE" give the next file chooser and input
+ * field, "press:COMMAND" presses a window's button). Prints each dialog and the state after each step
  * to the original standard output; the program's own exit ends the process.
  */
 public class DesktopRun
@@ -86,6 +94,8 @@ public class DesktopRun
 					press(step.substring(6));
 				else if (step.startsWith("text:"))
 					inputs.add(step.substring(5));
+				else if (step.equals("templates"))
+					templates();
 				else if (step.equals("window"))
 					Desktop.getSoleInstance().getView().getJMenuBar().getMenu(4).getItem(0).doClick();
 				else if (step.equals("type"))
@@ -152,9 +162,13 @@ public class DesktopRun
 		{
 			if (c instanceof JFileChooser)
 			{
-				out.println("CHOOSER " + d.getTitle() + ": " + ((JFileChooser) c).getCurrentDirectory());
+				JFileChooser chooser = (JFileChooser) c;
+				File[] inFolder = chooser.getCurrentDirectory().listFiles(f -> f.isFile() && chooser.getFileFilter().accept(f));
 				if (!files.isEmpty())
-					((JFileChooser) c).setSelectedFile(new java.io.File(files.remove()));
+					chooser.setSelectedFile(new File(files.remove()));
+				else if (chooser.getSelectedFile() == null && inFolder.length > 0)
+					chooser.setSelectedFile(inFolder[0]);
+				out.println("CHOOSER " + d.getTitle() + ": " + chooser.getCurrentDirectory() + " " + chooser.getSelectedFile());
 				SwingUtilities.invokeLater(((JFileChooser) c)::approveSelection);
 				return;
 			}
@@ -168,6 +182,8 @@ public class DesktopRun
 					((JTextComponent) c).setText("Test");
 				else if (((JTextComponent) c).getText().isEmpty() && c instanceof JTextField && !inputs.isEmpty())
 					((JTextComponent) c).setText(inputs.remove());
+				else if (c instanceof JTextField && SwingUtilities.getAncestorOfClass(JOptionPane.class, c) != null)
+					((JTextComponent) c).setText(((JTextComponent) c).getText() + " 2");
 				text.append(((JTextComponent) c).getText()).append(' ');
 			}
 			else if (c instanceof JList)
@@ -234,6 +250,25 @@ public class DesktopRun
 				Desktop.getSoleInstance().addApplicationToDesktop(Database.getDocument(dd, false).getEditor(Desktop.getSoleInstance()));
 				break;
 			}
+	}
+
+	/**
+	 * Opens the template manager of the F066 3.0 protocol (as TemplateManager.open does after its
+	 * list dialog), the export folder being the working folder; or, when it is open, selects its
+	 * first template again.
+	 */
+	private static void templates()
+	{
+		for (JInternalFrame f : Desktop.getSoleInstance().getView().getDesktop().getAllFrames())
+			if (f instanceof TemplateManagerView)
+			{
+				((TemplateManagerView) f).getList().setSelectedIndex(0);
+				return;
+			}
+		ApplProperties.setProperty("databasetree.export.path", new File("").getAbsolutePath());
+		Desktop.getSoleInstance().addApplicationToDesktop(new TemplateManager(Desktop.getSoleInstance(),
+				DocumentType.getTypeList().getByMimeType("text/xml/F066_3.0")));
+		templates();
 	}
 
 	private static void findComment()
