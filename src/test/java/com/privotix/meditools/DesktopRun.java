@@ -47,8 +47,7 @@ import javax.swing.text.JTextComponent;
  * Starts MediTools as the README does (its arguments before "--") and answers its dialogs as a user
  * would: the password "geheim" wherever one is asked (the login takes the empty one, which MediTest
  * gives ADMINISTRATOR, when "geheim" is refused), "Test" into empty customer data fields, " 2"
- * after the text an input dialog asks for, the first file of the folder where a file chooser has
- * none, every entry of a list chosen, Cancel in the licence dialog, Set in a list dialog, the first
+ * after the text an input dialog asks for, every entry of a list chosen, Cancel in the licence dialog, Set in a list dialog, the first
  * button elsewhere. Then sends the commands after "--" to the desktop ("login" presses the button
  * of the login window, "window" the first entry of the window menu, "edit" and "type" see edit(),
  * "templates" see templates(), "file:PATH" and "text:VALUE" give the next file chooser and input
@@ -163,11 +162,8 @@ public class DesktopRun
 			if (c instanceof JFileChooser)
 			{
 				JFileChooser chooser = (JFileChooser) c;
-				File[] inFolder = chooser.getCurrentDirectory().listFiles(f -> f.isFile() && chooser.getFileFilter().accept(f));
 				if (!files.isEmpty())
 					chooser.setSelectedFile(new File(files.remove()));
-				else if (chooser.getSelectedFile() == null && inFolder.length > 0)
-					chooser.setSelectedFile(inFolder[0]);
 				out.println("CHOOSER " + d.getTitle() + ": " + chooser.getCurrentDirectory() + " " + chooser.getSelectedFile());
 				SwingUtilities.invokeLater(((JFileChooser) c)::approveSelection);
 				return;

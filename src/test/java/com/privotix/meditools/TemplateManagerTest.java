@@ -34,7 +34,7 @@ public class TemplateManagerTest
 				f.delete();
 		int before = count(null);
 		String out = ChildJava.run(dir, DesktopRun.class.getName(), "-lang:en", "--", "templates", "exportDocument", "renameSelection",
-				"importDocument", "templates", "deleteSelection", "exit");
+				"file:" + new File(dir, "_.mbv"), "importDocument", "templates", "deleteSelection", "exit");
 		File[] exported = dir.listFiles((d, name) -> name.endsWith(".mbv"));
 		assertEquals(out, 1, exported.length);
 		String name;
