@@ -32,6 +32,8 @@ public class WwttResultTest
 		assertEquals("Sample", result.getPerson().getLastName());
 		assertEquals(40, result.getSetup().getNoiseLevel());
 		assertEquals(4, result.getNbStatistics());
+		// one bar of the graphic a played syllable (answer)
+		assertEquals(6, result.getNbSyllables());
 		assertEquals(6, result.getStatistic(0).getNbAll());
 		assertEquals(4 * 100. / 6, result.getStatistic(0).getPercentRightAnswers(), 1e-9);
 		assertEquals(2, result.getStatistic(3).getNbAll());

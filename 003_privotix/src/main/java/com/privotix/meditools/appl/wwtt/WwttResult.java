@@ -89,7 +89,7 @@ public class WwttResult {
   /**
    * Kopfzeile einer Ergebnisdatei (.wtt). Es folgen Zeilen "Name=Wert": die Person (Surname,
    * FirstName, Birthdate, Sex), StartDate, Comment, Language, RunMode, Training,
-   * MaxWaitForAudioTime, die Einstellungen (siehe WwttSetup), je gespielter Silbe eine Zeile
+   * MaxWaitForAudioTime, die Einstellungen (siehe WwttSetup), je Silbe des Tests eine Zeile
    * Syllable und je Antwort eine Zeile Result=Silbenindex;Bewertung;Reaktionszeit.
    */
   public static final String HEADER = "[WWTT]";
@@ -231,8 +231,9 @@ public class WwttResult {
     return _setup;
   }
 
+  /** die Anzahl der gespielten Silben, eine je Antwort */
   public int getNbSyllables() {
-    return _syllables.size();
+    return _items.size();
   }
 
   public String getSyllableName(int index) {

@@ -213,6 +213,7 @@ public class WwttResultDocumentPanel extends JComponent {
 			_xColumn[1] = _xColumn[0] + scale(200);
 			_xColumn[2] = _xColumn[1] + 0;
 			_xColumn[3] = _xColumn[2] + scale(20);
+			_xColumn[4] = _xColumn[3] + scale(200);
 			_xColumn[5] = _xColumn[4] + 0;
 			xMax = Math.max(xMax, _xColumn[5]);
 
