@@ -578,7 +578,7 @@ public class MediTools extends Desktop implements AutomaticUpdateListener
 			// -2147483646: HKEY_LOCAL_MACHINE
 			String trueUpdateDir = MTWinUtil.getRegistryKey(-2147483646, getRegistryRoot(), "TrueUpdateDir");
 			if (trueUpdateDir == null)
-				trueUpdateDir = getBasePath().getAbsolutePath() + "\\trueupdate";
+				trueUpdateDir = getBasePath().getAbsolutePath() + File.separator + "trueupdate";
 
 			// For Version 9 this passes "9.1.07".
 			AutomaticUpdateManager.initialize(trueUpdateDir, APPL_VERSION_RUN + "." + MINOR_VERSION, lang);

@@ -52,8 +52,8 @@ public class AutomaticUpdateManager extends TimerTask{
 			String installedVersion,
 			String langId)
 	{
-		// The backslash is appended because file names are concatenated directly onto this path.
-		_trueUpdatePath=trueUpdatePath+"\\";	
+		// The separator is appended because file names are concatenated directly onto this path.
+		_trueUpdatePath=trueUpdatePath+File.separator;	
 		_installedVersion=installedVersion;
 		
 		System.out.println("AutomaticUpdateManager: Installed version: "+_installedVersion);
@@ -326,7 +326,7 @@ public class AutomaticUpdateManager extends TimerTask{
 	public static String getUpdateExecutableFileName(){
 		String home=System.getProperty("user.home"); 
         // Requires initialize to have created _ini; before that this throws NullPointerException.
-        return home+"\\MediTOOLs Setup\\"+_ini.getProperty("PatchName");
+        return home+File.separator+"MediTOOLs Setup"+File.separator+_ini.getProperty("PatchName");
 	}
 	
 }
