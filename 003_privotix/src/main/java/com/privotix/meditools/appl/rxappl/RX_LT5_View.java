@@ -9,6 +9,7 @@ import com.privotix.meditools.database.PersonDescriptor;
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
@@ -23,6 +24,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 import javax.swing.table.TableColumnModel;
 
 /**
@@ -42,6 +45,18 @@ public class RX_LT5_View extends RXView {
 
 	public RX_LT5_View(RX_LT5_Model model, RX_LT5_Model.LT5_DatasetTableModel tableModel, ArrayList<PersonDescriptor> list) {
 		super(model, tableModel, list);
+		// Jedes Schliessen des Fensters (Titelleiste, Abmelden) laeuft ueber das Modell, das das
+		// Geraet schliesst und die LT5-Verbindung freigibt.
+		addInternalFrameListener(new InternalFrameAdapter() {
+			@Override
+			public void internalFrameClosed(InternalFrameEvent e) {
+				try {
+					model.closeApplication();
+				} catch (PropertyVetoException ex) {
+					ex.printStackTrace();
+				}
+			}
+		});
 	}
 
 	private ArrayList<AbstractButton> commandButtons() {
