@@ -126,6 +126,12 @@ public class RXView extends ApplicationView {
     	_list.addListSelectionListener(associate);
     	_table.getSelectionModel().addListSelectionListener(associate);
     	firstRow.add(associate,BorderLayout.CENTER);
+    	DissoButton dissociate = new DissoButton(Messages.getString("RXView.0018")); //$NON-NLS-1$
+    	dissociate.setActionCommand("revoke"); //$NON-NLS-1$
+    	dissociate.addActionListener((RXModel) getModel());
+    	_list.addListSelectionListener(dissociate);
+    	_table.getSelectionModel().addListSelectionListener(dissociate);
+    	firstRow.add(dissociate);
     	buttonPanel.add(new JLabel(" "));  //$NON-NLS-1$
     	buttonPanel.add(firstRow);
     	buttonPanel.add(new JLabel(" "));  //$NON-NLS-1$
