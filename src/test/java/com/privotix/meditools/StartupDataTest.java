@@ -23,10 +23,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The start-up jobs on the data: A2 repairs a Syncboy result of an Audio4Lab whose firmware wrote
- * the ISI values halved, A3 imports an old database Meditools_old_*.gdb from the backup folder
- * beside the database. Both run in one start of the program (service mode, one demand file) on the
- * German database that M1 has just filled (the repair has not run on it yet).
+ * The start-up jobs on the data: A1 updates a database of an older version, A2 repairs a Syncboy
+ * result of an Audio4Lab whose firmware wrote the ISI values halved, A3 imports an old database
+ * Meditools_old_*.gdb from the backup folder beside the database. All run in one start of the program
+ * (service mode, one demand file) in M1's working folder on the German database that M1 has just
+ * filled (the repair has not run on it yet).
  */
 public class StartupDataTest
 {
@@ -36,6 +37,8 @@ public class StartupDataTest
 			+ "<antwort antwortNr=\"2\" isi=\"90\" antwortzeit=\"-80\" wertung=\"nein\" seite=\"rechts\" ausgelassen=\"nein\" prozent=\"-89\" bereich=\"\" klick=\"2\"/>"
 			+ "<antwort antwortNr=\"3\" isi=\"90\" antwortzeit=\"20\" wertung=\"nein\" seite=\"links\" ausgelassen=\"nein\" prozent=\"22\" bereich=\"\" klick=\"3\"/>"
 			+ "</SyncboyDataset>";
+
+	private static final String NL_TEMPLATES = "4000%0002";
 
 	private static File old;
 
@@ -52,6 +55,14 @@ public class StartupDataTest
 			p.setTimestamp(2, Timestamp.valueOf("2015-03-10 10:00:00"));
 			p.setBytes(3, SYNCBOY.getBytes(StandardCharsets.UTF_8));
 			assertEquals(1, p.executeUpdate());
+			// version 180219: without the NL templates that the update to 190325 adds
+			p = c.prepareStatement("update meta set val = ? where entity = ?");
+			p.setBytes(1, "180219".getBytes());
+			p.setString(2, "applid");
+			p.executeUpdate();
+			p = c.prepareStatement("delete from templates where templateid like ?");
+			p.setString(1, NL_TEMPLATES);
+			assertEquals(3, p.executeUpdate());
 		}
 		// the old database: the English one of an older version (without user accounts) with a patient of its own
 		String key = "SOFTWARE\\Meditech\\MediTOOLs\\9.1";
@@ -67,12 +78,30 @@ public class StartupDataTest
 			s.executeUpdate("drop table USERS");
 			s.executeUpdate("update patients set name = 'Alt', surname = 'Anna' where id = (select min(id) from patients)");
 		}
-		File work = new File("target/startupdata").getAbsoluteFile();
+		File work = new File("target/m1work").getAbsoluteFile();
 		work.mkdirs();
 		File ping = new File(work, "mtsCmdPing.txt");
 		Files.write(ping.toPath(), ("\ufeffMeditoolsDemandFile Version 2.0\n[Header]\nLanguage=de\n[Ping]\nFilename=" + work + "/ping.txt\n")
 				.getBytes(StandardCharsets.UTF_8));
 		ChildJava.run(work, MediTools.class.getName(), "-nogui", "-servicefile:" + ping);
+	}
+
+	/** A1: the update steps from 180219 on run with the files of ./data, across 190325 (its NL templates), to the program's version. */
+	@Test
+	public void oldVersionIsUpdated() throws Exception
+	{
+		try (Connection c = MediTestRun.connect("de_de"); PreparedStatement p = c.prepareStatement("select count(*) from templates where templateid like ?"))
+		{
+			p.setString(1, NL_TEMPLATES);
+			ResultSet rs = p.executeQuery();
+			assertTrue(rs.next());
+			assertEquals(3, rs.getInt(1));
+			PreparedStatement v = c.prepareStatement("select val from meta where entity = ?");
+			v.setString(1, "applid");
+			rs = v.executeQuery();
+			assertTrue(rs.next());
+			assertEquals("210429", rs.getString(1).trim()); // the program's version (MediTools.initVersion)
+		}
 	}
 
 	/** A2: the ISI values are doubled back, the deviation and its range computed anew from them. */

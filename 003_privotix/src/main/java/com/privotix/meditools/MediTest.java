@@ -4173,7 +4173,7 @@ public static void main(String[] args) {
         // With update files, templates are written to the NL data directory and then copied to the
         // NL update folder; without, they are written straight into that folder. Either way nlDir
         // must end in a separator because file names are appended as strings.
-        String nlDir = createUpdateFiles ? Language.setCorrectPath(dataDir, "nl") : nlCopyDir + "\\";
+        String nlDir = createUpdateFiles ? Language.setCorrectPath(dataDir, "nl") : nlCopyDir + File.separator;
         if (Language.isGerman() || Language.isEnglish()) {
             fn = "tpl_bass_screening_1_0.mbv";
             if (progress != null) progress.setProgressLabel(Messages.getString("MediTest.0314") + "\"" + Messages.getString("MediTest.0352") + " NL" + Messages.getString("MediTest.0342") + "\" " + Messages.getString("MediTest.0315"));
