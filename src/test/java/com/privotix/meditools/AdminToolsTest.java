@@ -92,7 +92,7 @@ public class AdminToolsTest
 	{
 		for (String name : new String[] { "normdata.pdf", "auxiliary.pdf" })
 		{
-			assertTrue(out, out.contains("shellExecute open " + dir + "/target/classes/data/de_de/material/" + name));
+			assertTrue(out, out.contains("shellExecute open " + dir + "/data/de_de/material/" + name));
 			assertTrue(new File("target/classes/data/de_de/material/" + name).isFile());
 		}
 	}

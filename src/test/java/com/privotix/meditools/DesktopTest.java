@@ -106,7 +106,7 @@ public class DesktopTest
 	public void helpMenu() throws Exception
 	{
 		assertTrue(first, first.contains("DIALOG AboutFrame"));
-		assertTrue(first, first.contains("shellExecute open " + firstDir + "/target/classes/data/de_de/help/index.html"));
+		assertTrue(first, first.contains("shellExecute open " + firstDir + "/data/de_de/help/index.html"));
 		assertTrue(first, first.contains("shellExecute open http"));
 		assertEquals(first, 4, count(first, "shellExecute open"));
 		Matcher m = Pattern.compile("saved to (\\S+\\.zip)").matcher(first);

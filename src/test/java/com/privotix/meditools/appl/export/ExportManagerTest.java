@@ -98,6 +98,7 @@ public class ExportManagerTest
 	public void exportsWithTheShippedKey() throws Exception
 	{
 		allUnexported();
+		MediTools.setBasePath(new File("target/m1work").getAbsoluteFile()); // the program folder: the installation that M1 made
 		ApplProperties.setProperty("exportmanager.cert", "data/de_de/security/meditools.rsapublic");
 		ApplProperties.setBooleanProperty("exportmanager.encrypt", true);
 		File dir = Files.createTempDirectory("export").toFile();
