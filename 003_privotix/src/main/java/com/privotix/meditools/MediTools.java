@@ -72,6 +72,8 @@ import com.privotix.meditools.updates.AutomaticUpdateEvent;
 import com.privotix.meditools.updates.AutomaticUpdateListener;
 import com.privotix.meditools.updates.AutomaticUpdateManager;
 import com.privotix.meditools.updates.UpdateStrategies;
+import com.privotix.meditools.updates.bup.BUPConvert;
+import com.privotix.meditools.updates.bup.BupUpdateFrame;
 import com.privotix.meditools.utilities.ApplProperties;
 import com.privotix.meditools.utilities.DeviceServiceManager;
 import com.privotix.meditools.utilities.DocumentImporter;
@@ -2175,6 +2177,14 @@ public class MediTools extends Desktop implements AutomaticUpdateListener
 			DeviceSpec devSpec = connList.getDeviceSpec(0);
 			Connector connector = connList.getConnector(0);
 			Class<?> deviceClass = devSpec.getDeviceClass();
+			// Firmware or file format older than the update dialog's targets: the dialog comes
+			// first, and its Cancel leaves the stick unread.
+			File stick = ((DriveConnector) connector).getRoot();
+			BUPConvert bup = new BUPConvert(stick, System.out, System.err);
+			int firmware = bup.guessFirmwareVersion();
+			if ((firmware < Integer.parseInt(ApplProperties.getProperty(firmware < 30 ? "bup.data.firmware" : "bup.data.firmware2561"))
+					|| bup.determineVersion() < BUPConvert.VERSION) && new BupUpdateFrame(stick, getView()).startUp() == 2)
+				return;
 			try {
 				// newInstance needs a public no-argument constructor on the device class.
 				// Reflection errors end in the catch below and are only printed.
