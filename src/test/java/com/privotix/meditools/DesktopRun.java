@@ -47,11 +47,11 @@ import javax.swing.text.JTextComponent;
  * Starts MediTools as the README does (its arguments before "--") and answers its dialogs as a user
  * would: the password "geheim" wherever one is asked (the login takes the empty one, which MediTest
  * gives ADMINISTRATOR, when "geheim" is refused), "Test" into empty customer data fields, " 2"
- * after the text an input dialog asks for, every entry of a list chosen, Cancel in the licence dialog, Set in a list dialog, the first
- * button elsewhere. Then sends the commands after "--" to the desktop ("login" presses the button
+ * after the text an input dialog asks for, every entry of a list chosen, Cancel in the licence dialog, Set in a list dialog,
+ * Close in the BUP update dialog once its Start is disabled, the first button elsewhere. Then sends the commands after "--" to the desktop ("login" presses the button
  * of the login window, "window" the first entry of the window menu, "edit" and "type" see edit(),
  * "templates" see templates(), "file:PATH" and "text:VALUE" give the next file chooser and input
- * field, "press:COMMAND" presses a window's button). Prints each dialog and the state after each step
+ * field, "press:COMMAND" presses a window's button, "user:NAME" sets user.name, whose /media/NAME holds the drives). Prints each dialog and the state after each step
  * to the original standard output; the program's own exit ends the process.
  */
 public class DesktopRun
@@ -89,6 +89,8 @@ public class DesktopRun
 				}
 				else if (step.startsWith("file:"))
 					files.add(step.substring(5));
+				else if (step.startsWith("user:"))
+					System.setProperty("user.name", step.substring(5));
 				else if (step.startsWith("press:"))
 					press(step.substring(6));
 				else if (step.startsWith("text:"))
@@ -197,7 +199,8 @@ public class DesktopRun
 		if (text.indexOf("\"ADMINISTRATOR\"") >= 0)
 			password = "";
 		if (!buttons.isEmpty())
-			SwingUtilities.invokeLater(buttons.get(name.equals("BasicLicenseDialog") || name.equals("MultiListDialog") ? buttons.size() - 1 : 0)::doClick);
+			SwingUtilities.invokeLater(buttons.get(name.equals("BasicLicenseDialog") || name.equals("MultiListDialog")
+					|| name.equals("BupUpdateFrame") && !buttons.get(0).isEnabled() ? buttons.size() - 1 : 0)::doClick);
 	}
 
 	private static void collect(Component c, List<Component> all)
