@@ -34,9 +34,9 @@ public class BupUpdateTest
 			write(stick, "VERSION.DAT", "DATENVERSION=1.2\n");
 			write(stick, "p/p00001k/P.DAT", "PERSONENDATEN=0.01\nNAME=Stick\nVORNAME=Susi\nMTID=0\n");
 			write(stick, "p/p00001k/b/Sync10S.BSP", "BUPSETUP=0.01\nlautstaerke=-3\n");
-			// the registry's RootDirectory target/classes, seen from the working folder, holds data/bup
+			// the registry's RootDirectory ".", the working folder, holds data/bup
 			if (work.mkdirs())
-				Files.createSymbolicLink(new File(work, "target").toPath(), work.getParentFile().toPath());
+				Files.createSymbolicLink(new File(work, "data").toPath(), new File("target/classes/data").getAbsoluteFile().toPath());
 			String out = ChildJava.run(work, DesktopRun.class.getName(), "--", "user:" + media.getName(), "openBUP", "wait", "wait", "wait",
 					"wait", "wait", "wait", "wait", "wait", "exit");
 			assertTrue(out, out.contains("DIALOG BupUpdateFrame"));

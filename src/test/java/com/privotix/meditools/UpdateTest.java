@@ -20,7 +20,7 @@ public class UpdateTest
 	{
 		MediTestRun.fill(3);
 		File dir = new File("target", "update").getAbsoluteFile();
-		File folder = new File(dir, "target/classes/trueupdate");
+		File folder = new File(dir, "trueupdate");
 		folder.mkdirs();
 		Files.copy(new File("stubs/trueupdate/TrueUpdateClient.exe").toPath(), new File(folder, "TrueUpdateClient.exe").toPath(),
 				StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
