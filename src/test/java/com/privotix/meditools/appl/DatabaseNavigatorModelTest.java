@@ -2,6 +2,7 @@ package com.privotix.meditools.appl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -306,6 +307,35 @@ public class DatabaseNavigatorModelTest
 		XMLDocument pis = Database.getStammdatenDocument(pd.getId());
 		assertNotNull(String.valueOf(Database.getDescriptorSet().getDocumentDescriptorList(pd.getId())), pis);
 		assertEquals("Neumann", pis.getAttribute("Header@surname"));
+	}
+
+	@Test(timeout = 60000)
+	public void masterDataKeepsTheHearingLossOfBothEars() throws Exception
+	{
+		// X01 (ed_PIS_1_2): saved and opened again, left and right keep their own values
+		command("newPatient");
+		final XMLEditor editor = lastEditor();
+		type(editor, "Body/Proband/Name@surname", "Ohr");
+		type(editor, "Body/Proband/Anamnese@hearingLoss", "30");
+		type(editor, "Body/Proband/Anamnese@hearingLossRight", "40");
+		editor.saveChanges();
+		String id = editor.getDocument().getId();
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				editor.closeApplication();
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		select(Database.getDescriptorSet().getDocumentDescriptor(id));
+		command("openSelection");
+		XMLEditor reopened = lastEditor();
+		assertNotSame(editor, reopened);
+		assertEquals("30", findTag(reopened.getView(), "Body/Proband/Anamnese@hearingLoss").getText());
+		assertEquals("40", findTag(reopened.getView(), "Body/Proband/Anamnese@hearingLossRight").getText());
 	}
 
 	@Test(timeout = 60000)

@@ -631,7 +631,7 @@ public class ed_PIS_1_2 extends JPanel
          jTextFieldHoerverlustLinks.setPreferredSize(new Dimension(MediTools.guiScale(75),
              MediTools.guiScale(15)));
          jTextFieldHoerverlustRechts.setText("");
-         jTextFieldHoerverlustRechts.setTagName("Body/Proband/Anamnese@hearingLoss");
+         jTextFieldHoerverlustRechts.setTagName("Body/Proband/Anamnese@hearingLossRight");
          jTextFieldHoerverlustRechts.setBackground(Color.white);
          jTextFieldHoerverlustRechts.setMaximumSize(new Dimension(MediTools.guiScale(75),
              MediTools.guiScale(15)));
