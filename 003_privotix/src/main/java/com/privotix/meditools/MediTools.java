@@ -2635,7 +2635,7 @@ public class MediTools extends Desktop implements AutomaticUpdateListener
 		if (wwttRootDir == null) return false;
 		// Only the "data" subdirectory is checked. For example, the root "C:\WWTT" is checked as
 		// "C:\WWTT\data", which must exist and be readable.
-		String wwttDirName = wwttRootDir + "\\data";
+		String wwttDirName = wwttRootDir + "/data";
 		File wwttDir = new File(wwttDirName);
 		if (!wwttDir.exists() || !wwttDir.canRead())
 			return false;

@@ -3,6 +3,7 @@ package com.privotix.meditools.appl.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.privotix.framework.Desktop;
 import com.privotix.meditools.MediTest;
 import com.privotix.meditools.MediTestRun;
 import com.privotix.meditools.MediTools;
@@ -15,19 +16,16 @@ import com.privotix.utilities.MTWinUtil;
 
 import cryptix.provider.Cryptix;
 import cryptix.provider.rsa.RawRSAPrivateKey;
-import cryptix.provider.rsa.RawRSAPublicKey;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.io.ObjectOutputStream;
+import java.io.ObjectInputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.math.BigInteger;
-import java.security.SecureRandom;
 import java.security.Security;
 import java.util.zip.ZipInputStream;
 
@@ -52,28 +50,12 @@ public class ExportManagerTest
 		MediTools.main(new String[] { "-nogui" });
 	}
 
+	/** The shipped public key (exportmanager.cert as M1 sets it) encrypts; the shipped private key where import.rsaprivate.path points decrypts. */
 	@Test
 	public void exportsEncryptedFilesThatTheCenterDecrypts() throws Exception
 	{
 		int count = allUnexported();
-		// the key pair of the center: the public key as exportmanager.cert, the private one decrypts;
-		// a small modulus (200 bits) keeps the test fast
-		BigInteger p, q, n, e = BigInteger.valueOf(65537);
-		do
-		{
-			p = BigInteger.probablePrime(100, new SecureRandom());
-			q = BigInteger.probablePrime(100, new SecureRandom());
-			n = p.multiply(q);
-		}
-		while (n.bitLength() != 200 || !e.gcd(p.subtract(BigInteger.ONE).multiply(q.subtract(BigInteger.ONE))).equals(BigInteger.ONE));
-		BigInteger d = e.modInverse(p.subtract(BigInteger.ONE).multiply(q.subtract(BigInteger.ONE)));
 		File dir = Files.createTempDirectory("export").toFile();
-		File cert = new File(dir, "meditools.rsapublic");
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cert)))
-		{
-			out.writeObject(new RawRSAPublicKey(n, e));
-		}
-		ApplProperties.setProperty("exportmanager.cert", cert.getPath());
 		ApplProperties.setBooleanProperty("exportmanager.encrypt", true);
 		new ExportManager(null).exportFile(dir.getPath(), 1024 * 1024);
 
@@ -84,29 +66,17 @@ public class ExportManagerTest
 		// as MediTools.decryptFile: the part's name less "NNN.zip.encrypted" names the session key
 		String name = parts[0].getName();
 		assertEquals(keys[0].getName(), name.substring(0, name.indexOf(".zip.encrypted") - 3) + ".sessionkey.encrypted");
+		File key = new File(Desktop.getBasePath(), ApplProperties.getProperty("import.rsaprivate.path") + "/meditools.rsaprivate");
 		Security.addProvider(new Cryptix());
 		xjava.security.Cipher rsa = xjava.security.Cipher.getInstance("RSA", "Cryptix");
-		rsa.initDecrypt(new RawRSAPrivateKey(n, d));
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(key)))
+		{
+			rsa.initDecrypt((RawRSAPrivateKey) in.readObject());
+		}
 		Cipher des = Cipher.getInstance("DESede");
 		des.init(Cipher.DECRYPT_MODE, new EncryptedSessionKey(Files.readAllBytes(keys[0].toPath())).getDecrypted(rsa));
 		assertEquals(count, entries(des.doFinal(Files.readAllBytes(parts[0].toPath()))));
 		assertEquals(0, unexported());
-	}
-
-	/** The key that M1 names (data/<language>/security/meditools.rsapublic, in the program folder) encrypts the export. */
-	@Test
-	public void exportsWithTheShippedKey() throws Exception
-	{
-		allUnexported();
-		ApplProperties.setProperty("exportmanager.cert", "data/de_de/security/meditools.rsapublic");
-		ApplProperties.setBooleanProperty("exportmanager.encrypt", true);
-		File dir = Files.createTempDirectory("export").toFile();
-		new ExportManager(null).exportFile(dir.getPath(), 1024 * 1024);
-		File[] keys = dir.listFiles((f, s) -> s.endsWith(".sessionkey.encrypted"));
-		assertEquals(1, keys.length);
-		assertEquals(256, keys[0].length());
-		assertEquals(0, unexported());
-		System.out.println("exported to " + dir);
 	}
 
 	@Test
