@@ -15,6 +15,8 @@ import com.privotix.OpenOffice.LibreOfficeWriter;
 import com.privotix.msword.WordMT;
 import com.privotix.utilities.ProgressModel;
 
+import java.awt.print.PrinterJob;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +27,7 @@ import java.sql.Statement;
 import java.util.concurrent.TimeUnit;
 
 import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintServiceFactory;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -66,6 +69,24 @@ public class ReportTest
 	{
 		// the pages that PrintPreview shows and Document.printRequest prints
 		assertTrue(Database.getDocument(masterDataId, false).getNumberOfPages() > 0);
+	}
+
+	/**
+	 * D16/D17 of the F066 and F073 protocols: their types offer print and preview, and the page that
+	 * Monika's protocol prints (as PostScript, text in hex) holds its examiner and a test result.
+	 */
+	@Test
+	public void protocolPrintsItsValues() throws Exception
+	{
+		for (String type : new String[] { "text/xml/F066_3.0", "text/xml/F073_2.0" })
+			assertTrue(type, DocumentType.getByMimeType(type).canPrint() && DocumentType.getByMimeType(type).canPrintPreview());
+		ByteArrayOutputStream ps = new ByteArrayOutputStream();
+		PrinterJob job = PrinterJob.getPrinterJob();
+		job.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(null, "application/postscript")[0].getPrintService(ps));
+		job.setPageable(Database.getDocument(docId, false));
+		job.print();
+		// "ADMINISTRATOR" and the choice reaction time 540
+		assertTrue(ps.toString(), ps.toString().contains("<41444d494e4953545241544f52>") && ps.toString().contains("<353430>"));
 	}
 
 	@Test

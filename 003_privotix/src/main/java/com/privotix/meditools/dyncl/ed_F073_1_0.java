@@ -7,8 +7,4 @@ package com.privotix.meditools.dyncl;
 public class ed_F073_1_0 extends ed_F073_2_0 {
 
 	private static final long serialVersionUID = 1L;
-
-	public static String getPageFormatProperty() {
-		return "F073";
-	}
 }

@@ -2,7 +2,6 @@ package com.privotix.meditools.dyncl;
 
 import com.privotix.meditools.MediTools;
 import com.privotix.meditools.Messages;
-import com.privotix.meditools.ext.XMLEditorExtension;
 import com.privotix.meditools.security.MTAuthenticator;
 import com.privotix.meditools.xml.gui.XMLDateTextField;
 import com.privotix.meditools.xml.gui.XMLLabel;
@@ -20,14 +19,13 @@ import java.awt.Insets;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
-import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
 /**
  * Built-in editor (form) of the documents of type text/xml/F073_2.0: the examination, the test steps, the hearing test and the summary, one row
  * per attribute of its template (tpl_F073_2_0.xml).
  */
-public class ed_F073_2_0 extends JPanel implements XMLEditorExtension {
+public class ed_F073_2_0 extends PrintableXMLForm {
 
 	private static final long serialVersionUID = 1L;
 
@@ -71,6 +69,10 @@ public class ed_F073_2_0 extends JPanel implements XMLEditorExtension {
 	}
 
 	public void destroy() {
+	}
+
+	public static String getPageFormatProperty() {
+		return "F073";
 	}
 
 	public JComponent getMainComponent(){
