@@ -44,8 +44,19 @@ public class LibreOfficeCalc extends ExcelMT {
 			PropertyValue property = new PropertyValue();
 			property.Name = "Hidden";
 			property.Value = Boolean.valueOf(hidden);
+			PropertyValue[] properties = { property };
+			if (file.getName().toLowerCase().endsWith(".csv")) {
+				// the Excel list: UTF-8 (76), values in quotes (34) separated by commas (44), from line 1
+				PropertyValue filter = new PropertyValue();
+				filter.Name = "FilterName";
+				filter.Value = "Text - txt - csv (StarCalc)";
+				PropertyValue options = new PropertyValue();
+				options.Name = "FilterOptions";
+				options.Value = "44,34,76,1";
+				properties = new PropertyValue[] { property, filter, options };
+			}
 			XComponent doc = helper._loader.loadComponentFromURL(helper.filePathToURL(file.getPath()), "_blank", 0,
-					new PropertyValue[] { property });
+					properties);
 			if (doc == null)
 				throw new ExcelException(file.getPath());
 			return doc;
