@@ -51,7 +51,9 @@ import javax.swing.text.JTextComponent;
  * button elsewhere. Then sends the commands after "--" to the desktop ("login" presses the button
  * of the login window, "window" the first entry of the window menu, "edit" and "type" see edit(),
  * "templates" see templates(), "file:PATH" and "text:VALUE" give the next file chooser and input
- * field, "press:COMMAND" presses a window's button). Prints each dialog and the state after each step
+ * field, "press:COMMAND" presses a window's button, "button:TEXT" the button of that text in the next dialog,
+ * "menu:COMMAND" clicks the desktop's menu item, "open:MIME LASTNAME" opens a client's document, "shot:FILE"
+ * saves the screen as PNG, "servicelicense" passes the licence check as the service does). Prints each dialog and the state after each step
  * to the original standard output; the program's own exit ends the process.
  */
 public class DesktopRun
@@ -87,6 +89,31 @@ public class DesktopRun
 					ApplProperties.setProperty("main.backup.intervall", "2");
 					ApplProperties.setProperty("main.backup.closecount", "2");
 				}
+				else if (step.equals("servicelicense"))
+				{
+					// past the licence check as the service is (T09 needs the full licence and LibreOffice)
+					LicenseManager.setServiceLicense();
+					try
+					{
+						MediTools.checkOfficePrograms(null);
+					}
+					catch (Exception ex)
+					{
+						ex.printStackTrace(out);
+					}
+				}
+				else if (step.startsWith("open:"))
+					open(step.substring(5).split(" "));
+				else if (step.startsWith("menu:"))
+				{
+					AbstractButton item = (AbstractButton) Desktop.getSoleInstance().getView().getDynMenuBar().getMenuItemByActionCommand(step.substring(5));
+					out.println("MENU " + step.substring(5) + " enabled=" + item.isEnabled());
+					item.doClick();
+				}
+				else if (step.startsWith("button:"))
+					buttonTexts.add(step.substring(7));
+				else if (step.startsWith("shot:"))
+					shot(step.substring(5));
 				else if (step.startsWith("file:"))
 					files.add(step.substring(5));
 				else if (step.startsWith("press:"))
@@ -127,7 +154,8 @@ public class DesktopRun
 	private static String password = "geheim";
 
 	/** Filled by the steps "file:PATH" (chosen in the next file chooser) and "text:VALUE" (typed into the next empty input field). */
-	private static final java.util.Queue<String> files = new java.util.ArrayDeque<String>(), inputs = new java.util.ArrayDeque<String>();
+	private static final java.util.Queue<String> files = new java.util.ArrayDeque<String>(), inputs = new java.util.ArrayDeque<String>(),
+			buttonTexts = new java.util.ArrayDeque<String>();
 
 	private static final Map<Window, Integer> seen = new WeakHashMap<Window, Integer>();
 
@@ -196,6 +224,13 @@ public class DesktopRun
 		out.println("DIALOG " + name + " \"" + d.getTitle() + "\": " + text.toString().replaceAll("\\s+", " "));
 		if (text.indexOf("\"ADMINISTRATOR\"") >= 0)
 			password = "";
+		for (AbstractButton b : buttons)
+			if (b.getText().equals(buttonTexts.peek()))
+			{
+				buttonTexts.remove();
+				SwingUtilities.invokeLater(b::doClick);
+				return;
+			}
 		if (!buttons.isEmpty())
 			SwingUtilities.invokeLater(buttons.get(name.equals("BasicLicenseDialog") || name.equals("MultiListDialog") ? buttons.size() - 1 : 0)::doClick);
 	}
@@ -246,6 +281,30 @@ public class DesktopRun
 				Desktop.getSoleInstance().addApplicationToDesktop(Database.getDocument(dd, false).getEditor(Desktop.getSoleInstance()));
 				break;
 			}
+	}
+
+	/** Opens the first document of the MIME type (args[0]) of the client with the last name args[1] in its editor, as the navigator does. */
+	private static void open(String[] args)
+	{
+		for (DocumentDescriptor dd : Database.getDescriptorSet().getDocumentDescriptors())
+			if (dd.getMimetype().equals(args[0]) && Database.getDocument(dd, false).getPersonDescriptor().getLastName().equals(args[1]))
+			{
+				Desktop.getSoleInstance().addApplicationToDesktop(Database.getDocument(dd, false).getEditor(Desktop.getSoleInstance()));
+				return;
+			}
+	}
+
+	/** Writes the screen to a PNG file. */
+	private static void shot(String file)
+	{
+		try
+		{
+			javax.imageio.ImageIO.write(new Robot().createScreenCapture(new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize())), "png", new File(file));
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace(out);
+		}
 	}
 
 	/**
