@@ -8,6 +8,7 @@
  * to xdg-open (or logs when there is none); window and service calls answer "none running".
  */
 #include <jni.h>
+#include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -18,6 +19,8 @@
 #define MAXLEN 2048
 
 static char logString[MAXLEN * 3] = "";
+/* one writer at a time in this process: the threads share the temporary file name */
+static pthread_mutex_t writeLock = PTHREAD_MUTEX_INITIALIZER;
 
 static const char *rootName(jint key) {
 	switch ((unsigned int) key) {
@@ -166,7 +169,9 @@ JNIEXPORT jint JNICALL Java_com_privotix_utilities_MTWinUtil_setRegistryKey(JNIE
 	const char *p = STR(path), *nm = STR(name), *v = STR(value);
 	char k[MAXLEN];
 	fullKey(k, key, p);
+	pthread_mutex_lock(&writeLock);
 	int rc = setValue(k, nm ? nm : "", v ? v : "");
+	pthread_mutex_unlock(&writeLock);
 	snprintf(logString, sizeof logString, "setRegistryKey %s\\%s: %d", k, nm ? nm : "", rc);
 	REL(path, p); REL(name, nm); REL(value, v);
 	if (rc != 0)
