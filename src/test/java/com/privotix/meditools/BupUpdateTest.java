@@ -3,6 +3,8 @@ package com.privotix.meditools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.privotix.meditools.comm.LT5.LT5_DeviceRun.read;
+import static com.privotix.meditools.comm.LT5.LT5_DeviceRun.write;
 
 import com.privotix.meditools.updates.bup.BUPConvert;
 
@@ -71,17 +73,5 @@ public class BupUpdateTest
 		assertEquals(0, convert.determineVersion());
 		convert.copyFW(99);
 		assertEquals(19, convert.guessFirmwareVersion());
-	}
-
-	private static void write(File root, String path, String text) throws Exception
-	{
-		File f = new File(root, path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
-	}
-
-	private static String read(File root, String path) throws Exception
-	{
-		return new String(Files.readAllBytes(new File(root, path).toPath()), "ISO-8859-1");
 	}
 }

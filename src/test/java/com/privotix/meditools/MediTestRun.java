@@ -49,6 +49,16 @@ public class MediTestRun
 		ChildJava.run(work, MediTestRun.class.getName(), String.valueOf(language));
 	}
 
+	/** The German database filled, and the program started on it without a screen (-nogui: with its service licence). */
+	public static void startWithoutScreen() throws Exception
+	{
+		MediTools.initVersion(new String[0]);
+		Language.setLanguage(Language.DE_DE);
+		Messages.setLocale(Language.getLocale());
+		fill(Language.DE_DE);
+		MediTools.main(new String[] { "-nogui" });
+	}
+
 	/** Connection to the database of a language directory such as "en_us", as the registry names it. */
 	static Connection connect(String languageDirectory) throws Exception
 	{

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.privotix.framework.QuickButton;
 import com.privotix.meditools.MediTestRun;
 import com.privotix.meditools.MediTools;
-import com.privotix.meditools.Messages;
 import com.privotix.meditools.database.Database;
 import com.privotix.meditools.CustomTestStep.CustomTestStepContent;
 import com.privotix.meditools.CustomTestStep.CustomTestStepContentList;
@@ -19,7 +18,6 @@ import com.privotix.meditools.documents.types.PlainTextDocumentType;
 import com.privotix.meditools.documents.types.PlainTextEditorType;
 import com.privotix.meditools.security.MTAuthenticator;
 import com.privotix.meditools.utilities.ApplProperties;
-import com.privotix.meditools.utilities.Language;
 import com.privotix.meditools.xml.gui.XMLTextArea;
 import com.privotix.meditools.xml.gui.contextmenu.ContextMenuHolder;
 import com.privotix.security.PasswordModel;
@@ -55,11 +53,7 @@ public class AdminTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		MediTools.initVersion(new String[0]);
-		Language.setLanguage(Language.DE_DE);
-		Messages.setLocale(Language.getLocale());
-		MediTestRun.fill(Language.DE_DE);
-		MediTools.main(new String[] { "-nogui" });
+		MediTestRun.startWithoutScreen();
 	}
 
 	/** A14/E04: a menu with an item inserted in the configurator shows in a form field's context menu; select all and delete empty it. */

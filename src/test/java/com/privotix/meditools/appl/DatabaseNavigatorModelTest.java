@@ -15,7 +15,6 @@ import com.privotix.meditools.database.PersonDescriptor;
 import com.privotix.meditools.documents.XMLDocument;
 import com.privotix.meditools.documents.types.DocumentType;
 import com.privotix.meditools.utilities.ApplProperties;
-import com.privotix.meditools.utilities.Language;
 import com.privotix.meditools.xml.gui.XMLTagEditorIfc;
 import com.privotix.utilities.MTWinUtil;
 import com.privotix.utilities.Util;
@@ -54,12 +53,8 @@ public class DatabaseNavigatorModelTest
 		for (String name : WRITTEN)
 			if (!new File(name).exists())
 				written_.add(new File(name));
-		MediTools.initVersion(new String[0]);
-		Language.setLanguage(Language.DE_DE);
-		Messages.setLocale(Language.getLocale());
-		MediTestRun.fill(Language.DE_DE);
 		// the program, started without GUI: past the licence check by its own design
-		MediTools.main(new String[] { "-nogui" });
+		MediTestRun.startWithoutScreen();
 		// the commands ask and report in dialogs, which answer() answers
 		MediTools._doRunWithGui = true;
 		// T01

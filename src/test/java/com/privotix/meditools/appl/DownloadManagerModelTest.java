@@ -7,8 +7,6 @@ import static org.junit.Assert.assertFalse;
 import com.privotix.meditools.MediTest;
 import com.privotix.meditools.MediTestRun;
 import com.privotix.meditools.MediTools;
-import com.privotix.meditools.Messages;
-import com.privotix.meditools.utilities.Language;
 import com.privotix.meditools.utilities.MTUtil;
 import com.privotix.utilities.MTWinUtil;
 
@@ -35,11 +33,7 @@ public class DownloadManagerModelTest
 	@Test
 	public void resumesAndUnpacksTheDownload() throws Exception
 	{
-		MediTools.initVersion(new String[0]);
-		Language.setLanguage(Language.DE_DE);
-		Messages.setLocale(Language.getLocale());
-		MediTestRun.fill(Language.DE_DE);
-		MediTools.main(new String[] { "-nogui" });
+		MediTestRun.startWithoutScreen();
 
 		byte[] content = new byte[100000];
 		new Random(1).nextBytes(content);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.privotix.meditools.MediTestRun;
 import com.privotix.meditools.MediTools;
-import com.privotix.meditools.Messages;
-import com.privotix.meditools.utilities.Language;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -28,11 +26,7 @@ public class ClientsDbTest
 	@Test
 	public void synchronizesBehindTheLicenceCheck() throws Exception
 	{
-		MediTools.initVersion(new String[0]);
-		Language.setLanguage(Language.DE_DE);
-		Messages.setLocale(Language.getLocale());
-		MediTestRun.fill(Language.DE_DE);
-		MediTools.main(new String[] { "-nogui" });
+		MediTestRun.startWithoutScreen();
 		ClientsDb clients = Database.getClientDb();
 		assertFalse("unlicensed: no contact", clients.isDbConnected());
 

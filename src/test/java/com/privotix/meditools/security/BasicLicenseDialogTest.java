@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.privotix.meditools.MediTest;
 import com.privotix.meditools.MediTestRun;
 import com.privotix.meditools.MediTools;
-import com.privotix.meditools.Messages;
-import com.privotix.meditools.utilities.Language;
 import com.privotix.utilities.MTWinUtil;
 
 import java.awt.Frame;
@@ -30,11 +28,7 @@ public class BasicLicenseDialogTest
 	@Test
 	public void mailsTheLicenceRequestToTheMailServerOfTheSettings() throws Exception
 	{
-		MediTools.initVersion(new String[0]);
-		Language.setLanguage(Language.DE_DE);
-		Messages.setLocale(Language.getLocale());
-		MediTestRun.fill(Language.DE_DE);
-		MediTools.main(new String[] { "-nogui" });
+		MediTestRun.startWithoutScreen();
 
 		File dir = Files.createTempDirectory("smtps").toFile();
 		File mails = new File(dir, "mails");

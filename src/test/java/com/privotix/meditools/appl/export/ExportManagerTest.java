@@ -7,11 +7,9 @@ import com.privotix.framework.Desktop;
 import com.privotix.meditools.MediTest;
 import com.privotix.meditools.MediTestRun;
 import com.privotix.meditools.MediTools;
-import com.privotix.meditools.Messages;
 import com.privotix.meditools.database.Database;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.utilities.ApplProperties;
-import com.privotix.meditools.utilities.Language;
 import com.privotix.utilities.MTWinUtil;
 
 import cryptix.provider.Cryptix;
@@ -43,11 +41,7 @@ public class ExportManagerTest
 	@BeforeClass
 	public static void fillDatabase() throws Exception
 	{
-		MediTools.initVersion(new String[0]);
-		Language.setLanguage(Language.DE_DE);
-		Messages.setLocale(Language.getLocale());
-		MediTestRun.fill(Language.DE_DE);
-		MediTools.main(new String[] { "-nogui" });
+		MediTestRun.startWithoutScreen();
 	}
 
 	/** The shipped public key (exportmanager.cert as M1 sets it) encrypts; the shipped private key where import.rsaprivate.path points decrypts. */

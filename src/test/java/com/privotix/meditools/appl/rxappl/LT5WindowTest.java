@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.privotix.meditools.MediTestRun;
 import com.privotix.meditools.MediTools;
-import com.privotix.meditools.Messages;
 import com.privotix.meditools.database.PersonDescriptor;
-import com.privotix.meditools.utilities.Language;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -40,11 +38,7 @@ public class LT5WindowTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		MediTools.initVersion(new String[0]);
-		Language.setLanguage(Language.DE_DE);
-		Messages.setLocale(Language.getLocale());
-		MediTestRun.fill(Language.DE_DE);
-		MediTools.main(new String[] { "-nogui" });
+		MediTestRun.startWithoutScreen();
 		System.setProperty("user.name", drive.getParentFile().getName());
 		delete();
 		new File(drive, "ap").mkdirs();

@@ -195,14 +195,14 @@ public class LT5_DeviceRun
 			throw new AssertionError(what);
 	}
 
-	private static void write(File root, String path, String text) throws Exception
+	public static void write(File root, String path, String text) throws Exception
 	{
 		File f = new File(root, path);
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
 	}
 
-	private static String read(File root, String path) throws Exception
+	public static String read(File root, String path) throws Exception
 	{
 		return new String(Files.readAllBytes(new File(root, path).toPath()), "ISO-8859-1");
 	}
