@@ -23,10 +23,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
+import java.awt.print.PrinterJob;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import javax.print.StreamPrintServiceFactory;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
@@ -467,5 +470,26 @@ public class DatabaseNavigatorModelTest
 			}
 		});
 		assertEquals("", field.getText());
+	}
+
+	@Test(timeout = 60000)
+	public void previewShowsTheValueTypedAfterTheFirstPreview() throws Exception
+	{
+		// D17 (X01 ed_F066_3_0): the second preview shows the form as it is then
+		ApplProperties.setProperty("protocol.mimetype", "text/xml/F066_3.0");
+		select(person("Sample"));
+		command("fastF066");
+		final XMLEditor editor = lastEditor();
+		type(editor, "Pruefschritte/Richtungshoeren@wert", "4711");
+		SwingUtilities.invokeAndWait(editor::printPreview);
+		type(editor, "Pruefschritte/Richtungshoeren@wert", "8822");
+		SwingUtilities.invokeAndWait(editor::printPreview);
+		// the pages of the document, which the preview shows and prints (PostScript, text in hex)
+		ByteArrayOutputStream ps = new ByteArrayOutputStream();
+		PrinterJob job = PrinterJob.getPrinterJob();
+		job.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(null, "application/postscript")[0].getPrintService(ps));
+		job.setPageable(editor.getDocument());
+		job.print();
+		assertTrue(ps.toString().contains("38383232") && !ps.toString().contains("34373131"));
 	}
 }

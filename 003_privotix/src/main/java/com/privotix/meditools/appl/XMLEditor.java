@@ -217,6 +217,8 @@ public class XMLEditor extends DocumentEditor
 	public void print()
 	{
 		updateClientDataFromDoc();
+		// The pages are built again from what the form holds now.
+		getDocument().updateBook();
 		try
 		{
 			// The top view is made visible again after the print request returns. On failure only

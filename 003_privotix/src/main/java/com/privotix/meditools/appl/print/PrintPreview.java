@@ -44,6 +44,8 @@ public class PrintPreview extends ApplicationModel implements ActionListener
 		formatChangeable_ = formatChangeable;
 		formShowable_ = formShowable;
 		picturesPerPageSetable_ = picturesPerPageSetable;
+		// die Seiten zeigen das Vorschaustueck, wie es beim Oeffnen der Vorschau ist
+		previewed_.updateBook();
 	}
 
 	public Previewable getPreviewedComponent()
