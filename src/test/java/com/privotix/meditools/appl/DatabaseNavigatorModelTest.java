@@ -21,8 +21,11 @@ import com.privotix.utilities.Util;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
+import java.awt.event.WindowEvent;
+import java.awt.print.Pageable;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -473,9 +476,9 @@ public class DatabaseNavigatorModelTest
 	}
 
 	@Test(timeout = 60000)
-	public void previewShowsTheValueTypedAfterTheFirstPreview() throws Exception
+	public void printAndPreviewShowTheValueTypedSinceThePagesWereBuilt() throws Exception
 	{
-		// D17 (X01 ed_F066_3_0): the second preview shows the form as it is then
+		// D16/D17 (X01 ed_F066_3_0): print and preview build the pages of the form as it is then
 		ApplProperties.setProperty("protocol.mimetype", "text/xml/F066_3.0");
 		select(person("Sample"));
 		command("fastF066");
@@ -483,13 +486,43 @@ public class DatabaseNavigatorModelTest
 		type(editor, "Pruefschritte/Richtungshoeren@wert", "4711");
 		SwingUtilities.invokeAndWait(editor::printPreview);
 		type(editor, "Pruefschritte/Richtungshoeren@wert", "8822");
+		// the print dialog, closed by its title bar: nothing is printed
+		Thread closer = new Thread() {
+			public void run()
+			{
+				try
+				{
+					for (int i = 0; i < 200; i++, Thread.sleep(50))
+						for (Window w : Window.getWindows())
+							if (w.isShowing() && w.getClass().getName().equals("sun.print.ServiceDialog"))
+							{
+								Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+								return;
+							}
+				}
+				catch (InterruptedException e)
+				{
+				}
+			}
+		};
+		closer.start();
+		SwingUtilities.invokeAndWait(editor::print);
+		closer.join();
+		String ps = postScript(editor.getDocument());
+		assertTrue(ps.contains("38383232") && !ps.contains("34373131"));
+		type(editor, "Pruefschritte/Richtungshoeren@wert", "9933");
 		SwingUtilities.invokeAndWait(editor::printPreview);
-		// the pages of the document, which the preview shows and prints (PostScript, text in hex)
+		assertTrue(postScript(editor.getDocument()).contains("39393333"));
+	}
+
+	/** The pages that preview and print show, as PostScript (text in hex) */
+	private static String postScript(Pageable pages) throws Exception
+	{
 		ByteArrayOutputStream ps = new ByteArrayOutputStream();
 		PrinterJob job = PrinterJob.getPrinterJob();
 		job.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(null, "application/postscript")[0].getPrintService(ps));
-		job.setPageable(editor.getDocument());
+		job.setPageable(pages);
 		job.print();
-		assertTrue(ps.toString().contains("38383232") && !ps.toString().contains("34373131"));
+		return ps.toString();
 	}
 }
