@@ -117,9 +117,13 @@ public class DesktopRun
 				Point p = comment.getLocationOnScreen();
 				Robot robot = new Robot();
 				robot.mouseMove(p.x + 5, p.y + 5);
-				robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-				robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-				Thread.sleep(500);
+				// a first click can go to the window around it (it activates the window): click again
+				for (int i = 0; i < 5 && !comment.isFocusOwner(); i++)
+				{
+					robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+					robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+					Thread.sleep(500);
+				}
 			}
 			out.println("STEP " + step + " " + state());
 		}
