@@ -188,12 +188,12 @@ public class DatabaseNavigatorModelTest
 		return editor;
 	}
 
-	/** Types text into the form field of the editor that edits the node of tagName */
-	private static void type(XMLEditor editor, String tagName, String text)
+	/** Types text into the form field of the editor that edits the node of tagName, on the event thread as a user does */
+	private static void type(XMLEditor editor, String tagName, String text) throws Exception
 	{
 		JTextComponent field = findTag(editor.getView(), tagName);
 		assertNotNull(tagName, field);
-		field.setText(text);
+		SwingUtilities.invokeAndWait(() -> field.setText(text));
 	}
 
 	private static JTextComponent findTag(Component c, String tagName)
