@@ -52,7 +52,7 @@ import javax.swing.text.JTextComponent;
  * of the login window, "window" the first entry of the window menu, "edit" and "type" see edit(),
  * "templates" see templates(), "file:PATH" and "text:VALUE" give the next file chooser and input
  * field, "press:COMMAND" presses a window's button, "user:NAME" sets user.name, whose /media/NAME holds the drives). Prints each dialog and the state after each step
- * to the original standard output; the program's own exit ends the process.
+ * (read on the event thread) to the original standard output; the program's own exit ends the process.
  */
 public class DesktopRun
 {
@@ -125,7 +125,8 @@ public class DesktopRun
 					Thread.sleep(500);
 				}
 			}
-			out.println("STEP " + step + " " + state());
+			// read on the event thread once the step has run there (a caret update asks the system clipboard, which can take seconds)
+			SwingUtilities.invokeAndWait(() -> out.println("STEP " + step + " " + state()));
 		}
 		Thread.sleep(600000);
 	}
