@@ -3245,8 +3245,9 @@ public class Database {
     /**
      * return the static DescriptorSet instance and initialize it, if needed.
      */
-    public static DescriptorSet getDescriptorSet () {
-        // The first call triggers a full load of all documents and patients.
+    public static synchronized DescriptorSet getDescriptorSet () {
+        // The first call triggers a full load of all documents and patients; a call from another
+        // thread meanwhile waits until the set is filled.
         if (_descriptorCache == null)
             initializeDescriptorCache ();
         return _descriptorCache;
