@@ -15,6 +15,7 @@ import com.privotix.OpenOffice.LibreOfficeWriter;
 import com.privotix.msword.WordMT;
 import com.privotix.utilities.ProgressModel;
 
+import java.awt.print.Pageable;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,13 +81,20 @@ public class ReportTest
 	{
 		for (String type : new String[] { "text/xml/F066_3.0", "text/xml/F073_2.0" })
 			assertTrue(type, DocumentType.getByMimeType(type).canPrint() && DocumentType.getByMimeType(type).canPrintPreview());
+		String ps = postScript(Database.getDocument(docId, false));
+		// "ADMINISTRATOR" and the choice reaction time 540
+		assertTrue(ps, ps.contains("<41444d494e4953545241544f52>") && ps.contains("<353430>"));
+	}
+
+	/** The pages that preview and print show, as PostScript (text in hex) */
+	public static String postScript(Pageable pages) throws Exception
+	{
 		ByteArrayOutputStream ps = new ByteArrayOutputStream();
 		PrinterJob job = PrinterJob.getPrinterJob();
 		job.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(null, "application/postscript")[0].getPrintService(ps));
-		job.setPageable(Database.getDocument(docId, false));
+		job.setPageable(pages);
 		job.print();
-		// "ADMINISTRATOR" and the choice reaction time 540
-		assertTrue(ps.toString(), ps.toString().contains("<41444d494e4953545241544f52>") && ps.toString().contains("<353430>"));
+		return ps.toString();
 	}
 
 	@Test

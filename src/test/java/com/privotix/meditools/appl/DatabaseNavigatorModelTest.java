@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.privotix.meditools.MediTestRun;
 import com.privotix.meditools.MediTools;
+import com.privotix.meditools.ReportTest;
 import com.privotix.meditools.Messages;
 import com.privotix.meditools.database.Database;
 import com.privotix.meditools.database.DocumentDescriptor;
@@ -25,14 +26,10 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.WindowEvent;
-import java.awt.print.Pageable;
-import java.awt.print.PrinterJob;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import javax.print.StreamPrintServiceFactory;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
@@ -508,21 +505,10 @@ public class DatabaseNavigatorModelTest
 		closer.start();
 		SwingUtilities.invokeAndWait(editor::print);
 		closer.join();
-		String ps = postScript(editor.getDocument());
+		String ps = ReportTest.postScript(editor.getDocument());
 		assertTrue(ps.contains("38383232") && !ps.contains("34373131"));
 		type(editor, "Pruefschritte/Richtungshoeren@wert", "9933");
 		SwingUtilities.invokeAndWait(editor::printPreview);
-		assertTrue(postScript(editor.getDocument()).contains("39393333"));
-	}
-
-	/** The pages that preview and print show, as PostScript (text in hex) */
-	private static String postScript(Pageable pages) throws Exception
-	{
-		ByteArrayOutputStream ps = new ByteArrayOutputStream();
-		PrinterJob job = PrinterJob.getPrinterJob();
-		job.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(null, "application/postscript")[0].getPrintService(ps));
-		job.setPageable(pages);
-		job.print();
-		return ps.toString();
+		assertTrue(ReportTest.postScript(editor.getDocument()).contains("39393333"));
 	}
 }
