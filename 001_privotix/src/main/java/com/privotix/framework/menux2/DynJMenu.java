@@ -27,7 +27,7 @@ public class DynJMenu extends JMenu implements DynJMenuElement {
         super();
         int pos = menuitem.indexOf('&');
         if (pos != -1 && pos < menuitem.length() - 1) {
-            Character c = Character.toLowerCase(menuitem.charAt(pos + 1));
+            Character c = Character.toUpperCase(menuitem.charAt(pos + 1));
             menuitem = menuitem.substring(0, pos) + menuitem.substring(pos + 1);
             setMnemonic((int) c);
         }
