@@ -60,6 +60,7 @@ class CommandCreateAutoReport extends Commands {
 			if( stdDoc==null ) {
 				throw new Exception("Couldn't create new person \""+firstName+" "+lastName+"\", "+getParameter("Birthday")+"\", "+getParameter("Gender"));
 			}
+			pd = stdDoc.getPersonDescriptor();
 		}
 		TemplateDescriptor td = null;
 		for(int i=0; i<tdl.length; i++)
@@ -67,13 +68,17 @@ class CommandCreateAutoReport extends Commands {
 				td = tdl[i];
 				break;
 			}
+		if( td==null )
+			throw new Exception("Template \""+templateID+"\" not found");
 
 		Document doc = dt.createNewDocument(pd);
 
 		DesktopView rootView=MediTools.getSoleInstance().getView();
-		Ed_Protocol_ConfigDialog f = new Ed_Protocol_ConfigDialog(rootView, (XMLDocument) doc);
+		if( doc instanceof XMLDocument ) {
+			Ed_Protocol_ConfigDialog f = new Ed_Protocol_ConfigDialog(rootView, (XMLDocument) doc);
 
-		f.fillDocument (true);
+			f.fillDocument (true);
+		}
 
 		PartOfModelHierarchy rootModel=MediTools.getSoleInstance();
 		@SuppressWarnings("deprecation")
@@ -96,10 +101,10 @@ class CommandCreateAutoReport extends Commands {
 		try {
 			// wait until the editor view is connected before saving and closing it
 			while( true ) {
-				boolean b=((XMLEditorView)(runModel.getView())).isConnected;
+				boolean b=!(runModel.getView() instanceof XMLEditorView) || ((XMLEditorView)(runModel.getView())).isConnected;
 				if( b ) break;
 
-				try {Thread.sleep(100);} catch ( InterruptedException e1 ) { e1.printStackTrace(); }
+				try {Thread.sleep(100);} catch ( InterruptedException e1 ) { Thread.currentThread().interrupt(); throw e1; }
 
 			}
 			runModel.saveChanges();

@@ -102,14 +102,15 @@ class CommandCreateAutoReport extends Commands
 	    TemplateDescriptor ttd = td;
 	    try
 	    {
-		while (!((XMLEditorView) newModel.getView()).isConnected)
+		while (newModel.getView() instanceof XMLEditorView && !((XMLEditorView) newModel.getView()).isConnected)
 		{
 		    try
 		    {
 			Thread.sleep(100);
 		    } catch (InterruptedException e1)
 		    {
-			e1.printStackTrace();
+			Thread.currentThread().interrupt();
+			throw e1;
 		    }
 		}
 		newModel.saveChanges();
