@@ -25,13 +25,18 @@ class CommandExportClientList extends Commands {
 		System.out.println("SERVICE: CMD : "+getCommandName()+" 010 : Write into "+fileName);
 		ArrayList<PersonDescriptor> pdl = Database.getDescriptorSet().getPersonDescriptorList();
 
-		try {
-			Writer w = new OutputStreamWriter(new FileOutputStream(fileName), "UTF8");
-			BufferedWriter bw = new BufferedWriter(w);
+		try (Writer w = new OutputStreamWriter(new FileOutputStream(fileName), "UTF8");
+			 BufferedWriter bw = new BufferedWriter(w)) {
 
 			bw.write("[PersonList]");
 			bw.newLine();
-			bw.write("Size="+pdl.size());
+			int clientCount = 0;
+			for(PersonDescriptor p : pdl) {
+				if( p.isClient() ) {
+					clientCount++;
+				}
+			}
+			bw.write("Size="+clientCount);
 			bw.newLine();
 
 
