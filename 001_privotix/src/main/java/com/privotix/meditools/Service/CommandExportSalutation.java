@@ -20,9 +20,8 @@ class CommandExportSalutation extends Commands {
 		String fileName = getParameter("Filename");
 		System.out.println("SERVICE: CMD : "+getCommandName()+" 010 : Write into "+fileName);
 
-		try {
-			Writer w = new OutputStreamWriter( new FileOutputStream(fileName), "UTF8");
-			BufferedWriter bw = new BufferedWriter(w);
+		try ( Writer w = new OutputStreamWriter( new FileOutputStream(fileName), "UTF8");
+			BufferedWriter bw = new BufferedWriter(w) ) {
 
 			bw.write("[Salutation]");
 			bw.newLine();
