@@ -27,9 +27,8 @@ class CommandExportTemplateList extends Commands {
 		TemplateDescriptor tdlist[] = null;
 		tdlist = Database.getTemplateDescriptorsByMimeType(mimeType, LicenseManager.getLicenseType());
 
-		try {
-			Writer w = new OutputStreamWriter( new FileOutputStream(fileName), "UTF8");
-			BufferedWriter bw = new BufferedWriter(w);
+		try ( Writer w = new OutputStreamWriter( new FileOutputStream(fileName), "UTF8");
+			BufferedWriter bw = new BufferedWriter(w) ) {
 
 			bw.write("[TemplateList]");
 			bw.newLine();
