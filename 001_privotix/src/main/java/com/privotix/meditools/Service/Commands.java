@@ -140,12 +140,15 @@ abstract class Commands {
 		// "[XSettings]".
 		Writer w = new OutputStreamWriter(new FileOutputStream(fileName), "UTF8");
 		BufferedWriter bw = new BufferedWriter(w);
-		bw.write("["+tag+"Settings]"); bw.newLine();
-		bw.write("PictureFilename="+picFileName); bw.newLine();
-		bw.write("Left="+left); bw.newLine();
-		bw.write("Height="+height); bw.newLine();
-		bw.write("Width="+width); bw.newLine();
-		bw.close();
+		try {
+			bw.write("["+tag+"Settings]"); bw.newLine();
+			bw.write("PictureFilename="+picFileName); bw.newLine();
+			bw.write("Left="+left); bw.newLine();
+			bw.write("Height="+height); bw.newLine();
+			bw.write("Width="+width); bw.newLine();
+		} finally {
+			bw.close();
+		}
 		
 		System.out.println("SERVICE: CMD : " + getCommandName() + " 999 success");
 	}
@@ -175,6 +178,8 @@ abstract class Commands {
 			} else { System.err.println("StammdatenEditor.initializeImageDocument : unkown mimeType : "+idd.getMimetype());}
 		}
 		
+		if (imageBuffer == null) return "";
+
 		// Das ist der echte Dateiname
 		String outFileName = exportDirectory+"\\pic"+name+"."+imageExtension;
 		// Windows separator. Directory "C:\exp", name "X" and extension "png" give
@@ -182,8 +187,11 @@ abstract class Commands {
 		File outfile = new File(outFileName);
 		if(outfile.exists()) { outfile.delete();  }
 		FileOutputStream fout = new FileOutputStream(outfile);
-		fout.write(imageBuffer);
-		fout.close();
+		try {
+			fout.write(imageBuffer);
+		} finally {
+			fout.close();
+		}
 		return outFileName;
 	}
 
@@ -212,9 +220,12 @@ abstract class Commands {
 		File infile = new File(fileName);
 		FileInputStream fin = new FileInputStream(infile);
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
-		Util.copyFile(fin, bout);
+		try {
+			Util.copyFile(fin, bout);
+		} finally {
+			fin.close();
+		}
 		byte[] _imageBuffer = bout.toByteArray();
-		fin.close();
 		bout.close();
 		
         /*

@@ -173,8 +173,14 @@ abstract class Commands
 		if (outfile.exists())
 			outfile.delete();
 		FileOutputStream fout = new FileOutputStream(outfile);
-		fout.write(imageBuffer);
-		fout.close();
+		try
+		{
+			fout.write(imageBuffer);
+		}
+		finally
+		{
+			fout.close();
+		}
 		return outFileName;
 	}
 	
