@@ -175,7 +175,7 @@ public class MeditoolsService {
 				deleteServiceFile(_files[0]);
 			}
 		} 
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { e.printStackTrace(); _isServiceRunning = false; return; }
 		
 		_isServiceRunning = false;
         
@@ -191,7 +191,8 @@ public class MeditoolsService {
         String fn = f.getParent()+"\\"+"_"+f.getName();
         // A "_" prefix stops the file matching the filter but keeps it on disk. The Windows
         // separator is used.
-        f.renameTo(new File(fn));
+        if (!f.renameTo(new File(fn)))
+        	f.renameTo(new File(fn+"_"+System.currentTimeMillis()));
 	}
 
 	public boolean isRunning()
