@@ -145,8 +145,9 @@ public class Operator {
 			if (line.startsWith("#") ) return;//comment
 			if (line.startsWith(";") ) return;//comment
 			if (line.startsWith("//")) return;//comment
+			if (line.trim().length() == 0) return;//blank line
 
-			// Each non-comment line must contain "###", e.g. "Import###C:\doc.xml".
+			// Each non-comment, non-blank line must contain "###", e.g. "Import###C:\doc.xml".
 			command = line.split("###")[0].trim();
 			args    = line.split("###")[1];
 			
