@@ -270,11 +270,13 @@ public class LT5_TinnicurResultDocumentPanel extends JComponent {
 		}
 
 		catch (EndOfPageException e) {
-			drawLine(_xColumn[0],
-					_y - getTextHeight() + _yLineSpace / 2, _xColumn[row], _y - getTextHeight() + _yLineSpace / 2);
-			for (int i = 0; i <= row; i++) {
-				if (i != 1) {
-					drawLine(_xColumn[i], yStart - getTextHeight() + _yLineSpace / 2, _xColumn[i], _y - getTextHeight() + _yLineSpace / 2);
+			if (_isEndingInResults) {
+				drawLine(_xColumn[0],
+						_y - getTextHeight() + _yLineSpace / 2, _xColumn[row], _y - getTextHeight() + _yLineSpace / 2);
+				for (int i = 0; i <= row; i++) {
+					if (i != 1) {
+						drawLine(_xColumn[i], yStart - getTextHeight() + _yLineSpace / 2, _xColumn[i], _y - getTextHeight() + _yLineSpace / 2);
+					}
 				}
 			}
 			// false tells the caller another page is needed. checkSpaceForLines has already stored
