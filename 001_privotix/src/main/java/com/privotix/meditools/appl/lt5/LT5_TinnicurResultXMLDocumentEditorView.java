@@ -18,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 public class LT5_TinnicurResultXMLDocumentEditorView extends XMLEditorView { 
 
@@ -39,7 +40,7 @@ public class LT5_TinnicurResultXMLDocumentEditorView extends XMLEditorView {
 		model_ = (LT5_TinnicurResultXMLDocumentEditorModel)model;
 
 		setTitle(model_.getDisplay());
-		// The wait label fills the center only until the background thread swaps in the tabs.
+		// The wait label fills the center only until the deferred task swaps in the tabs.
 		getContentPane().add(waitLabel_, BorderLayout.CENTER);
 
 		// The original cursor is kept so it can be restored once the tabs are in place.
@@ -50,8 +51,8 @@ public class LT5_TinnicurResultXMLDocumentEditorView extends XMLEditorView {
 
 		final XMLEditorView editorView = this;
 
-		// The panels are built on a separate thread, so the constructor returns before the content
-		// exists.
+		// The panels are built later on the event dispatch thread, so the constructor returns before
+		// the content exists.
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				// These menu command names are passed to every context-listener registration
@@ -91,7 +92,7 @@ public class LT5_TinnicurResultXMLDocumentEditorView extends XMLEditorView {
 				}
 			}
 		});
-		t.start();
+		SwingUtilities.invokeLater(t);
 	}
 	
   public String defaultTitle() {
