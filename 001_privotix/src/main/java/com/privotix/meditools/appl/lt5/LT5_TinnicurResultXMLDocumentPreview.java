@@ -17,6 +17,8 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
+import javax.swing.JOptionPane;
+
 /**
  * Splits the result document into printable pages. The book is rebuilt whenever the page format or
  * the font size changes.
@@ -137,8 +139,8 @@ public class LT5_TinnicurResultXMLDocumentPreview implements Previewable  {
 	}
 
 	/**
-	 * Always starts from an empty Book. On an exception only the stack trace is printed, and the
-	 * pages appended so far remain.
+	 * Always starts from an empty Book. On an exception the stack trace is printed and an error
+	 * message is shown, and the pages appended so far remain.
 	 */
 	protected void initBook() {
 		_book = new Book();
@@ -148,8 +150,10 @@ public class LT5_TinnicurResultXMLDocumentPreview implements Previewable  {
 
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			MTUtil.showMessageDialog(null, e.toString(), _header, JOptionPane.ERROR_MESSAGE);
 		} catch (DeviceException e) {
 			e.printStackTrace();
+			MTUtil.showMessageDialog(null, e.toString(), _header, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
