@@ -116,6 +116,7 @@ public class BUPGameResultDatasetDescriptor extends BUPDatasetDescriptor {
 		if ( getAssoMtPerson()==null ) return false;
 
 		Calendar creationDate = getDate();
+		if ( creationDate==null ) return false;
 		// getDate returns the stored Calendar itself, so this also clears the milliseconds of
 		// _date. Stored creation dates are matched to the whole second.
 		creationDate.set(Calendar.MILLISECOND, 0);
