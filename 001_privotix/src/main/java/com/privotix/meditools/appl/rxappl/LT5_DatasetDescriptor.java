@@ -214,6 +214,7 @@ public abstract class LT5_DatasetDescriptor extends DatasetDescriptor
 		// This clears the milliseconds of the stored _date itself, since stored creation dates are
 		// matched to the whole second.
 		Calendar creationDate = getDate();
+		if ( creationDate==null ) return false;
 		creationDate.set(Calendar.MILLISECOND, 0);
 
 		Timestamp creationTime = new Timestamp( creationDate.getTimeInMillis() );
