@@ -234,7 +234,7 @@ public class LT5_TinnicurSetup extends LT5_Data {
 
 
 
-		return content.getBytes();
+		return content.getBytes(coding);
 	}
 
 
