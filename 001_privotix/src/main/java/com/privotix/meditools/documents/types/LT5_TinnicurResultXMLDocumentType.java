@@ -62,7 +62,8 @@ public class LT5_TinnicurResultXMLDocumentType extends LT5_XMLDocumentType{
 			System.err.println("LT5_TinnicurResultXMLDocumentType.createNewDocument(): Fehler beim Parsen des Templates.");
 		}
 		LT5_TinnicurResult setup = new LT5_TinnicurResult();
-		doc.fillBody(setup);
+		if (doc != null)
+			doc.fillBody(setup);
 		return doc;
 	}
 
