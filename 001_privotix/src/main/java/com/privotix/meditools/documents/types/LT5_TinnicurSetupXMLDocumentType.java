@@ -63,6 +63,9 @@ public class LT5_TinnicurSetupXMLDocumentType extends LT5_XMLDocumentType {
 			e.printStackTrace();
 			System.err.println("LT5_TinnicurSetupXMLDocumentType.createNewDocument(): Fehler beim Parsen des Templates.");
 		}
+		if (doc == null) {
+			return null;
+		}
 		LT5_TinnicurSetup setup = new LT5_TinnicurSetup();
 		doc.fillBody(setup);
 		return doc;
