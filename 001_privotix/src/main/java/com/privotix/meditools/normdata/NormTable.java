@@ -211,11 +211,11 @@ public class NormTable
 			_name = header[0];
 		else 
 			_name="???";
-		if (header[1] != null && header[1].contains("i"))
+		if (header.length > 1 && header[1] != null && header[1].contains("i"))
 			_isLowIsiBest = false;
-		if (header[1] != null && header[1].contains("o"))
+		if (header.length > 1 && header[1] != null && header[1].contains("o"))
 			_useOldestAgeLevel = true;	
-		if (header[1] != null && header[1].contains("a"))
+		if (header.length > 1 && header[1] != null && header[1].contains("a"))
 			_useSpecialAge12To19 = true;	
 		MTUtil.logprint(_logLevel, "Header: Name="+_name+", isLowIsiBest="+_isLowIsiBest
 				+", useOldestAgeLevel="+_useOldestAgeLevel
