@@ -315,7 +315,11 @@ public class InterbaseConnection implements Connection, IscaccConnection
 			ibcommand[1] = "-a";
 			ibcommand[2] = "-n";
 
-			Runtime.getRuntime().exec(ibcommand);
+			Process ibprocess = new ProcessBuilder(ibcommand)
+				.redirectOutput(ProcessBuilder.Redirect.INHERIT)
+				.redirectError(ProcessBuilder.Redirect.INHERIT)
+				.start();
+			ibprocess.getOutputStream().close();
 
 			// delay is in milliseconds and is slept after exec returns; 0 means no wait. Any
 			// exception in this block is reported as "Could not start server", even when exec
