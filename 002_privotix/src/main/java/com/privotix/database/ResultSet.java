@@ -199,18 +199,20 @@ public class ResultSet implements java.sql.ResultSet {
 				tr_handle = Iscacc.startTransaction(conn.getDatabaseHandle());
 			}
 
-			bytes =
-				Iscacc.getBytes(
-					out_sqlda_handle_,
-					conn.getDatabaseHandle(),
-					tr_handle,
-					1024,
-					index);
-
-			// A transaction owned by the statement is left open for its owner. Only one started
-			// above is committed.
-			if (self_tr)
-				Iscacc.commitTransaction(tr_handle);
+			try {
+				bytes =
+					Iscacc.getBytes(
+						out_sqlda_handle_,
+						conn.getDatabaseHandle(),
+						tr_handle,
+						1024,
+						index);
+			} finally {
+				// A transaction owned by the statement is left open for its owner. Only one started
+				// above is committed.
+				if (self_tr)
+					Iscacc.commitTransaction(tr_handle);
+			}
 		} else
 			throw new java.sql.SQLException(
 				"This implementation of the sql interface works only with the Iscacc classes");
@@ -236,16 +238,18 @@ public class ResultSet implements java.sql.ResultSet {
 				tr_handle = Iscacc.startTransaction(conn.getDatabaseHandle());
 			}
 
-			bytes =
-				Iscacc.getBytes(
-					out_sqlda_handle_,
-					conn.getDatabaseHandle(),
-					tr_handle,
-					1024,
-					column);
-
-			if (self_tr)
-				Iscacc.commitTransaction(tr_handle);
+			try {
+				bytes =
+					Iscacc.getBytes(
+						out_sqlda_handle_,
+						conn.getDatabaseHandle(),
+						tr_handle,
+						1024,
+						column);
+			} finally {
+				if (self_tr)
+					Iscacc.commitTransaction(tr_handle);
+			}
 		} else
 			throw new java.sql.SQLException(
 				"This implementation of the sql interface works only with the Iscacc classes");
