@@ -93,7 +93,7 @@ public class LoginView extends ApplicationView implements ActionListener {
   public String getUsername () {
     String username = (String) username_.getSelectedItem ();
     // The name is handed to the model in upper case, whatever case the list shows.
-    username = username.toUpperCase ();
+    username = username == null ? "" : username.toUpperCase ();
     return username;
   }
 
