@@ -177,11 +177,13 @@ public abstract class ApplicationModel implements PartOfModelHierarchy {
   /**  Kills an application (directly) without running through isClosingAllowed().
     */
   public void killApplication() throws PropertyVetoException  {
-    // The model leaves the desktop list before closing; the closed handler then calls
-    // removeFromApplications again.
-    removeFromApplications();
+    // With a view, the closed handler removes the model from the desktop list; without one it
+    // is removed here directly.
     if(view_ != null ) {
       view_.setClosed(true);
+    }
+    else {
+      removeFromApplications();
     }
   }
 
@@ -288,7 +290,8 @@ public abstract class ApplicationModel implements PartOfModelHierarchy {
 
 
   public void addApplicationToDesktop(ApplicationModel model) {
-    addSubmodel(model);
+    if (!submodels_.contains(model))
+      addSubmodel(model);
     PartOfModelHierarchy root = getRootModel();
     if (root instanceof Desktop) {
       Desktop d = (Desktop) root;
