@@ -55,7 +55,7 @@ public class DynJMenu extends JMenu implements DynJMenuElement {
 			char c = Character.toLowerCase(name.charAt(pos + 1));
 			name = new StringBuffer(name.substring(0, pos)).append(
 					name.substring(pos + 1)).toString();
-			setMnemonic((int) c);
+			setMnemonic(c);
 		}
 		setText(name);
 		setStatic(stat);
