@@ -85,7 +85,7 @@ public class DynJMenuItem extends JMenuItem implements DynJMenuElement {
 		int pos = name.indexOf('&');
 		// Same mnemonic rule as DynJMenu: "E&xit" gives text "Exit" and mnemonic 'x'.
 		if (pos != -1 && pos < name.length() - 1) {
-			char c = Character.toLowerCase(name.charAt(pos + 1));
+			char c = Character.toUpperCase(name.charAt(pos + 1));
 			name = new StringBuffer(name.substring(0, pos)).append(
 					name.substring(pos + 1)).toString();
 			setMnemonic((int) c);
