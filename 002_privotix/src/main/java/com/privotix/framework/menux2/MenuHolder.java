@@ -45,7 +45,7 @@ public class MenuHolder implements MenuChangeListener {
 				// DynJMenuBar, the Boolean value stored there is not used.
 				isStat =
 					baseList.containsKey(menDescr[i][j][1]);
-				if (menDescr[i][j][0] == "") {
+				if ("".equals(menDescr[i][j][0])) {
 					// Separator
 					tmpMenuItemHolder.add(new DynJMenuSeparator(isStat));
 				} else {
@@ -87,7 +87,7 @@ public class MenuHolder implements MenuChangeListener {
 		MenuItemHolder tmpMenuItemHolder = null;
 		while (en.hasMoreElements() && tmpMenuItemHolder == null) {
 			tmpMenuItemHolder = (MenuItemHolder) en.nextElement();
-			if(tmpMenuItemHolder.getTitle() != title){
+			if(title == null ? tmpMenuItemHolder.getTitle() != null : !title.equals(tmpMenuItemHolder.getTitle())){
 				tmpMenuItemHolder = null;
 			}
 		}
