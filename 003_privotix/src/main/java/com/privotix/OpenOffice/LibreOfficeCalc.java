@@ -11,6 +11,7 @@ import com.sun.star.uno.UnoRuntime;
 import com.sun.star.util.XCloseable;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Spreadsheet backend for LibreOffice Calc. The installation is found in the registry like that of
@@ -70,13 +71,13 @@ public class LibreOfficeCalc extends ExcelMT {
 	@Override
 	public void edit(File file) throws ExcelException, InterruptedException {
 		XComponent doc = load(new OpenOfficeHelper(), file, false);
-		final boolean[] closed = { false };
+		final AtomicBoolean closed = new AtomicBoolean(false);
 		doc.addEventListener(new XEventListener() {
 			public void disposing(EventObject event) {
-				closed[0] = true;
+				closed.set(true);
 			}
 		});
-		while (!closed[0])
+		while (!closed.get())
 			Thread.sleep(500);
 	}
 
@@ -88,6 +89,7 @@ public class LibreOfficeCalc extends ExcelMT {
 			helper.print(doc);
 			((XCloseable) UnoRuntime.queryInterface(XCloseable.class, doc)).close(true);
 		} catch (Exception ex) {
+			doc.dispose();
 			throw new ExcelException(ex.getMessage());
 		}
 	}
