@@ -26,7 +26,10 @@ import com.privotix.utilities.WindowsException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.Arrays;
+import java.util.Comparator;
 
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
@@ -56,6 +59,24 @@ public class OpenOfficeHelper {
 
 	// registry root HKEY_LOCAL_MACHINE (0x80000002)
 	private static final int HKEY_LOCAL_MACHINE = 0x80000002;
+
+	private static final Comparator<String> VERSION_ORDER = new Comparator<String>() {
+		public int compare(String a, String b) {
+			return compareVersions(a, b);
+		}
+	};
+
+	public static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\D+");
+		String[] pb = b.split("\\D+");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			long na = (i < pa.length && pa[i].length() > 0) ? Long.parseLong(pa[i]) : 0;
+			long nb = (i < pb.length && pb[i].length() > 0) ? Long.parseLong(pb[i]) : 0;
+			if (na != nb)
+				return na < nb ? -1 : 1;
+		}
+		return a.compareTo(b);
+	}
 
 	/**
 	 * Searches HKLM in three steps. First the newest subkey under SOFTWARE\<name>\<name>, then for
@@ -87,9 +108,9 @@ public class OpenOfficeHelper {
 	        if (sub != null && sub.length > 0) {
 	        	MTUtil.logprint(logLevel, "   " + callingClassName + " : found " + sub.length + " sub keys.");
 	        	//sub-key found; find the youngest version
-	        	Arrays.sort(sub); //sort ascending, the last one is the youngest
+	        	Arrays.sort(sub, VERSION_ORDER); //sort ascending, the last one is the youngest
 
-	        	// Subkeys sort as strings, so "3.6" comes before "4.1" and the last entry is
+	        	// Subkeys sort by version number, so "3.6" comes before "4.1" and the last entry is
 	        	// taken.
 	        	key = "SOFTWARE\\" + regName + "\\" + regName + "\\" + sub[sub.length -1];
 	        	// The Path value names the executable. Cutting one character before "soffice.exe"
@@ -114,7 +135,7 @@ public class OpenOfficeHelper {
 	        	if (sub != null && sub.length > 0) {
 	        		MTUtil.logprint(logLevel, "   " + callingClassName + " : found " + sub.length + " sub keys.");
 		        	//sub-key found; find the youngest version
-		        	Arrays.sort(sub); //sort ascending, the last one is the youngest
+		        	Arrays.sort(sub, VERSION_ORDER); //sort ascending, the last one is the youngest
 
 		        	key = "SOFTWARE\\" + regName + "\\" + regName + "\\" + sub[sub.length -1];
 		        	appPath = MTWinUtil.getRegistryKey(HKEY_LOCAL_MACHINE, key, "Path");
@@ -238,8 +259,10 @@ public class OpenOfficeHelper {
 				filePath = "/" + filePath;
 		}
 
-		// decode blanks encoded in the URL
-		filePath = filePath.replaceAll("%20", " ");
+		// decode the escapes encoded in the URL
+		try {
+			filePath = URLDecoder.decode(filePath.replace("+", "%2B"), "UTF-8");
+		} catch (UnsupportedEncodingException ex) { }
 
 		return filePath;
 	}
@@ -290,6 +313,7 @@ public class OpenOfficeHelper {
 					throw new Exception("Uno.Exception " + ex.getMessage());
 			}
       }
+      xDesktop.terminate();
 	}
 
 	/**
@@ -370,7 +394,7 @@ public class OpenOfficeHelper {
 			", version " + office_version);
 		boolean change = false;
 		//test current jar; set test variables
-		if (office_type == OpenOfficeHelper.LibreOffice && office_version.compareTo("4.0") >= 0) {
+		if (office_type == OpenOfficeHelper.LibreOffice && compareVersions(office_version, "4.0") >= 0) {
 			jarVersion = "lo4";
 			ooString = "LibreOffice";
 			jarSuffix = "_lo4";
@@ -378,7 +402,7 @@ public class OpenOfficeHelper {
 				System.out.println("Change OOOfficeJars: LibreOffice  >= 4.0; Load jars lo4 ");
 				change = true;
 			}
-		} else if (office_type == OpenOfficeHelper.LibreOffice && office_version.compareTo("4.0") < 0) {
+		} else if (office_type == OpenOfficeHelper.LibreOffice && compareVersions(office_version, "4.0") < 0) {
 			jarVersion = "oolo3";
 			ooString = "LibreOffice";
 			jarSuffix = "_oolo3";
@@ -387,7 +411,7 @@ public class OpenOfficeHelper {
 				change = true;
 			}
 		}
-		if (office_type == OpenOfficeHelper.OpenOffice && office_version.compareTo("4.0") >= 0) {
+		if (office_type == OpenOfficeHelper.OpenOffice && compareVersions(office_version, "4.0") >= 0) {
 			jarVersion = "oo4";
 			ooString = "OpenOffice";
 			jarSuffix = "_oo4";
@@ -396,7 +420,7 @@ public class OpenOfficeHelper {
 				change = true;
 			}
 		}
-		if (office_type == OpenOfficeHelper.OpenOffice && office_version.compareTo("4.0") < 0) {
+		if (office_type == OpenOfficeHelper.OpenOffice && compareVersions(office_version, "4.0") < 0) {
 			jarVersion = "oolo3";
 			ooString = "OpenOffice";
 			jarSuffix = "_oolo3";
