@@ -894,7 +894,7 @@ public class WriterHelper extends OpenOfficeHelper {
 
 		String saveFileURL = filePathToURL(saveFile);
 
-		PropertyValue[] properties = new PropertyValue[1];
+		PropertyValue[] properties = new PropertyValue[_type == 1 ? 1 : 0];
 		PropertyValue property = new PropertyValue();
 		// The export filter is set only for type 1.
 		if (_type == 1) {
