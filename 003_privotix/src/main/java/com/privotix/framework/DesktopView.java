@@ -385,8 +385,10 @@ public class DesktopView extends JFrame implements MenuChangeListener {
 			int ixQB;
 			for (ixQB = 0; ixQB < NbButtons; ixQB++) {
 				if (_quickButtonList[ixQB] != null) {
-					_quickButtonList[ixQB].setEnabled(getDynMenuBar()
-							.getMenuItemByActionCommand(_quickButtonList[ixQB].getActionCommand()).isEnabled());
+					Component mi = getDynMenuBar()
+							.getMenuItemByActionCommand(_quickButtonList[ixQB].getActionCommand());
+					if (mi != null)
+						_quickButtonList[ixQB].setEnabled(mi.isEnabled());
 				}
 			}
 		}
@@ -406,8 +408,10 @@ public class DesktopView extends JFrame implements MenuChangeListener {
 			int ixQB;
 			for (ixQB = 0; ixQB < NbButtons; ixQB++) {
 				if (_quickButtonList[ixQB] != null) {
-					_quickButtonList[ixQB].setEnabled(getDynMenuBar()
-							.getMenuItemByActionCommand(_quickButtonList[ixQB].getActionCommand()).isEnabled());
+					Component mi = getDynMenuBar()
+							.getMenuItemByActionCommand(_quickButtonList[ixQB].getActionCommand());
+					if (mi != null)
+						_quickButtonList[ixQB].setEnabled(mi.isEnabled());
 				}
 			}
 
