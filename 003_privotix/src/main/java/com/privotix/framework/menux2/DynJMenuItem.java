@@ -81,7 +81,7 @@ public class DynJMenuItem extends JMenuItem implements DynJMenuElement {
 			 */
 			name = name.substring(0, pos) + name.substring(pos + 1);
 
-			setMnemonic((int) c);
+			setMnemonic(c);
 		} // end if found pos
 
 		setText(name);
