@@ -160,7 +160,13 @@ public class CustomTestStepRuleContent
     {
 	if (jThreshold.equals(source))
 	{
-	    _threshold = Double.parseDouble(jThreshold.getText());
+	    try
+	    {
+		_threshold = Double.parseDouble(jThreshold.getText());
+	    } catch (NumberFormatException e)
+	    {
+		_threshold = 0;
+	    }
 	    return true;
 	}
 	else if (jSuggestion.equals(source))
