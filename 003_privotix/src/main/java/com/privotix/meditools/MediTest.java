@@ -530,13 +530,15 @@ public static void main(String[] args) {
     */
    private static void updateSetupDirectory() {
       // Kopiere die neue Datenbank ins Setup-Verzeichnis
+      FileInputStream fis = null;
+      FileOutputStream fos = null;
       try {
          // Ermittle den Pfad der Datenbank
          String path = Database.getDBFileFromRegistry(true);
          File db = new File(path);
 
          // Kopiere die Datenbank ins Setup-Verzeichnis
-         FileInputStream fis = new FileInputStream(db);
+         fis = new FileInputStream(db);
 
          // version-Directory setzen:
          String versionDir = "mtXX";
@@ -546,17 +548,20 @@ public static void main(String[] args) {
          // The catch below takes it.
          File out = new File("../Setup/" + versionDir + "/"
                + Language.getDirectory().substring(0, 2) + "/" + db.getName());
-         FileOutputStream fos = new FileOutputStream(out);
+         fos = new FileOutputStream(out);
          System.out.print("  Kopiere von " + db.getAbsolutePath() + " nach "
                + out.getAbsolutePath() + "...");
          System.out.println("fertig.");
 
-         // Both streams are closed only when copyFile returns normally.
+         // Both streams are also closed in the finally block when the copy fails.
          Util.copyFile(fis, fos);
          fis.close();
          fos.close();
       } catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         try { if (fis != null) fis.close(); } catch (IOException e) { e.printStackTrace(); }
+         try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
       }
    }
 
@@ -1451,7 +1456,7 @@ public static void main(String[] args) {
 			dvl[ix++] = new DisplayValuePair(Messages.getString("MediTest.0290"), Messages.getString("MediTest.0291")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		else if (Language.isFrench()) {
-			dvl = new DisplayValuePair[13];
+			dvl = new DisplayValuePair[7];
 			ix = 0;
 			dvl[ix++] = new DisplayValuePair(" ", " "); //$NON-NLS-1$ //$NON-NLS-2$
 			dvl[ix++] = new DisplayValuePair(Messages.getString("MediTest.0104"), Messages.getString("MediTest.0105"));//$NON-NLS-1$ //$NON-NLS-2$
@@ -1942,6 +1947,8 @@ public static void main(String[] args) {
 	 */
 	protected static void createEditorPackage(String outputDir,String mimeType,String baseName) {
 		System.out.println(String.format("createEditorPackage: %30s %10s %20s",outputDir,mimeType,baseName)); //$NON-NLS-1$
+		ZipOutputStream zipout = null;
+		FileInputStream fis = null;
 		try {
 			File dir = new File(outputDir);
 			// Missing parent folders are created too, so the .mdt can be written under a new path.
@@ -1965,7 +1972,7 @@ public static void main(String[] args) {
 			
 			FileOutputStream fileout = new FileOutputStream(
 					outputDir+"/"+baseName+" v"+version+".mdt"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			ZipOutputStream zipout = new ZipOutputStream(fileout);
+			zipout = new ZipOutputStream(fileout);
 			
 			//doctype contents
 			DoctypeContents c = new DoctypeContents();
@@ -1992,7 +1999,7 @@ public static void main(String[] args) {
 			
 			//template
 			if(tplName!=null) {
-				FileInputStream fis = new FileInputStream(ENGINEERING_PATH+
+				fis = new FileInputStream(ENGINEERING_PATH+
 						tplName+".xml"); //$NON-NLS-1$
 				bos = new ByteArrayOutputStream();
 				int b = 0;
@@ -2013,7 +2020,6 @@ public static void main(String[] args) {
 			
 			
 			// editor
-			FileInputStream fis;
 			if(dt.getEditorType() instanceof XSLViewerType) {
 				fis = new FileInputStream(ENGINEERING_PATH+
 						edName+".xsl"); //$NON-NLS-1$
@@ -2049,6 +2055,10 @@ public static void main(String[] args) {
 		catch(Exception ex) {
 			System.err.println("Error with: Dir="+outputDir+", Prefix="+baseName+", mimetype="+mimeType); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			ex.printStackTrace();
+		}
+		finally {
+			try { if (fis != null) fis.close(); } catch (IOException e) { e.printStackTrace(); }
+			try { if (zipout != null) zipout.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		
 		
