@@ -79,12 +79,17 @@ class CommandCreateAutoReport extends Commands
 		break;
 	    }
 	}
+	if (td == null)
+	    throw new Exception("No template found for TemplateID \"" + templateID + "\"");
 	Document doc = dt.createNewDocument(pd);
 
 	DesktopView rootView = MediTools.getSoleInstance().getView();
 	
-	Ed_Protocol_ConfigDialog edProtocolConfigDialog = new Ed_Protocol_ConfigDialog(rootView,(XMLDocument) doc);
-	edProtocolConfigDialog.fillDocument(true);
+	if (doc instanceof XMLDocument)
+	{
+	    Ed_Protocol_ConfigDialog edProtocolConfigDialog = new Ed_Protocol_ConfigDialog(rootView,(XMLDocument) doc);
+	    edProtocolConfigDialog.fillDocument(true);
+	}
 
 	PartOfModelHierarchy rootModel = MediTools.getSoleInstance();
 	DocumentEditor newModel = doc.getEditor(rootModel);
@@ -129,6 +134,7 @@ class CommandCreateAutoReport extends Commands
 		{
 		    System.err.println(Util.getTimeNowString() + " : SERVICE: CMD : " + getCommandName()
 			    + " 999 1 : writer already in use");
+		    return;
 		}
 		DatabaseNavigatorModel.createAndShowReport(document, ttd.getDocumentid(), rootModel,false);
 
