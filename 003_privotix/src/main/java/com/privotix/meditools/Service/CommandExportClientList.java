@@ -27,13 +27,20 @@ class CommandExportClientList extends Commands
 
 	System.err.println(Util.getTimeNowString()+ " : SERVICE: CMD : "+getCommandName() +	" 010 : Write into "+fileName);
 	ArrayList<PersonDescriptor> pdl = Database.getDescriptorSet().getPersonDescriptorList();
+	Writer w = null;
 	try
 	{
-	    Writer w = new OutputStreamWriter(new FileOutputStream(fileName), "UTF8");
+	    w = new OutputStreamWriter(new FileOutputStream(fileName), "UTF8");
 	    BufferedWriter bw = new BufferedWriter(w);
 	    bw.write("[PersonList]");
 	    bw.newLine();
-	    bw.write("Size=" + pdl.size());
+	    int clientCount = 0;
+	    for (PersonDescriptor p : pdl)
+	    {
+		if (p.isClient())
+		    clientCount++;
+	    }
+	    bw.write("Size=" + clientCount);
 	    bw.newLine();
 	    for (PersonDescriptor p : pdl)
 	    {
@@ -58,6 +65,18 @@ class CommandExportClientList extends Commands
 	{
 	    e.printStackTrace();
 	    System.err.println(Util.getTimeNowString()+ " : SERVICE: CMD : "+getCommandName() +	" 998 failure");
+	} finally
+	{
+	    if (w != null)
+	    {
+		try
+		{
+		    w.close();
+		} catch (IOException e)
+		{
+		    e.printStackTrace();
+		}
+	    }
 	}
 	System.err.println(Util.getTimeNowString()+ " : SERVICE: CMD : "+getCommandName() +	" 999");
 
