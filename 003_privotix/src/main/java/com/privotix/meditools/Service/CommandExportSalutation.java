@@ -23,10 +23,9 @@ class CommandExportSalutation extends Commands
 	String fileName = getParameter("Filename");
 
 	System.err.println(Util.getTimeNowString()+ " : SERVICE: CMD : "+getCommandName() +	" 010 : Write into "+fileName);
-	try
+	try (Writer w = new OutputStreamWriter(new FileOutputStream(fileName), "UTF8");
+	     BufferedWriter bw = new BufferedWriter(w))
 	{
-	    Writer w = new OutputStreamWriter(new FileOutputStream(fileName), "UTF8");
-	    BufferedWriter bw = new BufferedWriter(w);
 	    bw.write("[Salutation]");
 	    bw.newLine();
 	    bw.write("SalutationAddressMale=" + ApplProperties.getStringProperty("salutation.address.male"));
