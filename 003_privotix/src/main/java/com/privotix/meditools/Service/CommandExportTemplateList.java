@@ -29,9 +29,8 @@ class CommandExportTemplateList extends Commands
 		
 		System.err.println(Util.getTimeNowString() + " : SERVICE: CMD : " + getCommandName() + " 010 : Write into " + fileName);
 		TemplateDescriptor tdlist[] = Database.getTemplateDescriptorsByMimeType(mimeType, LicenseManager.getLicenseType());
-		try
+		try (Writer w = new OutputStreamWriter(new FileOutputStream(fileName), "UTF8"))
 		{
-			Writer w = new OutputStreamWriter(new FileOutputStream(fileName), "UTF8");
 			
 			BufferedWriter bw = new BufferedWriter(w);
 			bw.write("[TemplateList]");
