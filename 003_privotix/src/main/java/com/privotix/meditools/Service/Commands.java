@@ -120,6 +120,8 @@ abstract class Commands
 		
 		Writer w = new OutputStreamWriter(new FileOutputStream(fileName), "UTF8");
 		BufferedWriter bw = new BufferedWriter(w);
+		try
+		{
 		bw.write("[" + tag + "Settings]");
 		bw.newLine();
 		{
@@ -138,7 +140,11 @@ abstract class Commands
 			bw.write("Width=" + width);
 			bw.newLine();
 		}
-		bw.close();
+		}
+		finally
+		{
+			bw.close();
+		}
 		System.err.println(Util.getTimeNowString() + " : SERVICE: CMD : " + getCommandName() + " 999 success");
 	}
 	
@@ -168,6 +174,8 @@ abstract class Commands
 			else
 				System.err.println("StammdatenEditor.initializeImageDocument : unkown mimeType : " + idd.getMimetype());
 		}
+		if (imageBuffer == null)
+			return "";
 		String outFileName = exportDirectory + File.separator + "pic" + name + "." + imageExtension;
 		File outfile = new File(outFileName);
 		if (outfile.exists())
@@ -202,9 +210,15 @@ abstract class Commands
 		File infile = new File(fileName);
 		FileInputStream fin = new FileInputStream(infile);
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
-		Util.copyFile(fin, bout);
+		try
+		{
+			Util.copyFile(fin, bout);
+		}
+		finally
+		{
+			fin.close();
+		}
 		byte _imageBuffer[] = bout.toByteArray();
-		fin.close();
 		bout.close();
 		String _imgExtension = null;
 		//
