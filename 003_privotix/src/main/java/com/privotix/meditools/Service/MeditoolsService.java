@@ -20,7 +20,7 @@ public class MeditoolsService
 	String 				_serviceFileName 			= null;
 	String 				_serviceDirectoryName 		= null;
 
-	boolean				_isServiceRunning			= false;
+	volatile boolean	_isServiceRunning			= false;
 	boolean				_isServiceLoop				= true;
 	public boolean		_doShowProgressWhileServiceIsRunning = false;
 
@@ -212,7 +212,7 @@ public class MeditoolsService
 		{
 			_cmdFiles = _serviceDirectory.listFiles(_cmdFileFilter);
 
-			if (_cmdFiles.length > 0)
+			if (_cmdFiles != null && _cmdFiles.length > 0)
 			{
 				System.err.println(Util.getTimeNowString()+" : ServiceTask : Found "+_cmdFiles.length+" CMD files");
 				checkFilesAndProcess(_cmdFiles);
@@ -236,7 +236,7 @@ public class MeditoolsService
 		{
 			_pingFiles = _serviceDirectory.listFiles(_pingFileFilter);
 
-			if (_pingFiles.length > 0)
+			if (_pingFiles != null && _pingFiles.length > 0)
 			{
 				System.err.println(Util.getTimeNowString()+" : ServiceTask : Found "+_pingFiles.length+" PING files");
 				checkFilesAndProcess(_pingFiles);
@@ -264,8 +264,14 @@ public class MeditoolsService
 
 		// The file is not deleted but renamed with a leading "_",
 		// so the filters no longer pick it up.
+		// An older renamed copy with the same name is replaced by this one.
 		String renamedPath = f.getParent()+File.separator+"_"+f.getName();
-		f.renameTo(new File(renamedPath));
+		File renamed = new File(renamedPath);
+		if (!f.renameTo(renamed))
+		{
+			renamed.delete();
+			f.renameTo(renamed);
+		}
 	}
 	public boolean isRunning()
 	{
