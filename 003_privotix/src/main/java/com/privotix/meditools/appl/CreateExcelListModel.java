@@ -55,6 +55,8 @@ public class CreateExcelListModel extends ApplicationModel
 					+ System.currentTimeMillis()), Messages.getString("MediTools.0057") + ".csv"); //$NON-NLS-1$ //$NON-NLS-2$
 			MediTools.addTempFileForDeleteOnExit(file);
 			PrintWriter out = new PrintWriter(file, "UTF-8"); //$NON-NLS-1$
+			try
+			{
 			out.println(csv(Messages.getString("CreateExcelListView.0003"), Messages.getString("CreateExcelListView.0004"), //$NON-NLS-1$ //$NON-NLS-2$
 					Messages.getString("CreateExcelListView.0005"), Messages.getString("CreateExcelListView.0006"), //$NON-NLS-1$ //$NON-NLS-2$
 					Messages.getString("CreateExcelListView.0007"), Messages.getString("CreateExcelListView.0008"))); //$NON-NLS-1$ //$NON-NLS-2$
@@ -64,7 +66,11 @@ public class CreateExcelListModel extends ApplicationModel
 					out.println(csv(pd.getId(), pd.getLastName(), pd.getFirstName(),
 							pd.getBirthdate() == null ? "" : Util.dateFormat.format(pd.getBirthdate()), dd.getDocumenttype(), //$NON-NLS-1$
 							dd.getCreationdate() == null ? "" : Util.dateFormat.format(dd.getCreationdate()))); //$NON-NLS-1$
-			out.close();
+			}
+			finally
+			{
+				out.close();
+			}
 			MediTools._excelCalc.edit(file);
 		}
 		catch (Exception ex)
