@@ -256,8 +256,14 @@ public class CustomTestStepEditorModel extends ApplicationModel
 		try
 		{
 			FileOutputStream out = new FileOutputStream(file);
-			MTUtil.storeBean(export, out);
-			out.close();
+			try
+			{
+				MTUtil.storeBean(export, out);
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (Exception e)
 		{
