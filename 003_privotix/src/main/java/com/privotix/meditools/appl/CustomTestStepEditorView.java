@@ -636,7 +636,9 @@ public class CustomTestStepEditorView extends ApplicationView implements ActionL
 					rule.jThreshold.setEnabled(false);
 					rule.jThreshold.setBackground(SystemColor.control);
 				} else {
-					rule.jThreshold.setText(Double.toString(rule.getThreshold()));
+					// Text comes from the model only when the field was emptied for an "Else" rule.
+					if (!rule.jThreshold.isEnabled())
+						rule.jThreshold.setText(Double.toString(rule.getThreshold()));
 					rule.jThreshold.setEnabled(true);
 					rule.jThreshold.setBackground(Color.white);
 				}
@@ -1176,6 +1178,10 @@ public class CustomTestStepEditorView extends ApplicationView implements ActionL
 			isActive = true;
 	 	}
 	 	if (isKategorieCommand && e.getActionCommand().equals(KatDeleteCommand)) {
+	 		// At least one category must remain.
+	 		if (register.size() <= 1) {
+				return;
+	 		}
 	 		if (JOptionPane.showConfirmDialog(null,Messages.getString("CustomTestStepEditorView.0066"), //$NON-NLS-1$
 	 				Messages.getString("CustomTestStepEditorView.0067"), //$NON-NLS-1$
 	 				JOptionPane.OK_CANCEL_OPTION) != 0)
@@ -1254,7 +1260,7 @@ public class CustomTestStepEditorView extends ApplicationView implements ActionL
 	 		r.y += c.jPanel.getBounds().height -MediTools.guiScale(20);
 	 		
 	 	}
-	 	this._panelCustomStepsList.scrollRectToVisible(r);	
+	 	this.kategorien.get(this.tabbedPane.getSelectedIndex()).scrollRectToVisible(r);	
 	}
 
 	@Override
