@@ -269,7 +269,7 @@ public abstract class DocumentEditor extends ApplicationModel {
             Database.setWriteAccess(descriptor_, true);
 
         if (document_ != null) {
-            instances_.remove(document_.getId());
+            instances_.remove(document_.getId(), this);
             document_ = null;
         }
         if (descriptor_ != null) {
@@ -358,7 +358,7 @@ public abstract class DocumentEditor extends ApplicationModel {
         // Captured before document_ is cleared, since releasing write access depends on it.
         boolean writeAccess = document_ != null && document_.isWriteAccess();
         if (document_ != null) {
-            instances_.remove(document_.getId());
+            instances_.remove(document_.getId(), this);
             document_ = null;
         }
         if (descriptor_ != null) {
