@@ -16,6 +16,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -112,6 +113,9 @@ public class DownloadManagerModel extends ApplicationModel{
 			URLConnection urlconnection = url.openConnection();
 			urlconnection.connect();
 			_fileSize = urlconnection.getContentLengthLong();
+			if (urlconnection instanceof HttpURLConnection) {
+				((HttpURLConnection) urlconnection).disconnect();
+			}
 			System.err.println("DownloadManagerModel.intializeDownload 020 : File size on Server : " + _fileSize);
 
 			// Überprüfen, ob Datei lokal existiert und dort schon Teile enthalten sind.
@@ -176,7 +180,7 @@ public class DownloadManagerModel extends ApplicationModel{
 	}
 	
 	Thread _t = null;
-	boolean _shallRun = true;						// Concurrency mit _t
+	volatile boolean _shallRun = true;						// Concurrency mit _t
 	int _ixDownloading = 0;
 	
 	public void startDownload () {
@@ -192,6 +196,7 @@ public class DownloadManagerModel extends ApplicationModel{
 				
 				BufferedInputStream  inputStream = null;
 				BufferedOutputStream outputStream = null;
+				boolean failed = false;
 				URLConnection urlconnection = null; 
 				
 		    	try {
@@ -223,6 +228,13 @@ public class DownloadManagerModel extends ApplicationModel{
 		     		}
 
 		    		urlconnection.connect();
+		    		if (_downloadedSoFar > 0 && urlconnection instanceof HttpURLConnection
+		    				&& ((HttpURLConnection) urlconnection).getResponseCode() == HttpURLConnection.HTTP_OK) {
+		    			// Range not honoured: the whole file is sent, so write it from the start
+		    			outputStream.close();
+		    			outputStream = new BufferedOutputStream(new FileOutputStream(fileToCheck));
+		    			_downloadedSoFar = 0;
+		    		}
 
 		    		inputStream = new BufferedInputStream (urlconnection.getInputStream());
 					byte[] buffer = new byte[8192];
@@ -291,9 +303,12 @@ public class DownloadManagerModel extends ApplicationModel{
 					e.printStackTrace();
 					
 					_isError = true;
+					failed = true;
 				}
 				finally {
-					if (_downloadedSoFar >= _fileSize) {
+					try { if (inputStream != null) inputStream.close(); } catch (IOException ex) { }
+					try { if (outputStream != null) outputStream.close(); } catch (IOException ex) { }
+					if (!failed && _shallRun && _downloadedSoFar >= _fileSize) {
 						finalizeDownload();
 						if (getNbPendingDownloads() > 0) {
 							intializeDownload(); startDownload();
@@ -314,7 +329,7 @@ public class DownloadManagerModel extends ApplicationModel{
 	protected void finalizeDownload() {
 		System.err.println("DownloadManagerModel.finalizeDownload 000");
 		// Post activities.
-		_view.setProgressStep((int)_fileSize);
+		_view.setProgressStep(_fileSize);
 		// Check downloaded file and unzip if dest name ends with ".zip"
 		boolean isError = false;
 		if (_fileSize < 20000) {		// Maximale Größe einer "Fehlermeldung"
