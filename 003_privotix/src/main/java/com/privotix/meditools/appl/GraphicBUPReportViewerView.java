@@ -19,6 +19,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
@@ -45,9 +46,9 @@ public class GraphicBUPReportViewerView extends  XMLEditorView implements Action
   	 setCursor(waitCursor);
   	 waitLabel_.setCursor(waitCursor);
   	 final XMLEditorView editorView = this;
-  	 // The panels are built on a separate thread so the constructor returns at once. The wait
-  	 // label and wait cursor stay until that thread swaps in the tabs and restores the cursor.
-  	 Thread thread = new Thread(new Runnable()
+  	 // The panels are built later on the event dispatch thread so the constructor returns at once. The wait
+  	 // label and wait cursor stay until that task swaps in the tabs and restores the cursor.
+  	 SwingUtilities.invokeLater(new Runnable()
   	 { public void run()
   	   {  JPanel panel = new JPanel(new GridLayout(0,2,10,3));
   	      panel.setBorder(BorderFactory.createEmptyBorder(MediTools.guiScale(3), MediTools.guiScale(10), MediTools.guiScale(10), MediTools.guiScale(10)));
@@ -102,7 +103,6 @@ public class GraphicBUPReportViewerView extends  XMLEditorView implements Action
 	    	   addCxListener(topview_.getComponent(i), menuNames);
   	   }
   	 });
-  	 thread.start();
   }
   
   public String defaultTitle() { return Messages.getString("GraphicBUPReportViewerView.0002"); } //$NON-NLS-1$
