@@ -25,11 +25,11 @@ public class ImageViewer extends DocumentEditor {
 	public static ImageViewer getInstance(PartOfModelHierarchy model, ImageDocument doc)
 	{
 		String id = doc.getId();
-		// An open editor for the same document id is reused and takes over the write access of the
+		// An open ImageViewer for the same document id is reused and takes over the write access of the
 		// document passed in.
 		DocumentEditor newInstance = DocumentEditor.getInstance(id);
-		if (newInstance != null) newInstance.getDocument().setWriteAccess(doc.isWriteAccess());
-		if (newInstance instanceof XMLEditor) return (ImageViewer)newInstance;
+		if (newInstance instanceof ImageViewer) newInstance.getDocument().setWriteAccess(doc.isWriteAccess());
+		if (newInstance instanceof ImageViewer) return (ImageViewer)newInstance;
 		return new ImageViewer(model, doc);
 	}
 	
