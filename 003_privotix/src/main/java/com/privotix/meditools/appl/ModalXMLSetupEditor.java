@@ -66,6 +66,12 @@ public class ModalXMLSetupEditor implements ActionListener
 		dialog_.setSize(new Dimension(MediTools.guiScale(700), MediTools.guiScale(600)));
 		dialog_.setLocationRelativeTo(dialog_.getOwner());
 		dialog_.setVisible(true);
+		if (dialog_.isDisplayable())
+		{
+			if (editor_ != null)
+				XMLPanel.disconnectComponents(editor_);
+			dialog_.dispose();
+		}
 		return result_;
 	}
 
