@@ -774,8 +774,8 @@ public class PreferencesEditor extends ApplicationModel {
                 bout.close();
 
                 // The suffix test ignores case and has no dot, so "photo.JPG" gives "jpg". An
-                // unmatched name such as "x.jpeg" clears the buffer while _imageDirty stays true,
-                // so the next saveImageChanges deletes the stored image.
+                // unmatched name such as "x.jpeg" clears the buffer and resets _imageDirty, so the
+                // next saveImageChanges keeps the stored image.
                 if (infile.getName().toLowerCase().endsWith("jpg")) { //$NON-NLS-1$
                     _imgExtension = "jpg"; //$NON-NLS-1$
                 } else if (infile.getName().toLowerCase().endsWith("png")) { //$NON-NLS-1$
@@ -785,6 +785,7 @@ public class PreferencesEditor extends ApplicationModel {
                 } else {
                     System.err.println("StammdatenEditor.loadImage : unknown file extension " + infile.getName());
                     _imageBuffer = null;
+                    _imageDirty = false;
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
