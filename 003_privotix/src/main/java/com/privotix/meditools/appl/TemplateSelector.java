@@ -129,7 +129,7 @@ public class TemplateSelector extends DoctypeAppl
 		((TemplateSelectorView)getView()).disableAllButtons();
 
 		// The main window's cursor is saved before both windows switch to the wait cursor. The
-		// worker thread puts it back after editTemplate returns.
+		// worker thread puts it back after editTemplate returns or fails.
 		Cursor oldCursor = MediTools.getSoleInstance().getView().getCursor();
 		Cursor waitCursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
 		getView().setCursor(waitCursor);
@@ -144,19 +144,24 @@ public class TemplateSelector extends DoctypeAppl
             public void run()
 			{
 				DocumentDescriptor dd = (DocumentDescriptor)obj_;
-				if(_xmlDocument != null)
+				try
 				{
-					DocumentType dt = DocumentType.getByMimeType(_xmlDocument.getDescriptor().getMimetype());
-					TemplateManager tm = new TemplateManager(getParentModel(), dt);
-					tm.editTemplate(dd);
-					
+					if(_xmlDocument != null)
+					{
+						DocumentType dt = DocumentType.getByMimeType(_xmlDocument.getDescriptor().getMimetype());
+						TemplateManager tm = new TemplateManager(getParentModel(), dt);
+						tm.editTemplate(dd);
+					}
+					else throw new NotImplementedException();
+				}
+				finally
+				{
 					// Any failure to close this selector, including a veto, is swallowed so the
 					// cursors are still restored.
 					try{closeApplication();} catch(Exception ex){}
 					MediTools.getSoleInstance().getView().setCursor(oldCursor);
 					getView().setCursor(oldCursor);
 				}
-				else throw new NotImplementedException();
 			}
 		});
 		t.start();
@@ -243,8 +248,8 @@ public class TemplateSelector extends DoctypeAppl
 			//Show the document editor
 			getParentModel().addApplicationToDesktop(newModel);
 			
-			// The selector closes only after the editor is on the desktop. A veto just leaves the
-			// selector open.
+			// On success, the selector closes only after the editor is on the desktop. A veto just
+			// leaves the selector open.
 			try {closeApplication();} catch(PropertyVetoException e) { e.printStackTrace(); }
 		}
 		//Handling of errors
@@ -257,6 +262,7 @@ public class TemplateSelector extends DoctypeAppl
 			if (ex instanceof WordException && ex.getMessage().equals(Messages.getString("TemplateSelector.0011") + " " + Messages.getString("TemplateSelector.0012") + " " + Messages.getString("TemplateSelector.0013"))) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 				msg = msg + "\n" + Messages.getString("TemplateSelector.0014") + " " + Messages.getString("TemplateSelector.0015");              //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			MTUtil.showMessageDialog(getView(), msg, Messages.getString("TemplateSelector.0016"), JOptionPane.WARNING_MESSAGE);    //$NON-NLS-1$
+			try {closeApplication();} catch(PropertyVetoException e) { e.printStackTrace(); }
 		}
 	}
 
