@@ -3,13 +3,18 @@ package com.privotix.meditools.appl;
 import com.privotix.framework.abstr.ApplicationModel;
 import com.privotix.framework.abstr.ApplicationView;
 import com.privotix.framework.abstr.PartOfModelHierarchy;
+import com.privotix.meditools.MediTools;
+import com.privotix.meditools.Messages;
 import com.privotix.meditools.database.Database;
 import com.privotix.meditools.database.DatabaseException;
 import com.privotix.meditools.security.MTAuthenticator;
+import com.privotix.meditools.utilities.MTUtil;
 
 import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.Hashtable;
+
+import javax.swing.JOptionPane;
 
 /**
  * Benutzerverwaltung: Benutzer anlegen und loeschen. Die Ansicht ist die {@link UserManagerView}.
@@ -41,6 +46,8 @@ public class UserManager extends ApplicationModel
 		catch (DatabaseException e)
 		{
 			e.printStackTrace();
+			MTUtil.showMessageDialog(MediTools.getSoleInstance().getView(), e.getMessage(),
+					Messages.getString("UserManagerView.0014"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 			users = new ArrayList();
 		}
 		return new UserManagerView(this, users);
