@@ -165,7 +165,8 @@ public class UserManagerView extends ApplicationView implements ActionListener, 
 					options[0]); 	//default button title
 		
 			// The first option (YES) gives 1 and the second (NO) gives 2. Closing the dialog
-			// returns CLOSED_OPTION, which leaves 0, and the user is still added with privilege 0.
+			// returns CLOSED_OPTION, which aborts without adding.
+			if (result == JOptionPane.CLOSED_OPTION) return;
 			int priv = 0;
 			if (result == JOptionPane.YES_OPTION) priv = 1;
 			if (result == JOptionPane.NO_OPTION) priv = 2;
