@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 
 
@@ -69,8 +70,8 @@ public class XMLEditorView extends ApplicationView implements ActionListener
 		setCursor(waitCursor);
 		waitLabel_.setCursor(waitCursor);
 		final XMLEditorView editorView = this;
-		// Das Formular wird im Hintergrund aufgebaut und verbunden
-		Thread t = new Thread(new Runnable()
+		// Das Formular wird anschliessend auf dem Event-Dispatch-Thread aufgebaut und verbunden
+		Runnable t = new Runnable()
 		{
 			public void run()
 			{
@@ -102,8 +103,8 @@ public class XMLEditorView extends ApplicationView implements ActionListener
 				if (doc_.getCreationMode() == 1)
 					getModel().setDirty();
 			}
-		});
-		t.start();
+		};
+		SwingUtilities.invokeLater(t);
 	}
 
 	/**
