@@ -17,6 +17,13 @@ public class XSLTProcessor {
 	private final TransformerFactory factory_ = TransformerFactory.newInstance();
 
 	/**
+	 * Makes the processor ready for the next transformation; each transformation here uses a new
+	 * transformer, so nothing is kept from the one before.
+	 */
+	public void reset() {
+	}
+
+	/**
 	 * Transforms the document with the style sheet and writes the result to the target.
 	 */
 	public void process(XSLTInputSource xmlSource, XSLTInputSource xslStylesheet, XSLTResultTarget resultTarget)

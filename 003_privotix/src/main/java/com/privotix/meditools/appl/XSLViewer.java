@@ -48,14 +48,14 @@ public class XSLViewer extends DocumentEditor
 		// Are there exist applications of this type which contain the desired isopen document?
 		String id = doc.getId();
 		DocumentEditor app = getInstance(id);
-		if (app != null)
+		if (app instanceof XSLViewer)
 		{
 			//Ask for write access again because it might have changed due to a creationMode change:
 			app.getDocument().setWriteAccess(doc.isWriteAccess());
 		}
 
 		// An editor of another type holding the same id is not reused, and a new XSLViewer is
-		// built instead. Write access was still refreshed on the instance that was found.
+		// built instead.
 		return (app instanceof XSLViewer) ? (XSLViewer) app // the answer
 			: new XSLViewer(model, doc);
 	}
@@ -134,7 +134,9 @@ public class XSLViewer extends DocumentEditor
 
 			// Finally, process the xml
 
-			getXSLTProcessor().process(inputXML, inputXSL, result);
+			XSLTProcessor processor = getXSLTProcessor();
+			processor.reset();
+			processor.process(inputXML, inputXSL, result);
 
 			// Close streams
 
