@@ -37,6 +37,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.html.HTMLDocument;
 
 public class XSLViewerView extends ApplicationView
@@ -68,8 +69,8 @@ public class XSLViewerView extends ApplicationView
 	{
 		super(model);
 
-		// This lock is released only at the end of the background thread's run, so MediTools
-		// shutdown waits until the view is fully built.
+		// This lock is released only once the tabs have been built on the event dispatch thread,
+		// so MediTools shutdown waits until the view is fully built.
 		MediTools._processSynchronizer.lock(); //Blocks shutdown process of MediTools
 
 		doc_ = doc;
@@ -129,6 +130,13 @@ public class XSLViewerView extends ApplicationView
 					e.printStackTrace();
 				}
 
+				SwingUtilities.invokeLater(new Runnable()
+				{
+				@Override
+				public void run()
+				{
+				try
+				{
 				final Component desrEditorView = ((XSLViewer) getModel()).descriptorEditorView();
 
 				final JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
@@ -181,7 +189,13 @@ public class XSLViewerView extends ApplicationView
 					model.setDirty();
 				}
 
+				}
+				finally
+				{
 				MediTools._processSynchronizer.unlock();
+				}
+				}
+				});
 
 			} //run
 		}); //instantiate and start t
@@ -240,13 +254,13 @@ public class XSLViewerView extends ApplicationView
 			try
 			{
 				ImageIO.write(awtImage, "JPEG", new File(fName)); //$NON-NLS-1$
+				MTUtil.showMessageDialog(this, "Draw image ready", "DrawImage", //$NON-NLS-1$ //$NON-NLS-2$
+					JOptionPane.INFORMATION_MESSAGE);
 			}
 			catch (IOException ex)
 			{
 				ex.printStackTrace();
 			}
-			MTUtil.showMessageDialog(this, "Draw image ready", "DrawImage", //$NON-NLS-1$ //$NON-NLS-2$
-				JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 
