@@ -533,15 +533,15 @@ abstract public class BUPAnalysisPanel extends JComponent {
         // added to an empty panel.
         int[] values = getValues(newCurve);
 
-        // Ermittle das beste Ergebnis
-        if (_curves.size() == 0)
-            _best = computeBest(newCurve, newDocument
-                    .getLocale());
-
         // _curves and _documents are parallel lists, and one index addresses a curve and its
         // document. Range and length grow incrementally from the raw _isiRange.
         _curves.add(newCurve);
         _documents.add(newDocument);
+
+        // Ermittle das beste Ergebnis
+        if (_curves.size() == 1)
+            _best = computeBest(newCurve, newDocument
+                    .getLocale());
 
         // Berechnungen für das Zeichnen
         _isiRange = primComputeRange(values, _isiRange);
