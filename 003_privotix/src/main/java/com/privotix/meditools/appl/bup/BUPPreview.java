@@ -17,6 +17,8 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.util.Hashtable;
 
+import javax.swing.JOptionPane;
+
 /**
  * Bericht ueber ein BUP-Ergebnis: die Seiten mit den Ergebnissen (layoutResults), danach die
  * Seiten der Auswertung, die eine Unterklasse in appendPanels anhaengt. Die zusaetzlichen
@@ -236,6 +238,7 @@ public abstract class BUPPreview implements Previewable
 		catch (DocumentException e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, e.getMessage(), _header, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }
