@@ -375,7 +375,7 @@ public class BUPSequencePanel extends JComponent
         NodeList children = test.getChildNodes();
         for (int i = 0; i < children.getLength(); i++)
         {
-            if (children.item(i).getNodeName() == "TestItem")
+            if ("TestItem".equals(children.item(i).getNodeName()))
             {
                 attr = children.item(i).getAttributes();
                 String s1 = attr.getNamedItem("isNorm").getNodeValue();
@@ -1005,6 +1005,18 @@ public class BUPSequencePanel extends JComponent
             content[i]= Util.dateTimeFormat.format(dateList[i]);
         return content;
     }
+    private Date getFilteredDateAt(int index)
+    {
+        for (int i = 0; i < getResultListSize(); i++)
+        {
+            Result r = getResultAt(i);
+            if ((doDrawOnlyNormTests() && !r.isNormTest()) || (doDrawOnlyEnoughResults() && !r.hasEnoughResults()))
+                continue;
+            if (index-- == 0)
+                return r.getDate();
+        }
+        return null;
+    }
     public JPanel createControlPanel(BUPXSLViewerModel model)
     {
         JPanel controlPanel = new JPanel();
@@ -1064,7 +1076,7 @@ public class BUPSequencePanel extends JComponent
         if (date.after(getMaxDate()))
         {
             _comboBoxBeginDate.setSelectedIndex(_beginDateIndex);
-            date = getResultAt(_beginDateIndex).getDate();
+            date = getFilteredDateAt(_beginDateIndex);
             MTUtil.showMessageDialog(parentView, Messages.getString("BUPSequencePanel.0011")+"\n", Messages.getString("BUPSequencePanel.0012"), 0);
         }
         else
@@ -1102,7 +1114,7 @@ public class BUPSequencePanel extends JComponent
         if (date.before(getMinDate()))
         {
             _comboBoxEndDate.setSelectedIndex(_endDateIndex);
-            date = getResultAt(_endDateIndex).getDate();
+            date = getFilteredDateAt(_endDateIndex);
             MTUtil.showMessageDialog(parentView, Messages.getString("BUPSequencePanel.0013")+"\n", Messages.getString("BUPSequencePanel.0014"), 0);
         }
         else
