@@ -7,11 +7,13 @@ import com.privotix.meditools.documents.DocumentException;
 import com.privotix.meditools.documents.GenericXMLDocument;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Ansicht eines BUP-Ergebnisses: nach Dokument und Beschreibung die Reiter Zusammenfassung und
@@ -76,6 +78,11 @@ public class BUPXSLViewerView extends XSLViewerView
 	@Override
 	public JComponent getPrintingComponent()
 	{
+		Component selected = tabs_.getSelectedComponent();
+		if (sequencePanel_ != null && SwingUtilities.isDescendingFrom(sequencePanel_, selected))
+		{
+			return sequencePanel_;
+		}
 		// tab indices: document, description, summary, analysis, sequence
 		switch (tabs_.getSelectedIndex())
 		{
