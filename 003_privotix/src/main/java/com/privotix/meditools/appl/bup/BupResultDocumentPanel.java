@@ -592,8 +592,8 @@ public class BupResultDocumentPanel
     }
     else {
       Hashtable<TextAttribute, Object> map = new Hashtable<TextAttribute, Object>();
-      map.put(TextAttribute.FAMILY, getFont().getFamily());
-      map.put(TextAttribute.SIZE, getFont().getSize2D());
+      map.put(TextAttribute.FAMILY, font.getFamily());
+      map.put(TextAttribute.SIZE, font.getSize2D());
       AttributedString vanGogh = new AttributedString(text, map);
       AttributedCharacterIterator paragraph = vanGogh.getIterator();
       int paragraphStart = paragraph.getBeginIndex();
