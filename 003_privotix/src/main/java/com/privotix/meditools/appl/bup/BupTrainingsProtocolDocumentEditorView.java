@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * View with a document tab and a descriptor tab. The content is built on a separate thread, and a
@@ -94,6 +95,10 @@ public class BupTrainingsProtocolDocumentEditorView extends ApplicationView impl
 				    new JScrollPane(((BupTrainingsProtocolEditorModel) getModel()).descriptorEditorView()));
 
 				// The wait label is removed first so that CENTER holds only the tabs.
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
 				getContentPane().remove(waitLabel_);
 				getContentPane().add(tabs, BorderLayout.CENTER);
 				Toolbox.ButtonBar bb = Toolbox.createButtonBar(editorView, 1);
@@ -108,6 +113,8 @@ public class BupTrainingsProtocolDocumentEditorView extends ApplicationView impl
 
 				for (int i = 0; i < topview_.getComponentCount(); i++)
 					addCxListener(topview_.getComponent(i), men);
+					}
+				});
 			}
 		});
 		t.start();
