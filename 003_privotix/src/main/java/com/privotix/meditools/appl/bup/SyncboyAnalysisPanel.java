@@ -172,9 +172,9 @@ public class SyncboyAnalysisPanel extends BUPAnalysisPanel {
         for (int i=0;i<list.length;i++) {
             // Rounds x to the nearest multiple of cw, with ties going up, and sums the y values
             // that land in the same column. With cw=5: x=7 gives (7+2)/5=1.8, which becomes 5; x=8
-            // gives 10. The int cast truncates toward zero, so x=-8 gives -6/5=-1.2, which becomes
-            // -5.
-            int x=(int)((list[i].getX()+cw2)/cw)*cw;
+            // gives 10. Math.floor rounds down, so x=-8 gives -6/5=-1.2, which becomes
+            // -10.
+            int x=(int)Math.floor((list[i].getX()+cw2)/cw)*cw;
             int y=(int)list[i].getY();
             Integer ix=new Integer(x);
             if (h.containsKey(ix)) {
@@ -296,7 +296,7 @@ public class SyncboyAnalysisPanel extends BUPAnalysisPanel {
         if (x2>x1) {
             g2.setColor(Color.green);
             int x3 = (x2>w) ? w-x1 : x2-x1;
-            g2.fillRect(x1 , y, x3, 5 );
+            g2.fillRect(x1 , y, x3, scale(5) );
         }
         g2.setColor(Color.black);
         g2.drawString(Messages.getString("SyncboyAnalysisPanel.0001"),w-scale(50),h-LINE_OFFSET_Y-scale(8));
