@@ -276,7 +276,7 @@ public class SyncboyPreview extends BUPPreview
 			p.newLine();
 
 			p.setStyle(Font.PLAIN, 10);
-			p.layoutString(Messages.getString("SyncboyPreview.0015")+" 2: "+Messages.getString("SyncboyPreview.0016"), width, "center", false, 0.0f); 
+			p.layoutString(Messages.getString("SyncboyPreview.0015")+" 3: "+Messages.getString("SyncboyPreview.0016"), width, "center", false, 0.0f); 
 			
 			p.movePen(0.0f, (float)(p.getHeight()-footerHeight));
 			p.setStyle(Font.PLAIN, 8);
