@@ -417,7 +417,7 @@ public class SyncboyTrendPanel extends BUPTrendPanel
   protected void drawCoordSystem(int w, int h, Graphics2D g2, Dimension xRange, Dimension yRange)
   {
     // y startet immer bei Null
-    int xMin = Math.max(0, (int) xRange.getWidth() - scale(10));
+    int xMin = (int) xRange.getWidth();
     int xMax = (int) xRange.getHeight();
     int yMin = 0;
     int yMax = (int) yRange.getHeight();
@@ -533,7 +533,7 @@ public class SyncboyTrendPanel extends BUPTrendPanel
     if ( (xMin <= 0) && (xMax >= 0) ) 
     {
       // 0
-      int x = (int)(w-LINE_OFFSET_X-stepX*(0-xMin));
+      int x = (int)(w-OFFSET_X-stepX*(0-xMin));
       int y = h-LINE_OFFSET_Y;
       // Draw 0. Draw three lines for 0, as one pixel is not powerful enough.
       g2.drawLine(x, y - scale(5), x, y + scale(5));
