@@ -37,7 +37,7 @@ public class SyncboyXSLViewer extends BUPXSLViewerModel
         // Otherwise instances of this class are instantiated internally
         DocumentEditor newInstance = getInstance(id);
         // A reused editor takes the write access of the document passed in now.
-        if (newInstance != null)
+        if (newInstance instanceof SyncboyXSLViewer)
         	newInstance.getDocument().setWriteAccess(doc.isWriteAccess());
         
         // An editor of another type found under this id is not reused; a new viewer is built
