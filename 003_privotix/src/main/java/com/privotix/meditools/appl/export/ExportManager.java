@@ -231,6 +231,7 @@ public class ExportManager extends ApplicationModel
 		try
 		{
 			writeParts(new File(path), fileSize);
+			markExported();
 			finishExport(null);
 		}
 		catch (Exception e)
@@ -272,6 +273,7 @@ public class ExportManager extends ApplicationModel
 				progressLabel_.setText(parts.get(i).getName());
 				Transport.send(message);
 			}
+			markExported();
 			finishExport(null);
 		}
 		catch (MessagingException e)
@@ -304,7 +306,7 @@ public class ExportManager extends ApplicationModel
 	 * Schreibt die ausgewaehlten Dokumente in Zip-Dateien <Name>NNN.zip von hoechstens fileSize Bytes
 	 * in dir, bei eingeschalteter Verschluesselung als <Name>NNN.zip.encrypted mit einem gemeinsamen
 	 * Sitzungsschluessel <Name>.sessionkey.encrypted (RSA, oeffentlicher Schluessel exportmanager.cert).
-	 * Die exportierten Dokumente werden als exportiert markiert.
+	 * Die Dokumente werden erst nach erfolgreicher Ablage bzw. Versendung als exportiert markiert.
 	 */
 	private List<File> writeParts(File dir, long fileSize) throws Exception
 	{
@@ -355,8 +357,6 @@ public class ExportManager extends ApplicationModel
 			zip.write(bytes);
 			zip.closeEntry();
 			zip.flush();
-			dd.setExportstate(DocumentDescriptor.EXP_EXPORTED);
-			Database.updateDocumentDescriptor(dd);
 		}
 		if (zip != null)
 		{
@@ -365,6 +365,20 @@ public class ExportManager extends ApplicationModel
 		}
 		progressModel_.setValue(list.getSize());
 		return parts;
+	}
+
+	/** Markiert die ausgewaehlten Dokumente als exportiert */
+	private void markExported() throws Exception
+	{
+		ExportList list = tableModel_.getExportList();
+		for (int i = 0; i < list.getSize(); i++)
+		{
+			if (!list.isSelected(i))
+				continue;
+			DocumentDescriptor dd = list.get(i);
+			dd.setExportstate(DocumentDescriptor.EXP_EXPORTED);
+			Database.updateDocumentDescriptor(dd);
+		}
 	}
 
 	private File writePart(File dir, String base, int number, byte[] data, SecretKey sessionKey) throws Exception
