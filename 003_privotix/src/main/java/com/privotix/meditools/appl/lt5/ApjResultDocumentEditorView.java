@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 /** 
 * 
@@ -97,6 +98,9 @@ public class ApjResultDocumentEditorView extends ApplicationView implements Acti
                 
                 // The wait label must be removed. Adding to CENTER does not take the old component
                 // out of the container.
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
                 getContentPane().remove(waitLabel_);
 				getContentPane().add(tabs, BorderLayout.CENTER);
 				        				
@@ -115,6 +119,8 @@ public class ApjResultDocumentEditorView extends ApplicationView implements Acti
 				for(int i = 0; i < topview_.getComponentCount(); i++) {
 					addCxListener(topview_.getComponent(i), men);
 				}
+                    }
+                });
 			}
 		});
 		
