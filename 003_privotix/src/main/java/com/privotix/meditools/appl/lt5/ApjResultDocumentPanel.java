@@ -441,9 +441,10 @@ public class ApjResultDocumentPanel extends JComponent {
       drawSetupParameter(Messages.getString("ApjResultDocumentPanel.0097"), //$NON-NLS-1$
         ""/*Zeit*/, Util.timeFormat.format(diff.getTime()), nextColumn); //$NON-NLS-1$
     } catch (EndOfPageException e) {
-      // vertikale Linien bis Seitenende darstellen
-      drawLine(_xColumn[0], _y - getTextHeight() + _yLineSpace / 2, _xColumn[row], _y - getTextHeight() + _yLineSpace / 2);
-      for (int i = 0; i <= row; i++) {
+      // vertikale Linien bis Seitenende darstellen, nur wenn die Seite in der Ergebnistabelle endet
+      if (_isEndingInResults)
+        drawLine(_xColumn[0], _y - getTextHeight() + _yLineSpace / 2, _xColumn[row], _y - getTextHeight() + _yLineSpace / 2);
+      for (int i = 0; i <= row && _isEndingInResults; i++) {
         if (i == 1)
           // Lücke für Druckbereich
           continue;
@@ -695,9 +696,9 @@ public class ApjResultDocumentPanel extends JComponent {
         if (_isPrinterDevice && _ixLine >= _endLine && _isEndingInTasks) {
           // Druckseitenbegrenzung erreicht.
           yStart = drawTaskHeader_Exercise_Vol_1();
-          // Takes back three of the line steps the repeated header added to _ixLine. This keeps
+          // Takes back the line steps the repeated header added to _ixLine. This keeps
           // the count recorded in _endLine in step with passes that do not repeat the header.
-          _ixLine -= 3;
+          _ixLine -= (setup.hasChoice() && setup.getNbMaxChoices() != 0) ? 4 : 3;
           _isEndingInTasks = false;
         }
         // An error in one task is logged and that task's row stays incomplete. newLine(2) is
@@ -867,8 +868,8 @@ public class ApjResultDocumentPanel extends JComponent {
                   sic += ", "; //$NON-NLS-1$
                 sic += si;
                 ixi++;
-                ixs++;
               } while (ss.compareTo(si) != 0);
+              ixs++;
               drawString(ss, resultFont, rowShould, ApjResultDocumentPanel.LeftAlign, true);
               drawString(Util.toUpperCase(sic), resultFont, rowIs, ApjResultDocumentPanel.LeftAlign, true);
               newLine(1);
@@ -933,9 +934,10 @@ public class ApjResultDocumentPanel extends JComponent {
         }
       }
     } catch (EndOfPageException e) {
-      // vertikale Linien bis Seitenende darstellen
-      drawLine(_xColumn[0], _y - getTextHeight() + _yLineSpace / 2, _xColumn[row], _y - getTextHeight() + _yLineSpace / 2);
-      for (int i = 0; i <= row; i++) {
+      // vertikale Linien bis Seitenende darstellen, nur wenn die Seite in der Ergebnistabelle endet
+      if (_isEndingInResults)
+        drawLine(_xColumn[0], _y - getTextHeight() + _yLineSpace / 2, _xColumn[row], _y - getTextHeight() + _yLineSpace / 2);
+      for (int i = 0; i <= row && _isEndingInResults; i++) {
         if (i == 1)
           // Lücke für Druckbereich
           continue;
