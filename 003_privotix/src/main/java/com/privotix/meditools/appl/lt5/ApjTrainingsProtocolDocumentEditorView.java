@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Editor for displaying a trainings protocol document.
@@ -62,7 +63,7 @@ public class ApjTrainingsProtocolDocumentEditorView extends ApplicationView impl
 	// ClassCastException.
 	model_ = (ApjTrainingsProtocolEditorModel) model;
 	setTitle(model_.getDisplay());
-	// The wait label and wait cursor stay in place until the background thread below has built the
+	// The wait label and wait cursor stay in place until the task below has built the
 	// tabs and restored the old cursor.
 	getContentPane().add(waitLabel_, BorderLayout.CENTER);
 	final Cursor oldCursor = getCursor();
@@ -70,9 +71,9 @@ public class ApjTrainingsProtocolDocumentEditorView extends ApplicationView impl
 	setCursor(waitCursor);
 	waitLabel_.setCursor(waitCursor);
 	final ApjTrainingsProtocolDocumentEditorView editorView = this;
-	// The content is built on a separate thread, so the constructor returns at once with only the
-	// wait label showing.
-	final Thread thread = new Thread(new Runnable()
+	// The content is built later on the event dispatch thread, so the constructor returns at once
+	// with only the wait label showing.
+	final Runnable thread = new Runnable()
 	{
 	    public void run()
 	    {
@@ -101,7 +102,7 @@ public class ApjTrainingsProtocolDocumentEditorView extends ApplicationView impl
 
 		updateUI();
 		setCursor(oldCursor);
-		// topview_ stays null until this thread has finished building the content.
+		// topview_ stays null until this task has finished building the content.
 		topview_ = editorView;
 		addCxListener(tabs, menuCommands);
 		addCxListener(topview_, menuCommands);
@@ -111,8 +112,8 @@ public class ApjTrainingsProtocolDocumentEditorView extends ApplicationView impl
 		    addCxListener(topview_.getComponent(i), menuCommands);
 		}
 	    }
-	});
-	thread.start();
+	};
+	SwingUtilities.invokeLater(thread);
     }
 
     /*
