@@ -248,7 +248,7 @@ public class ApjTrainingsProtocolDocumentPanel extends JComponent {
     		// size.
     		xMax = Math.max(xMax, _xColumn[ix-6]); // set threshold 6 columns before last one
 
-    		drawStatsHeader();
+    		yStart = drawStatsHeader();
 
             ////////////////////////////////////////////////////////
             // Stats
@@ -335,9 +335,10 @@ public class ApjTrainingsProtocolDocumentPanel extends JComponent {
                 drawString(String.format("%.1f", nbDays != 0 ? ((double)stat.getNbTrainedExercises())/nbDays : 0), _fontPlainText, ix++, RightAlign, true);
                 drawString(String.format("%.0f ms", stat.getNbResults() != 0 ? ((double)stat.getTotalAnswerTimeInMillis())/stat.getNbResults() : 0), _fontPlainText, ix++, RightAlign, true);
                 drawString(""+stat.getNbHelpUsed(), _fontPlainText, ix++, RightAlign, true);
-                drawString(String.format("%.2f", stat.getNbTrainedTasks() != 0 ? ((double)stat.getNbHelpUsed())/stat.getNbResults() : 0), _fontPlainText, ix++, RightAlign, true);
+                drawString(String.format("%.2f", stat.getNbResults() != 0 ? ((double)stat.getNbHelpUsed())/stat.getNbResults() : 0), _fontPlainText, ix++, RightAlign, true);
                 drawString(""+stat.getNbRepetitions(), _fontPlainText, ix++, RightAlign, true);
-                drawString(String.format("%.2f", stat.getNbTrainedTasks() != 0 ? ((double)stat.getNbRepetitions())/stat.getNbResults() : 0), _fontPlainText, ix++, RightAlign, true);
+                drawString(String.format("%.2f", stat.getNbResults() != 0 ? ((double)stat.getNbRepetitions())/stat.getNbResults() : 0), _fontPlainText, ix++, RightAlign, true);
+                row = ix;
 
 				newLine(0);
             }
