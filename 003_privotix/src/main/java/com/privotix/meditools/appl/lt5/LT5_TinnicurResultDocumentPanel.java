@@ -231,13 +231,16 @@ public class LT5_TinnicurResultDocumentPanel extends JComponent
 		}
 		catch ( EndOfPageException e )
 		{
-			drawLine( _xColumn[0], _y - getTextHeight() + _yLineSpace / 2, 
-				      _xColumn[row], _y - getTextHeight() + _yLineSpace / 2 );
-			for ( int i=0; i<=row; i++ )
+			if ( row > 0 )
 			{
-				if ( i==1 ) continue;
-				drawLine( _xColumn[i], yStart - getTextHeight() + _yLineSpace / 2, 
-					      _xColumn[i], _y - getTextHeight() + _yLineSpace / 2 );
+				drawLine( _xColumn[0], _y - getTextHeight() + _yLineSpace / 2, 
+					      _xColumn[row], _y - getTextHeight() + _yLineSpace / 2 );
+				for ( int i=0; i<=row; i++ )
+				{
+					if ( i==1 ) continue;
+					drawLine( _xColumn[i], yStart - getTextHeight() + _yLineSpace / 2, 
+						      _xColumn[i], _y - getTextHeight() + _yLineSpace / 2 );
+				}
 			}
 			
 			// false means lines remain; a later call continues at _endLine.
