@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Editor window for an LT5_TinnicurResultXMLDocument, with a document tab and a descriptor tab.
@@ -56,7 +57,7 @@ public class LT5_TinnicurResultXMLDocumentEditorView extends XMLEditorView
 	    waitLabel_.setCursor( waitCursor );
 	    
 	    final XMLEditorView editorView = this;
-	    // The constructor returns before the tabs exist; they are built on this thread.
+	    // The constructor returns before the tabs exist; they are built later on the event thread.
 	    final Thread t = new Thread( new Runnable() 
 		{
 			public void run()
@@ -98,7 +99,7 @@ public class LT5_TinnicurResultXMLDocumentEditorView extends XMLEditorView
 			} // run
 			
 		} );
-		t.start();
+		SwingUtilities.invokeLater( t );
 	    
 	} // LT5_TinnicurResultXMLDocumentEditorView
 
