@@ -147,7 +147,7 @@ public class LT5_TrainerSetupXMLEditor
 		_panel.add(jLabel,
 				new GridBagConstraints(xCol, yRow, xWidth, yHeight,1.0,1.0,
 						GridBagConstraints.WEST, GridBagConstraints.NONE,
-						new Insets(0,20,0,0),0,0));
+						new Insets(0,MediTools.guiScale(20),0,0),0,0));
 		
 		//**********************************
 		// Add the two elements to the box
