@@ -356,11 +356,12 @@ public class LT5_WTTResultDocumentPanel extends JComponent {
 			} // else
 			
     	} catch (EndOfPageException e) {
-			// On a page break the partial table gets its bottom rule and column lines before
-			// returning. False tells the caller to call paintContent again for the next page,
-			// which resumes after _endLine.
-			drawLine(_xColumn[0], _y-getTextHeight()+_yLineSpace/2, _xColumn[row], _y-getTextHeight()+_yLineSpace/2);
-			for (int i=0; i<=row; i++) {
+			// On a page break inside the result table the partial table gets its bottom rule and
+			// column lines before returning. False tells the caller to call paintContent again for
+			// the next page, which resumes after _endLine.
+			if (_isEndingInResults)
+				drawLine(_xColumn[0], _y-getTextHeight()+_yLineSpace/2, _xColumn[row], _y-getTextHeight()+_yLineSpace/2);
+			for (int i=0; i<=row && _isEndingInResults; i++) {
 				if (i!=1) {
 					drawLine(_xColumn[i], yStart-getTextHeight()+_yLineSpace/2, _xColumn[i], _y-getTextHeight()+_yLineSpace/2);
 					}
