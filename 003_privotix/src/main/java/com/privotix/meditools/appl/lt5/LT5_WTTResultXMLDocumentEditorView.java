@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Editor window for an LT5_WTTResultXMLDocument, with a document tab, a descriptor tab and an
@@ -57,7 +58,7 @@ public class LT5_WTTResultXMLDocumentEditorView extends XMLEditorView
 	    waitLabel_.setCursor( waitCursor );
 	    
 	    final XMLEditorView editorView = this;
-	    // The constructor returns before the tabs exist; they are built on this thread.
+	    // The constructor returns before the tabs exist; they are built later on the event dispatch thread.
 	    final Thread t = new Thread( new Runnable() 
 		{
 			public void run()
@@ -106,7 +107,7 @@ public class LT5_WTTResultXMLDocumentEditorView extends XMLEditorView
 			} // run
 			
 		} );
-		t.start();
+		SwingUtilities.invokeLater( t );
 	    
 	} // LT5_WTTResultXMLDocumentEditorView
 
