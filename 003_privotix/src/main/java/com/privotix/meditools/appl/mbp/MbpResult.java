@@ -172,7 +172,7 @@ public class MbpResult {
 	    else startPosNewBuffer = 8;
 	    int size= newByteBuffer.length - startPosNewBuffer;
 	    byte[] bufNewContentSize = ByteBuffer.allocate(4).putInt(size).array();	    
-		byte[] complete = new byte[_bytebuffer.length+bufNewContentSize.length+newByteBuffer.length];
+		byte[] complete = new byte[_bytebuffer.length+bufNewContentSize.length+size];
 		int posDest = 0;
 		System.arraycopy(bufNbFiles,0,complete,posDest,bufNbFiles.length);
 		posDest += bufNbFiles.length;
@@ -221,7 +221,7 @@ public class MbpResult {
 
 		}
 		
-		return false;
+		return true;
 	}
 		
 	public boolean readSingleFileBuffer(byte[] buffer,boolean isFromSingleFile)
@@ -503,6 +503,7 @@ public class MbpResult {
 	
 	public void writeSamples(String fileName)
 	{
+		PrintWriter pf = null;
 		try {
 		String type = "";
 		switch (_type) {
@@ -512,7 +513,7 @@ public class MbpResult {
 		default: break;
 		}
 			
-		PrintWriter pf = new PrintWriter(new FileWriter(fileName));
+		pf = new PrintWriter(new FileWriter(fileName));
 		pf.printf("MBP %s Export;CSV;1.0;Samples;\n",type);
 		pf.printf("Header;SessionName;StartTime;\n");
 		pf.printf(";%s;%s;\n",_name,_testdateFormat.format(_startDate.getTime()));
@@ -533,9 +534,9 @@ public class MbpResult {
 			if (ch.hasSamples())
 			{
 				descrLine += ch.getDescription() + ";";
-				// Writes the id number back without the prefix: "MBP00007".substring(4) is "0007",
+				// Writes the id number back without the prefix: "MBP00007".substring(3) is "00007",
 				// written as 7.
-				idLine += Integer.toString(Integer.parseInt(ch.getId().substring(4))) + ";";
+				idLine += Integer.toString(Integer.parseInt(ch.getId().substring(m_idPrefix.length()))) + ";";
 				unitLine += ch.getUnit() + ";";
 				if (nbMaxValues < ch.getNbValues()) nbMaxValues = ch.getNbValues();
 				if (sampleFreq < ch.getSampleFrequency()) sampleFreq = ch.getSampleFrequency();
@@ -579,6 +580,7 @@ public class MbpResult {
 		}
 		catch(Exception ex)
 		{
+			if (pf != null) pf.close();
 			ex.printStackTrace();
 		}
 	}
@@ -600,11 +602,23 @@ public class MbpResult {
 	
 	public void integrate(MbpResult other) {
 		System.out.println("integrate 000");
-		// other's bytes are a container, so they start with the file count and the first entry's
-		// size. The 8-byte strip in readSingleFileBuffer removes exactly those and leaves the
-		// first file's text. That text is appended here and parsed into this object, replacing
+		// other's bytes are a container, so they start with the file count and then each entry's
+		// size and bytes. Each file's text is appended here and parsed into this object, replacing
 		// name, type, start date and person.
-		readSingleFileBuffer(other.getBytes(),true);
+		byte[] otherBytes = other.getBytes();
+		int posSource = 4;
+		int nbOtherFiles = (otherBytes.length < 4) ? 0 : ByteBuffer.wrap(otherBytes, 0, 4).getInt();
+		for (int ixFile = 0; ixFile < nbOtherFiles; ++ixFile)
+		{
+			if (otherBytes.length - posSource < 4) break;
+			int fileBufferSize = ByteBuffer.wrap(otherBytes, posSource, 4).getInt();
+			posSource += 4;
+			if ((fileBufferSize < 0)||(fileBufferSize > otherBytes.length - posSource)) break;
+			byte[] fileBuffer = new byte[fileBufferSize];
+			System.arraycopy(otherBytes,posSource,fileBuffer,0,fileBufferSize);
+			posSource += fileBufferSize;
+			readSingleFileBuffer(fileBuffer,true);
+		}
 		_channelSet.integrate(other._channelSet);
 	}
 	
