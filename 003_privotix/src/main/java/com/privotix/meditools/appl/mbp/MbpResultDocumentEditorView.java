@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 public class MbpResultDocumentEditorView extends ApplicationView implements ActionListener 
 {
@@ -39,8 +40,8 @@ public class MbpResultDocumentEditorView extends ApplicationView implements Acti
 	protected JLabel waitLabel_ = new JLabel(Messages.getString("XMLEditorView.0002")+"...", SwingConstants.CENTER);
 	
 	/**
-	 * Shows a wait label and wait cursor, then builds the tabs on a separate thread. topview_
-	 * stays null until that thread finishes.
+	 * Shows a wait label and wait cursor, then builds the tabs later on the event dispatch thread.
+	 * topview_ stays null until that build finishes.
 	 */
 	public MbpResultDocumentEditorView(ApplicationModel model, String title, MbpResultDocument doc) {
 		super(model);
@@ -57,7 +58,7 @@ public class MbpResultDocumentEditorView extends ApplicationView implements Acti
 		waitLabel_.setCursor(waitCursor);
 		final MbpResultDocumentEditorView editorView = this;
 
-		Thread t = new Thread(new Runnable() { 
+		Runnable t = new Runnable() { 
 			public void run() {
 				// The same context commands are attached to every tab panel, the tab pane, the
 				// view and its direct children.
@@ -125,8 +126,8 @@ public class MbpResultDocumentEditorView extends ApplicationView implements Acti
 				for (int i=0; i<topview_.getComponentCount(); i++)
 					addCxListener(topview_.getComponent(i), menuCommands);
 			}
-		});
-		t.start();
+		};
+		SwingUtilities.invokeLater(t);
 	}
 	
 	/**
