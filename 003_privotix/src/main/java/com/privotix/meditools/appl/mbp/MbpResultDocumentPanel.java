@@ -97,6 +97,7 @@ public class MbpResultDocumentPanel extends JComponent {
     @Override
     public void setFont(Font font) {
         // this tree of fonts is used for printing and reporting
+        super.setFont(font);
         _fontPlainText   = font;
         // A null font throws here, because it is dereferenced at once.
         _fontPlainItalic = _fontPlainText.deriveFont(Font.ITALIC);
@@ -235,8 +236,10 @@ public class MbpResultDocumentPanel extends JComponent {
                 // The height of 100 is only a starting value. The box comes back with the height
                 // the wrapped text really used.
                 Rectangle box = new Rectangle(_xColumn[0], _y, _xWidth - 2 * _xOff, 100);
-                box = drawStringWrappedIntoBox(result.getComment(), _fontPlainText, box);
-                _y += box.height;
+                if (_ixLine >= _endLine) {
+                    box = drawStringWrappedIntoBox(result.getComment(), _fontPlainText, box);
+                    _y += box.height;
+                }
                 newLine(0);
                     
                 drawLine(scale(3), _y, _xWidth - scale(6), _y);
