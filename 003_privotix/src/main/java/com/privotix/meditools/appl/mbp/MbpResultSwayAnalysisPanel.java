@@ -12,6 +12,8 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.math.BigDecimal;
+import java.math.MathContext;
 
 import javax.swing.JComponent;
 
@@ -269,7 +271,7 @@ public class MbpResultSwayAnalysisPanel extends JComponent {
 	    // 5, ..., 45. The unit label takes the vMax position instead.
 	    for (int ixTic = 0; ixTic < nbTics; ixTic++) {
 		double vT = vTicDiff * ixTic;
-		String t = String.format("%.0f", vT);
+		String t = formatTic(vT);
 		int sWidth = getStringWidth(t);
 		_g2.drawLine(xv2p(vT), yv2p(0), xv2p(vT), yv2p(0) + ticLen);
 		_g2.drawString(t, xv2p(vT) - sWidth / 2, yv2p(0) + ticLen + th);
@@ -280,7 +282,7 @@ public class MbpResultSwayAnalysisPanel extends JComponent {
 		// Skips zero so the origin tick is not drawn twice.
 		if (vT != 0) {
 		    vT = -vT;
-		    t = String.format("%.0f", vT);
+		    t = formatTic(vT);
 		    sWidth = getStringWidth(t);
 		    _g2.drawLine(xv2p(vT), yv2p(0), xv2p(vT), yv2p(0) + ticLen);
 		    _g2.drawString(t, xv2p(vT) - sWidth / 2, yv2p(0) + ticLen + th);
@@ -308,6 +310,8 @@ public class MbpResultSwayAnalysisPanel extends JComponent {
      */
     private double getNiceMax(double vMax) {
 	vMax = Math.abs(vMax);
+	if (vMax == 0)
+	    return 1.0;
 	double log10 = Math.log10(vMax);
 	double exponent = Math.floor(log10);
 	double floor10 = Math.pow(10, exponent);
@@ -327,5 +331,9 @@ public class MbpResultSwayAnalysisPanel extends JComponent {
 
 	nice *= floor10;
 	return nice;
+    }
+
+    private String formatTic(double v) {
+	return BigDecimal.valueOf(v).round(new MathContext(6)).stripTrailingZeros().toPlainString();
     }
 }
