@@ -93,6 +93,7 @@ public class JTextVista extends JComponentVista {
 		g2.scale(this.mScaleX, this.mScaleY);
 
 		this.mComponent.paint(g2);
+		g2.dispose();
 
 		// split editor in pieces on empty lines
 		int acty = 0;
@@ -103,7 +104,7 @@ public class JTextVista extends JComponentVista {
 		while (acty + fh - 2 < h) {
 
 			// search for next empty line
-			while (!this.isLineEmpty(bim, ypos) && ypos > fh / 2) {
+			while (!this.isLineEmpty(bim, ypos) && ypos > acty + fh / 2) {
 				ypos--;
 			}
 
