@@ -403,7 +403,11 @@ public class PrintPreviewerView extends ApplicationView implements ActionListene
 
 			this._imageLabel.setMaximumSize(new Dimension(img.getWidth(), img.getHeight()));
 
-			result = pageableDoc.getPrintable(this.page_.getSelectedIndex()).print(g, format, this.page_.getSelectedIndex());
+			try {
+				result = pageableDoc.getPrintable(this.page_.getSelectedIndex()).print(g, format, this.page_.getSelectedIndex());
+			} finally {
+				g.dispose();
+			}
 
 		} catch (final Exception e) {
 			e.printStackTrace();
