@@ -162,7 +162,7 @@ public class RX_LT5_Model extends RXModel implements ItemListener,
 					System.out.println("cleanUpCustomFiles(): Delete File "+fi.getName());
 					_lt5Connector.rm(fi.getName(), 0);
 					// The short sleeps space out the device commands. Any exception stops the
-					// remaining deletions and is only printed.
+					// remaining deletions and is reported to the user.
 					Thread.sleep(100);
 				}
 			}
@@ -182,6 +182,9 @@ public class RX_LT5_Model extends RXModel implements ItemListener,
 				
 		} catch (Exception e) {
 			e.printStackTrace();
+			MTUtil.showMessageDialog(MediTools.getSoleInstance().getView(),
+					Messages.getString("RX_LT5_Model.0091") + ":\n" + e.getMessage(),
+					Messages.getString("RX_LT5_View.0004"), JOptionPane.WARNING_MESSAGE);
 		}
 		System.out.println("cleanUpCustomFiles(): 999");
 	}
@@ -637,6 +640,7 @@ public class RX_LT5_Model extends RXModel implements ItemListener,
 
 		// Set before the thread starts, so commands arriving during the transfer are ignored.
 		_workInProgress = true;
+		actualRunningThread_ = createPats;
 		createPats.start();
 
 	}
@@ -664,6 +668,7 @@ public class RX_LT5_Model extends RXModel implements ItemListener,
 			@Override
 			public void run() {
 				boolean success = false;
+				boolean allWritten = true;
 				ProgressView progress = null;
 
 				try {
@@ -698,6 +703,7 @@ public class RX_LT5_Model extends RXModel implements ItemListener,
 							pd = d.getAssoLT5_PersonDescriptor();
 						}
 
+						success = false;
 						// Type 1 takes client setups, BUP setups and APJ configurations, and type
 						// 2 takes trainer setups. Tinnicur setups go to any type. Any other
 						// combination only shows a warning and keeps going.
@@ -729,12 +735,12 @@ public class RX_LT5_Model extends RXModel implements ItemListener,
 									Messages.getString("RX_LT5_Model.0073"), //$NON-NLS-1$
 									JOptionPane.WARNING_MESSAGE);
 						}
+						allWritten &= success;
 						progress.incProgressStep();
 
 					}
 					progress.close();
 					((RXView) getView()).getTable().updateUI();
-					startUp();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -747,8 +753,8 @@ public class RX_LT5_Model extends RXModel implements ItemListener,
 							JOptionPane.WARNING_MESSAGE);
 					success = false;
 				}
-				// success reflects only the last document in the loop.
-				if (success) {
+				// success reflects the last document and allWritten every document in the loop.
+				if (success && allWritten) {
 					MTUtil.showMessageDialog(MediTools.getSoleInstance()
 							.getView(), Messages
 							.getString("RX_LT5_Model.0074"), Messages //$NON-NLS-1$
@@ -761,12 +767,13 @@ public class RX_LT5_Model extends RXModel implements ItemListener,
 							.getString("RX_LT5_Model.0073"), //$NON-NLS-1$
 							JOptionPane.WARNING_MESSAGE);
 				}
-				startUp();
 				_workInProgress = false;
+				startUp();
 			}
 		};
 
 		_workInProgress = true;
+		actualRunningThread_ = copyStps;
 		copyStps.start();
 	}
 
@@ -804,6 +811,7 @@ public class RX_LT5_Model extends RXModel implements ItemListener,
 		if ((actualRunningThread_ != null) && (actualRunningThread_.isAlive())) {
 			actualRunningThread_.stop();
 			actualRunningThread_ = null;
+			_workInProgress = false;
 		}
 	}
 
@@ -914,12 +922,10 @@ public class RX_LT5_Model extends RXModel implements ItemListener,
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
 		Object[] sel = ((JList) e.getSource()).getSelectedValues();
-		// An empty selection keeps the previous persons, so a later transfer still uses them.
-		if (sel.length > 0) {
-			_selectedPersons = new PersonDescriptor[sel.length];
-			for (int i = 0; i < sel.length; i++)
-				_selectedPersons[i] = (PersonDescriptor) sel[i];
-		}
+		// An empty selection clears the previous persons.
+		_selectedPersons = new PersonDescriptor[sel.length];
+		for (int i = 0; i < sel.length; i++)
+			_selectedPersons[i] = (PersonDescriptor) sel[i];
 	}
 
 	@Override
@@ -1066,8 +1072,9 @@ public class RX_LT5_Model extends RXModel implements ItemListener,
 					LT5_Device dev = ((LT5_Device) _device);
 					// Order matters: the file system check comes before the firmware check, and
 					// add-ons come last.
+					boolean fsUpdatePending = dev.isOpen() && (dev.getConnector() instanceof LT5_ConnectorUSB) && dev.mustUpdateFileSystem();
 					checkForStartFileSystemUpdate(dev);
-					checkForStartFirmwareUpdate(dev);
+					if (!fsUpdatePending) checkForStartFirmwareUpdate(dev);
 					checkForAddOns();
 					
 					_lt5DescriptorTableModel.removeAllDescriptors();
@@ -1104,7 +1111,7 @@ public class RX_LT5_Model extends RXModel implements ItemListener,
 	
 	protected void checkForStartFirmwareUpdate(LT5_Device dev) {
 		// A firmware update is only offered when no file system update is pending or running. The
-		// file system check runs first in startUp, and its success path calls this again.
+		// file system check runs first in startUp, and after it ran only its success path calls this.
 		if (	(dev.isOpen())
 				&& (dev.getConnector() instanceof LT5_ConnectorUSB)
 				&& (dev.isOldFirmware()) 
