@@ -137,6 +137,7 @@ public class DeviceManager extends ApplicationModel implements ActionListener {
 			}
 			RXModel newAppl = newDevice.createReceiveApplication(getRootModel());
 			if (newAppl == null) {
+				MediTools._isLt5ConnectionInUse = false;
 				MTUtil.showMessageDialog(getView(), Messages.getLT5String("MediTools.0312"),
 						Messages.getString("MediTools.0309"), JOptionPane.INFORMATION_MESSAGE);
 				return;
