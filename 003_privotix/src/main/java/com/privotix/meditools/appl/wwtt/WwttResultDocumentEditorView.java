@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 /** 
 * 
@@ -43,7 +44,7 @@ public class WwttResultDocumentEditorView extends ApplicationView implements Act
 	}
 
 	/**
-	 * Stays null until the background thread has finished building the tabs.
+	 * Stays null until the tabs have been built on the event thread.
 	 */
 	protected JComponent topview_ = null;
 	
@@ -68,8 +69,8 @@ public class WwttResultDocumentEditorView extends ApplicationView implements Act
 	
         final WwttResultDocumentEditorView editorView = this;
         
-		// the tabs are built in the background while the wait label is shown
-		Thread t = new Thread(new Runnable() {
+		// the tabs are built later on the event thread while the wait label is shown
+		Runnable t = new Runnable() {
 			@Override
 			public void run() {
 				String [] men = {"exportDocument", 
@@ -122,9 +123,9 @@ public class WwttResultDocumentEditorView extends ApplicationView implements Act
 					addCxListener(topview_.getComponent(i), men);
 				}
 			}
-		});
+		};
 		
-		t.start();
+		SwingUtilities.invokeLater(t);
 	}
 	
 	@Override
