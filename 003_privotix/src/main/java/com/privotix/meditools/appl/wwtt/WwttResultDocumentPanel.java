@@ -231,7 +231,7 @@ public class WwttResultDocumentPanel extends JComponent {
         		
         		newLine(LeftAlign);                   				
         		drawSetupParameter(Messages.getString("WwttResultDocumentPanel.0010"), Messages.getString("WwttResultDocumentPanel.0011"), ""+setup.getNoiseLevel(), LeftAlign );
-        		drawSetupParameter(Messages.getString("WwttResultDocumentPanel.0012"), "",  ""+setup.doNoise(), nextColumn );
+        		drawSetupParameter(Messages.getString("WwttResultDocumentPanel.0012"), "",  setup.doNoise(), nextColumn );
         		
         		newLine(LeftAlign);	            
         		drawSetupParameter(Messages.getString("WwttResultDocumentPanel.0013"), "", setup.doNoiseLoop() ? Messages.getString("WwttResultDocumentPanel.0014") : Messages.getString("WwttResultDocumentPanel.0015"), LeftAlign );
@@ -258,9 +258,11 @@ public class WwttResultDocumentPanel extends JComponent {
 	            newLine(LeftAlign);
 				// The height 100 is only passed on to the printer layout. The returned height
 				// replaces it either way.
-				Rectangle box = new Rectangle(_xColumn[0], _y, _xWidth -2 * _xOff, 100);
-	    		box = drawStringWrappedIntoBox(result.getComment(), _fontPlainText, box);
-	    		_y += box.height;
+				if (_ixLine >= _endLine) {
+					Rectangle box = new Rectangle(_xColumn[0], _y, _xWidth -2 * _xOff, 100);
+		    		box = drawStringWrappedIntoBox(result.getComment(), _fontPlainText, box);
+		    		_y += box.height;
+				}
 	            
 	            newLine(LeftAlign);
 	            drawLine(scale(3), _y, _xWidth - scale(6), _y );
@@ -444,10 +446,10 @@ public class WwttResultDocumentPanel extends JComponent {
 
 		if (!_isPrinterDevice) {
 			Hashtable<TextAttribute, Object> map = new Hashtable<TextAttribute, Object>();
-			// The screen path takes family and size from the component's font, not from the font
-			// argument.
-			map.put(TextAttribute.FAMILY, this.getFont().getFamily());
-			map.put(TextAttribute.SIZE, this.getFont().getSize2D());
+			// The screen path takes family and size from the panel's plain text font, not from the
+			// font argument.
+			map.put(TextAttribute.FAMILY, _fontPlainText.getFamily());
+			map.put(TextAttribute.SIZE, _fontPlainText.getSize2D());
 
 			AttributedString vanGogh = new AttributedString(text, map);
 			AttributedCharacterIterator paragraph = vanGogh.getIterator();
