@@ -92,7 +92,7 @@ public class WwttResultGraphicPanel extends JComponent {
   public void paint(Graphics g) {
     _g2 = (Graphics2D) g;
 
-      _g2.setFont(getFont());
+      _g2.setFont(_ph.getPlainTextFont());
       _g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
       _g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
