@@ -567,9 +567,10 @@ public class ChannelSetConfiguration {
 			ConfigChannel tcc = this.getChannelById(oIxP,oid);
 			if (tcc.getTree() == null && occ.getTree() != null) {
 				tcc.setTree(occ.getTree());
-			}
-			if (tcc.getTree() != null && occ.getTree() != null) {
-				throw new Exception();
+			} else if (tcc.getTree() != null && occ.getTree() != null) {
+				if (!tcc.getTree().toString().equals(occ.getTree().toString())) {
+					throw new Exception();
+				}
 			}
 			// Each reference and the operator are filled only where this side has none. A
 			// differing value throws, which leaves the earlier merges in place and skips the final
