@@ -30,6 +30,14 @@ public class MsbClient {
         return equals((MsbClient) other);
 	}
 	
+	@Override
+	public int hashCode() {
+        int result = (_firstName == null) ? 0 : _firstName.hashCode();
+        result = 31 * result + ((_lastName == null) ? 0 : _lastName.hashCode());
+        result = 31 * result + ((_birthday == null) ? 0 : _birthday.hashCode());
+        return result;
+	}
+	
 	/**
 	 * Equal when first name, last name and birthday all match. A null field on either side throws
 	 * NullPointerException.
