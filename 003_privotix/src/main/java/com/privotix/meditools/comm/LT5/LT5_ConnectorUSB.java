@@ -153,7 +153,7 @@ public class LT5_ConnectorUSB extends Connector implements LT5_Connector {
 			final ArrayList<String> newUpdateEntries = new ArrayList<String>();
 
 			for (int ixEntry = 0; ixEntry < _updateEntryPathList.length; ixEntry++) {
-				if (_currentVersion == null || _updateEntryPathList[ixEntry].compareTo(_currentVersion) > 0)
+				if (_currentVersion == null || _updateEntryDateList[ixEntry].compareTo(_currentVersion) > 0)
 					newUpdateEntries.add(_updateEntryPathList[ixEntry]);
 			}
 			return newUpdateEntries;
@@ -206,7 +206,11 @@ public class LT5_ConnectorUSB extends Connector implements LT5_Connector {
 
 		@Override
 		public int compareTo(TimeEntry o) {
-			return (int) (o._timeDiff - _timeDiff);
+			if (o._timeDiff != _timeDiff)
+				return (int) (o._timeDiff - _timeDiff);
+			if (o == this)
+				return 0;
+			return System.identityHashCode(o) < System.identityHashCode(this) ? -1 : 1;
 		}
 	}
 
@@ -806,7 +810,11 @@ public class LT5_ConnectorUSB extends Connector implements LT5_Connector {
 
 							final FileInputStream fin = new FileInputStream(file);
 							byte[] fileContent = new byte[(int) file.length()];
-							fin.read(fileContent);
+							try {
+								fin.read(fileContent);
+							} finally {
+								fin.close();
+							}
 
 							_currentFileSize = file.length();
 
@@ -874,12 +882,16 @@ public class LT5_ConnectorUSB extends Connector implements LT5_Connector {
 			public void run() {
 				try {
 					close();
+				} catch (DeviceException e1) {
+					e1.printStackTrace();
+					ex1 = e1;
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 			}
 		});
 
+		ex1 = null;
 		t1.start();
 		try {
 			t1.join();
@@ -952,6 +964,12 @@ public class LT5_ConnectorUSB extends Connector implements LT5_Connector {
 							progress.setProgressLabel(Messages.getString("LT5_Connector.0018") + mtChildName);
 
 							deleteAllFilesDirectories(new File(mtDir, mtChildName), level + 1, progress);
+
+							if (mtChild.list().length != 0) {
+								cd("..", level);
+								ls(level);
+							}
+							isCdDown = false;
 
 							break;
 						}
@@ -1819,7 +1837,7 @@ public class LT5_ConnectorUSB extends Connector implements LT5_Connector {
 							final int min = Integer.parseInt(sp.substring(10, 12));
 							final int sec = Integer.parseInt(sp.substring(12, 14));
 							final Calendar date = Calendar.getInstance();
-							date.set(year, month, day, hour, min, sec);
+							date.set(year, month - 1, day, hour, min, sec);
 							info.setDate(date);
 						}
 
@@ -2097,7 +2115,7 @@ public class LT5_ConnectorUSB extends Connector implements LT5_Connector {
 							final int min = Integer.parseInt(sp.substring(10, 12));
 							final int sec = Integer.parseInt(sp.substring(12, 14));
 							final Calendar date = Calendar.getInstance();
-							date.set(year, month, day, hour, min, sec);
+							date.set(year, month - 1, day, hour, min, sec);
 							fileInfo.setDate(date);
 						}
 
@@ -2206,6 +2224,9 @@ public class LT5_ConnectorUSB extends Connector implements LT5_Connector {
 	public void addWrongClientsID(LT5_DirInfo parentDirInfo) {
 
 		final String p = parentDirInfo.getCompletePath();
+
+		if (p.length() < p.lastIndexOf('/') + 8)
+			return;
 
 		final String px = p.substring(p.lastIndexOf('/') + 1, p.lastIndexOf('/') + 8);
 
@@ -2611,7 +2632,11 @@ public class LT5_ConnectorUSB extends Connector implements LT5_Connector {
 
 						final FileInputStream fin = new FileInputStream(file);
 						byte[] fileContent = new byte[(int) file.length()];
-						fin.read(fileContent);
+						try {
+							fin.read(fileContent);
+						} finally {
+							fin.close();
+						}
 
 						createUpdateProgressLabelTask(progress, label, 250, 250);
 
@@ -2890,6 +2915,7 @@ public class LT5_ConnectorUSB extends Connector implements LT5_Connector {
 		start("move " + source + " " + destination, level);
 
 		_mv("\"" + source + "\"", "\"" + destination + "\"");
+		_errorCode = _getErrorCode();
 
 		end("move " + source + " " + destination, level, true);
 	}
@@ -3216,6 +3242,9 @@ public class LT5_ConnectorUSB extends Connector implements LT5_Connector {
 						}
 					}
 				}
+
+				if (time <= timeOut)
+					throw new DeviceException(Messages.getString("LT5_Connector.0001"));
 
 				startFileSystemUpdate1(useFileSystemUpdatePathList, addOn, level, progress);
 				return;
