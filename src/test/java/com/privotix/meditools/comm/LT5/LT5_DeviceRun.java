@@ -152,7 +152,7 @@ public class LT5_DeviceRun
 		new File(drive, "p/p00001k/be/Sync10_001.ERG").setLastModified(1715000000000L);
 		dev.resetDeviceCacheNextTime(); // refresh
 		list = dev.receiveDatasetList(true, null);
-		check(list.size() == 6 && dev.getCorruptedFilesList().size() == 1, "four results new: " + list);
+		check(list.size() == 6 && dev.getCorruptedFilesList().isEmpty(), "four results new: " + list);
 		for (DatasetDescriptor d : list)
 			if (d instanceof LT5_DatasetDescriptor && !(d instanceof LT5_PersonDescriptor))
 				dev.receiveEntry((LT5_DatasetDescriptor) d);

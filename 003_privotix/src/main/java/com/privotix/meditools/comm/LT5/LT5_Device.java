@@ -268,6 +268,7 @@ public class LT5_Device extends Device {
 	private ArrayList<DatasetDescriptor> readDatasetList() throws DeviceException {
 		ArrayList<DatasetDescriptor> list = new ArrayList<DatasetDescriptor>();
 		_bupResultFiles.clear();
+		_corruptedFilesList.clear();
 		for (LT5_DirInfo dir : listDirs(PERSON_ROOT)) {
 			String name = dir.getName();
 			if (!name.matches(PERSON_DIR_PATTERN))
