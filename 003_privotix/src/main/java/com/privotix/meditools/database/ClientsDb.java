@@ -245,6 +245,7 @@ public class ClientsDb {
 						// later lookups can use the id directly.
 						if (pdl.get(ixp).getDbPisID() == -1) {
 							pdl.get(ixp).setDbPisID((getDbPisClientID(pdl.get(ixp))));
+							Database.updatePersonDescriptor(pdl.get(ixp));
 						}
 					}
 				}
@@ -339,14 +340,18 @@ public class ClientsDb {
 						Database.updatePersonDescriptor(pdUse);
 
 						XMLDocument std = Database.getStammdatenDocument(pdUse.getId());
-						dbClient.copyValuesIntoPis(std);
-						Database.updateDocument(std);
+						if (std != null) {
+							dbClient.copyValuesIntoPis(std);
+							Database.updateDocument(std);
+						}
 					}
 				}
 			}
-			// Runs only when nothing above threw. The next UseOnlyUsableAndNewerClients run then
+			// Runs only when nothing above threw and the import ran. The next UseOnlyUsableAndNewerClients run then
 			// imports just rows modified after this moment.
-			setLastUpdateDate();
+			if (doImportFromClientDb) {
+				setLastUpdateDate();
+			}
 			System.err.println(String.format("synchronizeWithAllClientsDatabase 900 %d", System.currentTimeMillis()));
 
 		}
@@ -524,8 +529,9 @@ public class ClientsDb {
 		// Release this program's reference, mark the row as deleted for it, then remove the row
 		// only if no references are left. The decrement must come first, or the delete condition
 		// would still see this program's reference.
-		PreparedStatement statement = _connection.prepareStatement("update CLIENTS set NB_REFERENCES = NB_REFERENCES - 1 where CLIENTID = ?");
+		PreparedStatement statement = _connection.prepareStatement("update CLIENTS set NB_REFERENCES = NB_REFERENCES - 1 where CLIENTID = ? and " + ClientTable_State + " = ?");
 		statement.setInt(1, dbPisClientID);
+		statement.setInt(2, UsageState_Used);
 		statement.execute();
 
 		statement = _connection.prepareStatement("update CLIENTS set " + ClientTable_State + " = ? where CLIENTID = ?");
@@ -563,8 +569,12 @@ public class ClientsDb {
 		ResultSet rs = statement.executeQuery();
 		if (rs.next()) {
 			dbPisID = rs.getInt(1);
+			rs.close();
+			statement.close();
 			return dbPisID;
 		}
+		rs.close();
+		statement.close();
 
 		/*
 		 * Nicht gefunden -> ueber Name abprüfen
@@ -577,8 +587,12 @@ public class ClientsDb {
 		rs = statement.executeQuery();
 		if (rs.next()) {
 			dbPisID = rs.getInt(1);
+			rs.close();
+			statement.close();
 			return dbPisID;
 		}
+		rs.close();
+		statement.close();
 		return -1;
 	}
 
@@ -636,6 +650,7 @@ public class ClientsDb {
 		if (rs.next()) {
 			state = rs.getInt(1);
 		}
+		statement.close();
 
 		if (state == UsageState_Used) {
 			return;
@@ -645,10 +660,12 @@ public class ClientsDb {
 		statement.setInt(1, UsageState_Used);
 		statement.setInt(2, dbClientId);
 		statement.execute();
+		statement.close();
 
 		statement = _connection.prepareStatement("update CLIENTS set NB_REFERENCES = NB_REFERENCES + 1 where CLIENTID = ?");
 		statement.setInt(1, dbClientId);
 		statement.executeUpdate();
+		statement.close();
 		setModificationTimestamp(_connection, dbClientId);
 	}
 
@@ -671,6 +688,9 @@ public class ClientsDb {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof SQLException) {
+				throw (SQLException) e;
+			}
 		}
 		return false;
 	}
@@ -711,6 +731,7 @@ public class ClientsDb {
 		statement.setString(2, ProgramId);
 		statement.setInt(3, dbPisClientId);
 		statement.executeUpdate();
+		statement.close();
 	}
 
 	public ArrayList<DbPisConnector> getAllClients() throws SQLException {
