@@ -136,15 +136,19 @@ public class DbPisConnector {
 		// -------- check if clientid exists in Client-DB --------
 
 		PreparedStatement statement = dbConnection.prepareStatement("select CLIENTID from CLIENTS where FIRSTNAME = ? and LASTNAME = ? and BIRTHDAY = ?;");
+		int dbPisID = DbNoPisClientId;
+		try {
 		
 		_dbPisConnectionList.getByDbRowName("FIRSTNAME").set(statement, 1);
 		_dbPisConnectionList.getByDbRowName("LASTNAME").set(statement, 2);
 		_dbPisConnectionList.getByDbRowName("BIRTHDAY").set(statement, 3);
 
-		int dbPisID = DbNoPisClientId;
 		ResultSet rs = statement.executeQuery();
 		if (rs.next()) {
 			dbPisID = rs.getInt(1);				
+		}
+		} finally {
+			statement.close();
 		}
 		_dbPisClientId = dbPisID;
 		return _dbPisClientId;
@@ -214,6 +218,8 @@ public class DbPisConnector {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
+		} finally {
+			statement.close();
 		}
 		
 		// The new id is read back through the name and birthday lookup. If an equal row already
@@ -246,6 +252,7 @@ public class DbPisConnector {
 
 		// -------- create SqlStatement
 		PreparedStatement statement = dbConnection.prepareStatement(strStatement);
+		try {
 
 		// ixC is declared outside the loop so that it equals the list size afterwards. With 12
 		// entries the CLIENTS id becomes parameter 13.
@@ -259,6 +266,9 @@ public class DbPisConnector {
 
 		// ---------------------- execute SqlStatement on Db
 		statement.executeUpdate();
+		} finally {
+			statement.close();
+		}
 		
 		return _dbPisClientId;
 	}
@@ -290,6 +300,7 @@ public class DbPisConnector {
 		PreparedStatement statement = dbConnection
 				.prepareStatement(strStatement);
 
+		try {
 		statement.setInt(1, _dbPisClientId);
 		// ---------------------- execute SqlStatement on Db
 		ResultSet rs = statement.executeQuery();
@@ -299,6 +310,9 @@ public class DbPisConnector {
 			for (int ixC = 0; ixC < _dbPisConnectionList.size(); ixC++) {
 				_dbPisConnectionList.get(ixC).fillFrom(rs, ixC + 1);
 			}
+		}
+		} finally {
+			statement.close();
 		}
 	}
 
