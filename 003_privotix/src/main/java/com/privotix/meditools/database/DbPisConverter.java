@@ -122,7 +122,8 @@ public class DbPisConverter {
             _strValue = Database.getString(ix,rs);
             break;
         case DATE:
-            _strValue = Util.dateFormat.format(rs.getDate(ix));
+            Date date = rs.getDate(ix);
+            _strValue = date != null ? Util.dateFormat.format(date) : null;
             break;
         case DATETIME:
         case TIME:
