@@ -163,9 +163,15 @@ public abstract class BUPXMLDocument extends SerialXMLDocument
 				continue;
 			try
 			{
-				int isi = Integer.parseInt(list[i].isi);
-				if (_best == 0 || isi < _best)
-					_best = isi;
+				try
+				{
+					int isi = Integer.parseInt(list[i].isi);
+					if (_best == 0 || isi < _best)
+						_best = isi;
+				}
+				catch (NumberFormatException e)
+				{
+				}
 				sum += Integer.parseInt(list[i].antwortzeit);
 				n++;
 			}
