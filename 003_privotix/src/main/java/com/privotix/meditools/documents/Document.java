@@ -368,14 +368,20 @@ public abstract class Document implements Previewable
 			// Any failure while opening or writing is reported by the catch below, together with
 			// the exception message.
 			FileOutputStream outStream = new FileOutputStream(outFile);
-			writeDocument(outStream);
 			try
 			{
-				// A failure on close is ignored, and the success message is still shown.
-				outStream.close();
-			} 
-			catch (IOException e)
+				writeDocument(outStream);
+			}
+			finally
 			{
+				try
+				{
+					// A failure on close is ignored, and the success message is still shown.
+					outStream.close();
+				} 
+				catch (IOException e)
+				{
+				}
 			}
 			MTUtil.showMessageDialog(parent, Messages.getString("Document.0002"), Messages.getString("Document.0003"), JOptionPane.INFORMATION_MESSAGE);		
 		} 
