@@ -284,14 +284,15 @@ public abstract class DocumentType implements Comparable  {
     }
     public void setCanChannelReport(boolean b) {
 	canChannelReport_ = b;
-	ChannelSetDocument.addChannelSetMimeType(mimeType_);
+	if (b)
+	    ChannelSetDocument.addChannelSetMimeType(mimeType_);
     }
   
     public boolean canPrint() {
 	boolean canPrint = false;
 	DocManipulatorType et = getEditorType();
 	canPrint = canPrint || (et instanceof XSLViewerType);
-	canPrint = canPrint || et.canExplicitlyPrint();
+	canPrint = canPrint || (et != null && et.canExplicitlyPrint());
 	canPrint = canPrint || hasPrintingMethod();
 	return canPrint;
     }
@@ -300,7 +301,7 @@ public abstract class DocumentType implements Comparable  {
 	boolean canPrintPreview = false;
 	DocManipulatorType et = getEditorType();
 	canPrintPreview = canPrintPreview || (getEditorType() instanceof XSLViewerType);
-	canPrintPreview = canPrintPreview || et.canExplicitlyPrint();
+	canPrintPreview = canPrintPreview || (et != null && et.canExplicitlyPrint());
 	canPrintPreview = canPrintPreview || hasPrintingMethod();
 	return canPrintPreview;
     }
