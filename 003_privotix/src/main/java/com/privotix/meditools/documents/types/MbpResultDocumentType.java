@@ -6,7 +6,6 @@ import com.privotix.meditools.channelsets.ChannelSetConfiguration;
 import com.privotix.meditools.database.Database;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
-import com.privotix.meditools.documents.ApjResultDocument;
 import com.privotix.meditools.documents.Document;
 import com.privotix.meditools.documents.MbpResultDocument;
 import com.privotix.meditools.security.MTAuthenticator;
@@ -33,7 +32,7 @@ public class MbpResultDocumentType extends DocumentType {
   }
 
   public Document createNewDocument(PersonDescriptor pd) {
-      ApjResultDocument doc = null;
+      MbpResultDocument doc = null;
       DocumentDescriptor dd = new DocumentDescriptor ();
       dd.setPatientid(pd.getId());
       dd.setMimetype(getMimeType());
@@ -41,7 +40,7 @@ public class MbpResultDocumentType extends DocumentType {
       dd.setAuthorid(MTAuthenticator.getCurrentUser());
       try {
             byte[] tplBytes = Database.typeEntry(getTemplateFile());
-            doc = new ApjResultDocument (tplBytes, dd, pd);
+            doc = new MbpResultDocument (tplBytes, dd, pd);
             doc.setCreationMode(1);
       }
       catch (Exception ex) {
