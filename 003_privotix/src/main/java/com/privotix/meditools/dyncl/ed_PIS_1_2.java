@@ -809,7 +809,7 @@ public class ed_PIS_1_2 extends JPanel
            jTextFieldProbSisters.setBorder(BorderFactory.createLineBorder(Color.white));
            jTextFieldProbSisters.setMaximumSize(fieldSize);
            jTextFieldProbSisters.setMinimumSize(fieldSize);
-           jTextFieldProbSisters.setNextFocusableComponent(jTextFieldPInsurance);
+           jTextFieldProbSisters.setNextFocusableComponent(jTextFieldProbDiverse);
            jTextFieldProbSisters.setPreferredSize(fieldSize);
            jTextFieldProbSisters.setItemsEnabled(true, false, true);
 
@@ -1770,11 +1770,12 @@ public class ed_PIS_1_2 extends JPanel
      * Händigkeit
      */
     private static String hand( XMLDocument std) {
-        // Only "left" and "right" are mapped to text, ignoring case. Every other stored value
+        // Only "left", "right" and "both" are mapped to text, ignoring case. Every other stored value
         // prints as an empty cell.
         String hand = getStd( std, "Body/Proband/Anamnese@handedness");
         if ( hand.equalsIgnoreCase("left")) return Messages.getString("ed_PIS_1_2.0096");
         else if ( hand.equalsIgnoreCase("right")) return Messages.getString("ed_PIS_1_2.0097");
+        else if ( hand.equalsIgnoreCase("both")) return Messages.getString("ed_PIS_1_2.0119");
         else return "";
     }
 
