@@ -81,10 +81,16 @@ public class ExcelDocumentEditor extends DocumentEditor
     BufferedOutputStream bufOut = new BufferedOutputStream(fout);
     // The whole document is held in memory as bytes and copied out to the chosen file.
     ByteArrayInputStream bin = new ByteArrayInputStream(getDocument().getBytes());
-    Util.copyFile(bin, bufOut);
     // The buffered stream is closed before the file is opened below, so buffered bytes reach the
     // file first.
-    bufOut.close();
+    try
+    {
+      Util.copyFile(bin, bufOut);
+    }
+    finally
+    {
+      bufOut.close();
+    }
     bin.close();
     // execute the viewer
     final String docPath = Util.getCanonicalPathSafe(result);
@@ -120,8 +126,14 @@ public class ExcelDocumentEditor extends DocumentEditor
     FileInputStream fin = new FileInputStream(file);
     BufferedInputStream bufIn = new BufferedInputStream(fin);
     ByteArrayOutputStream bout = new ByteArrayOutputStream();
-    Util.copyFile(bufIn, bout);
-    bufIn.close();
+    try
+    {
+      Util.copyFile(bufIn, bout);
+    }
+    finally
+    {
+      bufIn.close();
+    }
     getDocument().setBytes(bout.toByteArray());
     setDirty();
   } //primLoad
