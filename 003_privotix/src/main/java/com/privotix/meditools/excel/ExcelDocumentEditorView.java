@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * A view for editing a Excel import or export document.
@@ -278,6 +279,7 @@ public class ExcelDocumentEditorView extends ApplicationView implements ActionLi
     // OK and Cancel reach this point too. For them performMainCommand matches no command, so the
     // thread only disables and re-enables the buttons.
     final ExcelDocumentEditorView view = this;
+    disableAllButtons();
     // The command runs on its own thread. Buttons and closing stay disabled until it ends, so a
     // second command cannot start meanwhile.
     final Thread t = new Thread(new Runnable()
@@ -285,11 +287,17 @@ public class ExcelDocumentEditorView extends ApplicationView implements ActionLi
       @Override
       public void run()
       {
-        disableAllButtons();
         view.performMainCommand(cmd);
         // This is reached even when the command failed, because performMainCommand catches every
         // exception.
-        enableAllButtons();
+        SwingUtilities.invokeLater(new Runnable()
+        {
+          @Override
+          public void run()
+          {
+            enableAllButtons();
+          }
+        });
       }
     });
     t.start();
@@ -340,8 +348,16 @@ public class ExcelDocumentEditorView extends ApplicationView implements ActionLi
       // Any failure of open, export or load is reported in a warning dialog with its message and
       // is not rethrown.
       ex.printStackTrace();
-      MTUtil.showMessageDialog(MediTools.getSoleInstance().getView(), Messages.getString("ExcelDocumentEditorView.0024") + ":\n" + ex.getMessage(), //$NON-NLS-1$ //$NON-NLS-2$
-          Messages.getString("ExcelDocumentEditorView.0025"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
+      final String message = ex.getMessage();
+      SwingUtilities.invokeLater(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          MTUtil.showMessageDialog(MediTools.getSoleInstance().getView(), Messages.getString("ExcelDocumentEditorView.0024") + ":\n" + message, //$NON-NLS-1$ //$NON-NLS-2$
+              Messages.getString("ExcelDocumentEditorView.0025"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
+        }
+      });
     }
   } //performMainCommand
 
