@@ -93,7 +93,7 @@ public class AutomaticUpdateManager extends TimerTask{
 				// ( The download in download folder could be an old one ) example:  update from 3000 to 3003 manually is done, the old 3001 is in  the download 
 				//  and 3002 is not in the init file because the program was not started.  
 				// Don't delete the whole Directory, user could have defined a different dir)
-				if (_installedVersion.equals(iniVersion))
+				if (_installedVersion.equals(_ini.getProperty("CurrentVersion")))
 				{
 					
 					File dir = new File(_trueUpdatePath, "extract");
@@ -147,16 +147,18 @@ public class AutomaticUpdateManager extends TimerTask{
 							// The array form passes the path as a single argument, so spaces in it
 							// are not split.
 							Runtime.getRuntime().exec(new String[] {_trueUpdatePath+"TrueUpdateClient.exe"});
-						} catch (Exception e) {e.printStackTrace();}
+						} catch (Exception e) {throw e;}
 					}
 				} 
-				catch (Exception ee) {System.err.println("TrueUpdate.exe konnte nicht gestartet werden");ee.printStackTrace();} 
+				catch (Exception ee) {System.err.println("TrueUpdate.exe konnte nicht gestartet werden");ee.printStackTrace();return;} 
 				
 				System.out.println("AutomaticUpdateManager: Warten auf TrueUpdate...");
 				_state=1;
 				// The state is set first so that the first run, one second later, sees 1. Timer
 				// runs and the listener events they fire execute on the timer thread, not the
 				// Swing event thread.
+				_timer.cancel();
+				_timer=new Timer();
 				_timer.schedule( new AutomaticUpdateManager(), 1000, 1000);
 			}
 		}
