@@ -70,6 +70,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -644,7 +645,7 @@ public class UpdateStrategies {
       m.loadFile(file);
       file = new File(updateDir + "VOL v1.0.mdt");
       m.loadFile(file);
-      file = new File(updateDir + "41217/F066 v2.1.mdt");
+      file = new File(updateDir + "F066 v2.1.mdt");
       m.loadFile(file);
       file = new File(updateDir + "EPA v1.0.mdt");
       m.loadFile(file);
@@ -1981,7 +1982,7 @@ public class UpdateStrategies {
 			// Export-Manager automatisch starten
 			ApplProperties.setProperty("exportmanager.automatic", "true");
 			ApplProperties.setProperty("exportmanager.intervall", "30");
-			MTUtil.showMessageDialog(progress.getView(), 
+			MTUtil.showMessageDialog(progress != null ? progress.getView() : null, 
 					Messages.getString("UpdateStrategies.0094") + "\n" 
 					+ Messages.getString("UpdateStrategies.0095"), 
 					Messages.getString("UpdateStrategies.0096"), 
@@ -3240,7 +3241,7 @@ public class UpdateStrategies {
 						System.out.println("   --> ERROR 001 !!!");
 					} else {
 						System.out.println("   --> CHANGED");
-						gendoc.setBytes(newContent.getBytes());
+						gendoc.setBytes(newContent.getBytes(Charset.forName("UTF-8")));
 					}
 				} else {
 					System.out.println();
@@ -3359,8 +3360,7 @@ public class UpdateStrategies {
 			}
 			
 			
-			assert false;
-			MTUtil.showMessageDialog(progress.getView(), 
+			MTUtil.showMessageDialog(progress != null ? progress.getView() : null, 
 					Messages.getString("UpdateStrategies.0067")
 					+"\""+Messages.getString("UpdateStrategies.0068")+"\""
 					+Messages.getString("UpdateStrategies.0069")  + "\n" 
@@ -3925,8 +3925,8 @@ public class UpdateStrategies {
 	 */
 	private static String performUpdate_8_0_19(final ProgressView pv) throws Exception {
 		// The folder and the stored ident differ here: documents come from ".../updates/170817/",
-		// but "applid" becomes "151017".
-		return performUpdate170817(pv, "8.0.19", "151017", "170817");
+		// but "applid" becomes "151019".
+		return performUpdate170817(pv, "8.0.19", MEDITOOLS_8_0_19, "170817");
 	}
 
 	/**
@@ -4469,10 +4469,9 @@ public class UpdateStrategies {
 				catch(IOException e)
 				{	e.printStackTrace();	}
 				
-				// This branch depends only on c1. The OK or cancel button makes no difference
-				// here. A cancelled dialog with c1 ticked still takes the else branch, which sets
-				// shouldContact back to true.
-				if (!c1.isSelected())
+				// This branch depends on c1 and on shouldContact. A cancelled dialog clears
+				// shouldContact, so it takes this first branch even with c1 ticked.
+				if (!c1.isSelected() || !ApplProperties.getBooleanProperty("clientsdb.shouldContact"))
 				{
 					// Wenn man nicht will, dass die ClientDB exportiert oder importiert wird,
 					// werden alle Klienten für den Abgleich versteckt.
