@@ -9,8 +9,10 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -136,13 +138,16 @@ public class BUPConvert
 		if (determineVersion() >= VERSION)
 			return true;
 		Map<File, String> converted = new LinkedHashMap<File, String>();
+		Map<File, byte[]> originals = new LinkedHashMap<File, byte[]>();
 		for (File persons : children(_bupDrive, "p")) //$NON-NLS-1$
 			for (File person : children(persons, "p\\d{5}\\p{Alpha}")) //$NON-NLS-1$
 				for (File setups : children(person, "b")) //$NON-NLS-1$
 					for (File setup : children(setups, ".*\\.BSP")) //$NON-NLS-1$
 						try
 						{
-							String text = new String(Files.readAllBytes(setup.toPath()), StandardCharsets.ISO_8859_1);
+							byte[] bytes = Files.readAllBytes(setup.toPath());
+							originals.put(setup, bytes);
+							String text = new String(bytes, StandardCharsets.ISO_8859_1);
 							converted.put(setup, VOLUME.matcher(text).replaceAll(
 									m -> m.group(1) + getVolumeIndexByValue(Integer.parseInt(m.group(2).trim()), true)));
 						}
@@ -151,10 +156,12 @@ public class BUPConvert
 							_err.println(Messages.getString("BUPConvert.0002") + " " + _bupDrive.toPath().relativize(setup.toPath()) + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 							return false;
 						}
+		List<File> written = new ArrayList<File>();
 		try
 		{
 			for (Map.Entry<File, String> setup : converted.entrySet())
 			{
+				written.add(setup.getKey());
 				Files.write(setup.getKey().toPath(), setup.getValue().getBytes(StandardCharsets.ISO_8859_1));
 				_out.println(Messages.getString("BUPConvert.0003") + " " + _bupDrive.toPath().relativize(setup.getKey().toPath())); //$NON-NLS-1$ //$NON-NLS-2$
 			}
@@ -165,6 +172,15 @@ public class BUPConvert
 		catch (IOException e)
 		{
 			_err.println(Messages.getString("BUPConvert.0002") + " " + e); //$NON-NLS-1$ //$NON-NLS-2$
+			for (File setup : written)
+				try
+				{
+					Files.write(setup.toPath(), originals.get(setup));
+				}
+				catch (IOException e2)
+				{
+					_err.println(Messages.getString("BUPConvert.0002") + " " + e2); //$NON-NLS-1$ //$NON-NLS-2$
+				}
 			return false;
 		}
 	}
