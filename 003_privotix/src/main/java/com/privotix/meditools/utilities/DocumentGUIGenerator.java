@@ -970,7 +970,10 @@ public class DocumentGUIGenerator {
         // the separator line must not become part of the focus chain
         JComponent saveLastComp = _lastComponent;
         JComponent saveFirstComp = _firstComponent;
+        boolean saveLinkObjects = _linkObjects;
+        _linkObjects = false;
         add_xcomp(row, column, new JComponent[]{line}, new int[]{width}, new int[]{height}, GridBagConstraints.CENTER, ori, insets, false);
+        _linkObjects = saveLinkObjects;
         _lastComponent = saveLastComp;
         _firstComponent = saveFirstComp;
     }
