@@ -168,25 +168,29 @@ public class DocumentImporter  {
 
 	public static WordTemplate importTemplate(File file) throws IOException {
 		ZipFile zip = new ZipFile(file);
+		TemplateDescriptor td;
+		byte[] docbuffer;
+		byte[] fieldsbuffer;
+		try {
+			ZipEntry entry = zip.getEntry(DESCRIPTOR_EXPORT_NAME);
+			InputStream in = zip.getInputStream(entry);
 
-		ZipEntry entry = zip.getEntry(DESCRIPTOR_EXPORT_NAME);
-		InputStream in = zip.getInputStream(entry);
+			td = (TemplateDescriptor)MTUtil.loadBean(in);
 
-		TemplateDescriptor td = (TemplateDescriptor)MTUtil.loadBean(in);
+			entry = zip.getEntry(TEMPLATE_EXPORT_NAME);
+			in = zip.getInputStream(entry);
+			ByteArrayOutputStream bout = new ByteArrayOutputStream();
+			Util.copyFile(in, bout);
+			docbuffer = bout.toByteArray();
 
-		entry = zip.getEntry(TEMPLATE_EXPORT_NAME);
-		in = zip.getInputStream(entry);
-		ByteArrayOutputStream bout = new ByteArrayOutputStream();
-		Util.copyFile(in, bout);
-		byte[] docbuffer = bout.toByteArray();
-
-		entry = zip.getEntry(SETTING_EXPORT_NAME);
-		in = zip.getInputStream(entry);
-		bout = new ByteArrayOutputStream();
-		Util.copyFile(in, bout);
-		byte[] fieldsbuffer = bout.toByteArray();
-
-		zip.close();
+			entry = zip.getEntry(SETTING_EXPORT_NAME);
+			in = zip.getInputStream(entry);
+			bout = new ByteArrayOutputStream();
+			Util.copyFile(in, bout);
+			fieldsbuffer = bout.toByteArray();
+		} finally {
+			zip.close();
+		}
 
 		WordTemplate template = new WordTemplate(docbuffer, fieldsbuffer, td);
 		return template;
@@ -203,8 +207,11 @@ public class DocumentImporter  {
 
 		FileInputStream fin = new FileInputStream(file);
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
-		Util.copyFile(fin, bout);
-		fin.close();
+		try {
+			Util.copyFile(fin, bout);
+		} finally {
+			fin.close();
+		}
 
 		Document doc = dt.createNewDocument(pd);
 		doc.setBytes(bout.toByteArray());
@@ -214,8 +221,11 @@ public class DocumentImporter  {
 	protected static Document importApjTrainingsConfigurationDocument(File file, PersonDescriptor pd, boolean isAuto) throws IOException {
 		FileInputStream fin = new FileInputStream(file);
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
-		Util.copyFile(fin, bout);
-		fin.close();
+		try {
+			Util.copyFile(fin, bout);
+		} finally {
+			fin.close();
+		}
 
 		// Einlesen, um die Personen- und Datumsangaben zu erhalten
 		ApjTrainingsConfiguration config = new ApjTrainingsConfiguration();
@@ -326,16 +336,22 @@ for (int i = 0; i < ddl.size(); i++)
 			{
 				FileInputStream fin = new FileInputStream(file);
 				ByteArrayOutputStream bout = new ByteArrayOutputStream();
-				Util.copyFile(fin, bout);
-				buffer = bout.toByteArray();
-				fin.close();
+				try {
+					Util.copyFile(fin, bout);
+					buffer = bout.toByteArray();
+				} finally {
+					fin.close();
+				}
 			}
 
 			{
 				FileInputStream fin = new FileInputStream(file);
-				InputSource docIn = new InputSource(fin);
-				newdoc = parseXML(docIn);
-				fin.close();
+				try {
+					InputSource docIn = new InputSource(fin);
+					newdoc = parseXML(docIn);
+				} finally {
+					fin.close();
+				}
 			}
 			file = null;
 		}
@@ -385,7 +401,7 @@ for (int i = 0; i < ddl.size(); i++)
 		if ((birthdateStr != null) && (birthdateStr.length() > 0))
 			birthdate = Util.parseSQLDate(birthdateStr);
 
-		if (birthdate == null)
+		if ((birthdate == null) && (pd != null))
 			birthdate = pd.getBirthdate();
 
 		int sex = PersonDescriptor.getSexFromString(getValue(map, "sex"));
@@ -676,27 +692,37 @@ for (int i = 0; i < ddl.size(); i++)
 		url += file;
 
 		Connection connection = Database.getConnectionByURL(url);
-		System.out.println("Datenbank-Klasse für Orthofix-Verbindung=" + connection);
-
-		PreparedStatement statement = connection.prepareStatement("select DB_FIRSTNAME_, DB_LASTNAME_, DB_BIRTHDATE_  from CLS_PUPIL");
-		ResultSet rs = statement.executeQuery();
 		ArrayList<DocumentImporter.PDWrapper> ofPupils = new ArrayList<DocumentImporter.PDWrapper>();
-		while (rs.next()) {
-			String firstname = rs.getString(1);
-			String lastname = rs.getString(2);
-			Date birthdate = new Date(rs.getTimestamp(3).getTime());
-			PersonDescriptor pd = Database.getDescriptorSet().getPersonDescriptor(lastname, firstname, birthdate);
-			if (pd == null) {
-				PDWrapper pdw = new PDWrapper();
-				pdw.setLastName(lastname);
-				pdw.setFirstName(firstname);
-				pdw.setBirthdate(birthdate);
-				pdw.setCreationdate(Util.todaySQLDate());
-				ofPupils.add(pdw);
+		try {
+			System.out.println("Datenbank-Klasse für Orthofix-Verbindung=" + connection);
+
+			PreparedStatement statement = connection.prepareStatement("select DB_FIRSTNAME_, DB_LASTNAME_, DB_BIRTHDATE_  from CLS_PUPIL");
+			try {
+				ResultSet rs = statement.executeQuery();
+				try {
+					while (rs.next()) {
+						String firstname = rs.getString(1);
+						String lastname = rs.getString(2);
+						Date birthdate = new Date(rs.getTimestamp(3).getTime());
+						PersonDescriptor pd = Database.getDescriptorSet().getPersonDescriptor(lastname, firstname, birthdate);
+						if (pd == null) {
+							PDWrapper pdw = new PDWrapper();
+							pdw.setLastName(lastname);
+							pdw.setFirstName(firstname);
+							pdw.setBirthdate(birthdate);
+							pdw.setCreationdate(Util.todaySQLDate());
+							ofPupils.add(pdw);
+						}
+					}
+				} finally {
+					rs.close();
+				}
+			} finally {
+				statement.close();
 			}
+		} finally {
+			connection.close();
 		}
-		statement.close();
-		connection.close();
 
 		PDWrapper[] list = ofPupils.toArray(new PDWrapper[ofPupils.size()]);
 		MultiListDialog.initialize(MediTools.getSoleInstance().getView(), list, Messages.getString("DocumentImporter.0074"), Messages.getString("DocumentImporter.0075") + " " + Messages.getString("DocumentImporter.0076")); //$NON-NLS-1$
@@ -776,6 +802,7 @@ for (int i = 0; i < ddl.size(); i++)
 						pd = Database.getDescriptorSet().getPersonDescriptor(lastname, firstname, birthdate);	
 					} catch (Exception e) {
 						MTUtil.logprint(1, String.format("WWTT import: Error with person descriptor from file: %s", file.getPath()));
+						continue;
 					}
 					
 					
@@ -994,19 +1021,25 @@ for (int i = 0; i < ddl.size(); i++)
 			File outFile = new File(filename);
 			FileOutputStream fout = new FileOutputStream(outFile);
 
-			if (!Database.isClientInstallation()) {
-				// DB-Zugriff nur erlauben, wenn man auf DBServer vor Ort ist
-				FileInputStream fin = new FileInputStream(Database.getDBFileFromRegistry(true));
+			try {
+				if (!Database.isClientInstallation()) {
+					// DB-Zugriff nur erlauben, wenn man auf DBServer vor Ort ist
+					FileInputStream fin = new FileInputStream(Database.getDBFileFromRegistry(true));
 
-				// Datenbank in temporäre Datei schreiben
-				Util.copyFile(fin, fout);
-				fin.close();
+					// Datenbank in temporäre Datei schreiben
+					try {
+						Util.copyFile(fin, fout);
+					} finally {
+						fin.close();
+					}
+				}
+				else {
+					// bei Client Hinweis anzeigen
+					MTUtil.showMessageDialog(MediTools.getSoleInstance().getView(), Messages.getString("DocumentImporter.0081") + "\n" + Messages.getString("DocumentImporter.0082"), Messages.getString("DocumentImporter.0083"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
+				}
+			} finally {
+				fout.close();
 			}
-			else {
-				// bei Client Hinweis anzeigen
-				MTUtil.showMessageDialog(MediTools.getSoleInstance().getView(), Messages.getString("DocumentImporter.0081") + "\n" + Messages.getString("DocumentImporter.0082"), Messages.getString("DocumentImporter.0083"), JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
-			}
-			fout.close();
 
 			Util.copyFile(tempFile, result);
 			MTUtil.showMessageDialog(MediTools.getSoleInstance().getView(), Messages.getString("DocumentImporter.0084"), Messages.getString("DocumentImporter.0085"), JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
