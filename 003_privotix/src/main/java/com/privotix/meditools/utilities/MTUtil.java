@@ -15,6 +15,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.StringSelection;
@@ -204,7 +205,7 @@ public abstract class MTUtil extends Util
 
 	public static void scrollComponentToVisible(JComponent comp)
 	{
-		comp.scrollRectToVisible(comp.getBounds());
+		comp.scrollRectToVisible(new Rectangle(0, 0, comp.getWidth(), comp.getHeight()));
 	}
 
 	/**
@@ -337,10 +338,14 @@ public abstract class MTUtil extends Util
 		ZipFile zip = new ZipFile(zipFileName);
 		try {
 			File dest = new File(destDir);
+			String destPath = dest.getCanonicalPath();
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(dest, entry.getName());
+				String outPath = out.getCanonicalPath();
+				if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator))
+					throw new IOException("Eintrag " + entry.getName() + " liegt ausserhalb von " + destDir); //$NON-NLS-1$ //$NON-NLS-2$
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
