@@ -68,9 +68,9 @@ class MyInputDialog extends JDialog implements ActionListener {
 		jMsg.setFont (_container.getFont());
 		jMsg.setBackground(getContentPane().getBackground ());
 		jMsg.setEditable(false);
-		p1.add (Box.createVerticalStrut(HORIZONTAL_MARGIN));
+		p1.add (Box.createHorizontalStrut(HORIZONTAL_MARGIN));
 		p1.add(jMsg);
-		p1.add (Box.createVerticalStrut(HORIZONTAL_MARGIN));
+		p1.add (Box.createHorizontalStrut(HORIZONTAL_MARGIN));
 		getContentPane().add(Box.createVerticalStrut(VERTICAL_MARGIN));
 		getContentPane().add (p1);
 		getContentPane().add(Box.createVerticalStrut(VERTICAL_MARGIN));
@@ -98,10 +98,17 @@ class MyInputDialog extends JDialog implements ActionListener {
 		
 
 		// focus the input field whenever the owning frame gains focus
-	    _container.addWindowFocusListener(new WindowAdapter() {
+	    WindowAdapter fl = new WindowAdapter() {
 	        @Override
 			public void windowGainedFocus(WindowEvent e) {
 	            jInput.requestFocusInWindow();
+	        }
+	    };
+	    _container.addWindowFocusListener(fl);
+	    addWindowListener(new WindowAdapter() {
+	        @Override
+			public void windowClosed(WindowEvent e) {
+	            _container.removeWindowFocusListener(fl);
 	        }
 	    });
 
