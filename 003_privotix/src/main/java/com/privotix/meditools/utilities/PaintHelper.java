@@ -441,6 +441,11 @@ public class PaintHelper
 		{
 			// Preview wraps using the family and size of the graphics' current font; fnt is used
 			// only in print mode.
+			if( s.length() == 0 )
+			{
+				r.height = 0;
+				return r;
+			}
 			Hashtable<TextAttribute , Object> map = new Hashtable<TextAttribute , Object>();
 			map.put(TextAttribute.FAMILY, _g2.getFont().getFamily());
 			map.put(TextAttribute.SIZE, _g2.getFont().getSize2D()); 
