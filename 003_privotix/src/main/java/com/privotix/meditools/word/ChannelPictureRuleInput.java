@@ -23,7 +23,7 @@ public class ChannelPictureRuleInput
 	public JLabel jColorLabel = null;
 
 	static Color[] _predefinedColorList = { Color.ORANGE, Color.BLUE,
-			Color.GREEN, Color.MAGENTA, Color.CYAN, Color.MAGENTA };
+			Color.GREEN, Color.MAGENTA, Color.CYAN, Color.RED };
 	/**
 	 * Shared by all instances, so a new instance's color depends on how many instances were
 	 * created before it in this JVM.
