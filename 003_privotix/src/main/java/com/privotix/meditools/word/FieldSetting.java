@@ -125,18 +125,26 @@ public class FieldSetting extends  ArrayList<Entry>
 			String marker=MTUtil.convertFrom_UTF8_URL_Style(textmarken[ixTextMarker]);
 			boolean isFound=false;
 			int ixField=0;
+			int ixPrefix=-1;
 			for (; ixField<oldFields.size(); ixField++)
 			{
-				String field = oldFields.get(ixField);
-				// Old fields are cut to the marker's length, so a field matches if the marker is
-				// its prefix. The first such field wins; e.g. marker "Name" revives "Name2".
-				if (field.length()>marker.length())
-					field=field.substring(0,marker.length());
+				String field = MTUtil.convertFrom_UTF8_URL_Style(oldFields.get(ixField));
 				if (field.equals(marker))
 				{
 					isFound=true;
 					break;
 				}
+				// Old fields are cut to the marker's length, so a field matches if the marker is
+				// its prefix. An exact match wins, else the first such field; e.g. marker "Name" revives "Name2".
+				if (field.length()>marker.length())
+					field=field.substring(0,marker.length());
+				if (ixPrefix<0 && field.equals(marker))
+					ixPrefix=ixField;
+			}
+			if (!isFound && ixPrefix>=0)
+			{
+				isFound=true;
+				ixField=ixPrefix;
 			}
 			if (isFound)
 			{
@@ -258,7 +266,10 @@ public class FieldSetting extends  ArrayList<Entry>
 			{
 				InsertPictureRule r=(InsertPictureRule)getEntry(i).getRule();
 				if (useResultPic || !r.isResultPicture())
+				{
 					((InsertPictureRule)getEntry(i).getRule()).createPicture(document, tempDir);
+					used.add(r);
+				}
 			}
 		}
 		return used;
