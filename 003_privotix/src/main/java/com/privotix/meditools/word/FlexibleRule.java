@@ -86,7 +86,7 @@ public class FlexibleRule extends XMLRule
          
          // Conditions, fulfilledValues and notFulfilledValues are matched by index. process only
          // evaluates them when all three arrays have the same length.
-         Condition[] conditions = {new ExactMatch("ja")};
+         Condition[] conditions = {new ExactMatch("ja"), condition};
          
          // A text may contain %reference_tag%. process replaces it with the value read from
          // referenceTag_.
@@ -295,7 +295,7 @@ public class FlexibleRule extends XMLRule
         	{
         		Double statval = ((ChannelSetDocument)xmldoc).getStatisticValueByChannelId(getIxPartition(), attrName);
         		if (statval != null)
-        			attrVal = statval.toString();
+        			attrVal = (statval == Math.rint(statval)) ? Long.toString(statval.longValue()) : statval.toString();
         	}
         	else
         		throw new NotImplementedException();
@@ -379,10 +379,10 @@ public class FlexibleRule extends XMLRule
                             MTUtil.logprint(MediTools._xmlToWordBookmarkReplacementLogLevel,
                             		"      replacement a : " + referenceValue); //$NON-NLS-1$
                             // If no reference value is found, the placeholder stays in the text.
-                            // The placeholder is used as a regular expression but contains no
-                            // metacharacters.
+                            // The placeholder and the reference value are both used as literal
+                            // text.
                             if (referenceValue != null)
-                                replaceValue = replaceValue.replaceAll("%reference_tag%", referenceValue); //$NON-NLS-1$
+                                replaceValue = replaceValue.replace("%reference_tag%", referenceValue); //$NON-NLS-1$
                             MTUtil.logprint(MediTools._xmlToWordBookmarkReplacementLogLevel,
                             		"      replacement b : " + referenceValue); //$NON-NLS-1$            				
             			}
