@@ -300,7 +300,7 @@ public class IncludingInterval implements Condition, Serializable
 		    	{
 		    		Double minStat = ((ChannelSetDocument)document).getStatisticValueByChannelId(_minimumIxPartition, minimumSource_);
 		    		if (minStat != null)
-		    			minStr =  Double.toString(minStat);
+		    			minStr =  Integer.toString(minStat.intValue());
 		    	}
 			} 
 				
@@ -355,7 +355,7 @@ public class IncludingInterval implements Condition, Serializable
 		    	{
 		    		Double maxStat = ((ChannelSetDocument)document).getStatisticValueByChannelId(_maximumIxPartition, maximumSource_);
 		    		if (maxStat != null)
-		    			maxStr =  Double.toString(maxStat);
+		    			maxStr =  Integer.toString(maxStat.intValue());
 		    	}		
     		}
     	
