@@ -165,7 +165,7 @@ public class InsertPictureRule extends XMLRule {
 		}
 		MTUtil.logprint(MediTools._xmlToWordBookmarkReplacementLogLevel, "Textmarke:  \"" + entry.getField());
 		MTUtil.logprint(MediTools._xmlToWordBookmarkReplacementLogLevel, "   InsertPictureRule");
-		MTUtil.logprint(MediTools._xmlToWordBookmarkReplacementLogLevel, "   field  : " + PictureNameList[_index]);
+		MTUtil.logprint(MediTools._xmlToWordBookmarkReplacementLogLevel, "   field  : " + toString());
 		MTUtil.logprint(MediTools._xmlToWordBookmarkReplacementLogLevel, "   pictureFileName :" + getFileName());
 
 		if (log != null) {
@@ -455,10 +455,13 @@ public class InsertPictureRule extends XMLRule {
 						// file, and a second call for the same index overwrites it.
 						File imageFile = new File(tempDir, "image" + (getIndex()) + ".jpg");
 						FileOutputStream outStream = new FileOutputStream(imageFile);	
-						outStream.write(d.getBytes());
-						setFileName(imageFile.getPath());
-						MediTools.addTempFileForDeleteOnExit(imageFile);
-						outStream.close();
+						try {
+							outStream.write(d.getBytes());
+							setFileName(imageFile.getPath());
+							MediTools.addTempFileForDeleteOnExit(imageFile);
+						} finally {
+							outStream.close();
+						}
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}			
@@ -657,9 +660,9 @@ public class InsertPictureRule extends XMLRule {
 			Graphics g = awtImage.getGraphics();
 			imagePanel.printAll(g);
 			
-			// The dialog is hidden as soon as the panel has been painted into the image, so it
+			// The dialog is disposed as soon as the panel has been painted into the image, so it
 			// shows only briefly.
-			dialog.setVisible(false);
+			dialog.dispose();
 			
 			dialog = null; // allow garbage collection of dialog
 			
