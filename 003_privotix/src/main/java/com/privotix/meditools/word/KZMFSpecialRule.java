@@ -203,7 +203,7 @@ public class KZMFSpecialRule extends XMLRule
 		{
 			// For a ChannelSetDocument the value is the statistic of the channel in the configured
 			// partition, turned into text.
-			kzmf = Double.toString((((ChannelSetDocument) document).getStatisticValueByChannelId(getIxPartition(), attr).doubleValue()));
+			kzmf = Integer.toString((((ChannelSetDocument) document).getStatisticValueByChannelId(getIxPartition(), attr).intValue()));
 		}
 		
 		MTUtil.logprint(MediTools._xmlToWordBookmarkReplacementLogLevel, "   docVal: " + kzmf); //$NON-NLS-1$
@@ -214,7 +214,7 @@ public class KZMFSpecialRule extends XMLRule
 		}
 	
 		// Opens a log line that the outcomes below close with their own text and line break; when
-		// the age check returns early it stays open.
+		// the age check returns early it is closed with a bare line break.
 		if (log != null)
 			log.addText(Messages.getString("KZMFSpecialRule.0008") + " \"" + entry.getField() + "\" " + "(" + getDescription() + ")" + " "); //$NON-NLS-1$
 		
@@ -270,6 +270,8 @@ public class KZMFSpecialRule extends XMLRule
 			// 4 leaves the bookmark unchanged; age 5 fills it in.
 			if (wertKzmf >= 6 || age <= wertKzmf)
 			{
+				if (log != null)
+					log.addText("\n"); //$NON-NLS-1$
 				return;
 			}
 			
