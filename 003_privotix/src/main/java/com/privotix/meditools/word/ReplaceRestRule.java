@@ -80,7 +80,8 @@ public class ReplaceRestRule extends XMLRule
 		}
 		else if (document instanceof ChannelSetDocument)
 		{
-			docValue = Double.toString((((ChannelSetDocument) document).getStatisticValueByChannelId(getIxPartition(), attr).doubleValue()));
+			double statValue = ((ChannelSetDocument) document).getStatisticValueByChannelId(getIxPartition(), attr).doubleValue();
+			docValue = (statValue == Math.rint(statValue)) ? Long.toString((long) statValue) : Double.toString(statValue);
 		}
 		
 		MTUtil.logprint(MediTools._xmlToWordBookmarkReplacementLogLevel, "   docVal: " + docValue); //$NON-NLS-1$
