@@ -107,6 +107,7 @@ public class TestStepRule extends RuleWithGui implements ActionListener, Documen
 		this._referenceList = new ArrayList<TestStepRuleReference>();
 		for (TestStepRuleReference ref : other._referenceList)
 			_referenceList.add(new TestStepRuleReference(ref));
+		this._ixPartition = other._ixPartition;
 // Currently only a reference:
 		this._templateDescriptor = other._templateDescriptor;
 	}
@@ -660,10 +661,10 @@ public class TestStepRule extends RuleWithGui implements ActionListener, Documen
 				{
 					msgList.add(header + h2 + Messages.getString("CustomTestStepContent.0007") + " " + v + " " + Messages.getString("CustomTestStepContent.0008") + " [" + (ixRuleAlreadyCheckedRangeMax + 1) + "] " + Messages.getString("CustomTestStepContent.0009")); //$NON-NLS-1$
 				}
-				// For Smaller the covered upper bound is stored as threshold minus one. For
-				// example, Smaller 10 records 9, so a later Smaller or SmallerEqual with a
-				// threshold of 9 or less is reported against this rule, while one of 9.5 is not.
-				alreadyCheckedRangeMax = rule.getThreshold() - 1;
+				// For Smaller the covered upper bound is stored as the largest double below the
+				// threshold. For example, after Smaller 10 a later Smaller or SmallerEqual with a
+				// threshold below 10, such as 9.5, is reported against this rule.
+				alreadyCheckedRangeMax = Math.nextAfter(rule.getThreshold(), Double.NEGATIVE_INFINITY);
 				ixRuleAlreadyCheckedRangeMax = ixRule; 
 			}
 			if (rule.getRuleType().equals("SmallerEqual"))
@@ -702,10 +703,10 @@ public class TestStepRule extends RuleWithGui implements ActionListener, Documen
 				{
 					msgList.add(header + h2 + Messages.getString("CustomTestStepContent.0022") + " " + v + " " + Messages.getString("CustomTestStepContent.0023") + " [" + (ixRuleAlreadyCheckedRangeMin + 1) + "] " + Messages.getString("CustomTestStepContent.0024")); //$NON-NLS-1$
 				}
-				// For Greater the covered lower bound is stored as threshold plus one. For
-				// example, Greater 5 records 6, so a later GreaterEqual 6 or higher is reported
-				// against this rule.
-				alreadyCheckedRangeMin = rule.getThreshold() + 1;
+				// For Greater the covered lower bound is stored as the smallest double above the
+				// threshold. For example, after Greater 5 a later GreaterEqual above 5, such as
+				// 5.5, is reported against this rule.
+				alreadyCheckedRangeMin = Math.nextAfter(rule.getThreshold(), Double.POSITIVE_INFINITY);
 				ixRuleAlreadyCheckedRangeMin = ixRule; 
 			}
 			// Else must be the last rule, because getSuggestion stops at the first rule that
@@ -832,7 +833,7 @@ public class TestStepRule extends RuleWithGui implements ActionListener, Documen
 			}
 			MTUtil.logprint(MediTools._xmlToWordBookmarkReplacementLogLevel, "   reference: " + ref.getMarker() + " -> " + resultValue); //$NON-NLS-1$
 			if (resultValue != null)
-				out = out.replaceAll(ref.getMarker(), resultValue);
+				out = out.replace(ref.getMarker(), resultValue);
 		}
 		return out;
 	}
