@@ -32,6 +32,7 @@ public class TestStepRuleReference {
 		// Registers the copied marker so getMarkerName will not hand it out again.
 		_markerNameList.add(source._marker);
 		this._marker = new String(source._marker);
+		this._ixPartition = source._ixPartition;
 	}
 
 	public void deleteJComponents() {
@@ -118,13 +119,13 @@ public class TestStepRuleReference {
 
 	public boolean updateFromGUI() {
 		boolean changed = false;
-		if ((this._jSource != null) && (!this._source.equals(this._jSource.getSelectedItem()))) {
+		if ((this._jSource != null) && (!this._source.equals((this._jSource.getSelectedItem() instanceof ChannelSetConfiguration.ConfigChannel) ? ((ChannelSetConfiguration.ConfigChannel) this._jSource.getSelectedItem()).getId() : this._jSource.getSelectedItem()))) {
 			changed = true;
 			this.setSource(this._jSource.getSelectedItem());
 		}
 		if ((this._jMarker != null) && (!this._marker.equals(this._jMarker.getText()))) {
 			changed = true;
-			this._marker = this._jMarker.getText();
+			this.setMarker(this._jMarker.getText());
 		}
 		return changed;
 	}
