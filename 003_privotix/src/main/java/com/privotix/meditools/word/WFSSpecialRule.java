@@ -225,7 +225,7 @@ public class WFSSpecialRule extends XMLRule {
 		}
 		if (log != null) {
 			log.addText(Messages.getString("WFSSpecialRule.0003") + " \""
-					+ entry.getField() + "\" " + "(" + getDescription() + ")" + " ");
+					+ entry.getField() + "\" " + getDescription() + " ");
 		}
 		String rplVal;
 		try {
