@@ -115,20 +115,23 @@ public class WordDocument extends Document {
 		try {
 			File docFile = createTempWordFile();
 			MediTools._wordWriterExtern.initialize();
-			OleWordDocument doc = MediTools._wordWriterExtern.openDocument(docFile);
-			doc.print(false);
-			// Failures while closing or uninitializing are only printed, so printing counts as
-			// done once doc.print returns.
 			try {
-				MediTools._wordWriterExtern.close(false);
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
-			try {
-				MediTools._wordWriterExtern.uninitialize();
-			} catch (Exception ex) {
-				// dont really care :-)
-				ex.printStackTrace();
+				OleWordDocument doc = MediTools._wordWriterExtern.openDocument(docFile);
+				doc.print(false);
+			} finally {
+				// Failures while closing or uninitializing are only printed, so printing counts as
+				// done once doc.print returns.
+				try {
+					MediTools._wordWriterExtern.close(false);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				try {
+					MediTools._wordWriterExtern.uninitialize();
+				} catch (Exception ex) {
+					// dont really care :-)
+					ex.printStackTrace();
+				}
 			}
 			return true;
 
