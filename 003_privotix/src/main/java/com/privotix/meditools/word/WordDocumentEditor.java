@@ -69,8 +69,11 @@ public class WordDocumentEditor extends DocumentEditor {
 		ByteArrayInputStream bin = new ByteArrayInputStream(getDocument()
 				.getBytes());
 
-		Util.copyFile(bin, bufOut);
-		bufOut.close();
+		try {
+			Util.copyFile(bin, bufOut);
+		} finally {
+			bufOut.close();
+		}
 		bin.close();
 
 		String docPath = Util.getCanonicalPathSafe(result);
@@ -101,8 +104,11 @@ public class WordDocumentEditor extends DocumentEditor {
 		BufferedInputStream inBuf = new BufferedInputStream(fin);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-		Util.copyFile(inBuf, out);
-		inBuf.close();
+		try {
+			Util.copyFile(inBuf, out);
+		} finally {
+			inBuf.close();
+		}
 
 		getDocument().setBytes(out.toByteArray());
 		setDirty();
