@@ -182,7 +182,7 @@ public class WordTemplate extends WordDocument {
 
         WordMT writer = MediTools._wordWriterIntern;
         // If initializing Word or opening the file fails, field processing and saving are skipped.
-        // A report is still built and returned from the file below.
+        // No report is returned then; an IOException is thrown below.
         boolean isException = false;
         try {
             if (progress != null) {
@@ -272,13 +272,16 @@ public class WordTemplate extends WordDocument {
                 progress.close();
             }
         }
-        // The error dialog appears only in GUI mode. The report is returned whether or not
-        // processing succeeded.
+        // The error dialog appears only in GUI mode. If processing failed, an IOException is
+        // thrown instead of returning a report.
         if (isException && MediTools._doRunWithGui) {
             MTUtil.showMessageDialog(MediTools.getSoleInstance().getView(),
                     Messages.getString("WordTemplate.0005"), //$NON-NLS-1$
                     Messages.getString("WordTemplate.0006"), //$NON-NLS-1$
                     JOptionPane.ERROR_MESSAGE);
+        }
+        if (isException) {
+            throw new IOException(Messages.getString("WordTemplate.0005")); //$NON-NLS-1$
         }
         MTUtil.logprint(MediTools._wordLogLevel, "mark 200 id=" + forDoc.getDescriptor().getDocumentid());
         // The report bytes are read back from the file Word worked on, not from this template's
