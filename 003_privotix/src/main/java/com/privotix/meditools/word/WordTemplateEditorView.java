@@ -20,6 +20,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.SystemColor;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 
 import javax.swing.Box;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -411,6 +413,7 @@ public class WordTemplateEditorView extends WordDocumentEditorView implements Dr
                 _table.repaint();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this, ex.toString(), defaultTitle(), JOptionPane.ERROR_MESSAGE);
             }
         } else if (cmd.equals(ACCEPT_TEXT_CMD)) {
             m.acceptText(_textArea.getText());
@@ -609,12 +612,16 @@ public class WordTemplateEditorView extends WordDocumentEditorView implements Dr
     public void dragExit(DropTargetEvent dte) {  }
     public void drop(DropTargetDropEvent dtde) {  
         try {
-            // Only string data is read. A drop in any other flavor throws and is only printed.
+            // Only string data is read. A drop in any other flavor throws, is printed and is
+            // reported as failed.
             // rowAtPoint returns -1 outside every row, and that value is passed on as it is.
+            dtde.acceptDrop(DnDConstants.ACTION_COPY);
             String data = (String)dtde.getTransferable().getTransferData(DataFlavor.stringFlavor);
             ((WordTemplateEditor) getModel()).getTableModel().setSourceAt(data, _table.rowAtPoint(dtde.getLocation()));
+            dtde.dropComplete(true);
         } catch (Exception ex) {
             ex.printStackTrace();
+            dtde.dropComplete(false);
         }
     }
 }
