@@ -29,10 +29,10 @@ public class GridBorder extends LineBorder{
 		Color oldColor=g.getColor();
 	g.setColor(getLineColor());
 	int t=getThickness();
-	g.fillRect(x,y,x+width,y+t);
-	g.fillRect(x+width-t,y,x+width,y+height);
-	g.fillRect(x,y+height-t,x+width,y+height);
-	g.fillRect(x,y,x+t,y+height);
+	g.fillRect(x,y,width,t);
+	g.fillRect(x+width-t,y,t,height);
+	g.fillRect(x,y+height-t,width,t);
+	g.fillRect(x,y,t,height);
 	// The caller's color is restored so later painting with the same Graphics is unaffected.
 	g.setColor(oldColor);
 	}
