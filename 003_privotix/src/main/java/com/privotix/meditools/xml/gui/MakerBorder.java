@@ -73,7 +73,6 @@ public class MakerBorder extends AbstractBorder {
 		g.translate(x, y);
 		g.setColor(_color);
 		Graphics cg = g.create();
-		cg = g.create();
 		// Clipping limits the ticks to the bottom inset band.
 		cg.setClip(insets.left, height - insets.bottom, width - insets.left, insets.bottom);
 		int ypos, xpos;
