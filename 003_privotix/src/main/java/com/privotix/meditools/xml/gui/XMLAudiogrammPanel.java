@@ -83,7 +83,7 @@ public class XMLAudiogrammPanel extends XMLPanel implements ChangeListener {
 
 		// Slider fuer rechtes Ohr setzen
 		ixV = 0;
-		for (ixC = ixFirstRightEarComp; ixC < ixLastRightEarComp; ixC++) {
+		for (ixC = ixFirstRightEarComp; ixC <= ixLastRightEarComp; ixC++) {
 			c = clSlider.get(ixC);
 			v = valuesRight[ixV];
 			((XMLSlider) c).setValue(v);
@@ -92,7 +92,7 @@ public class XMLAudiogrammPanel extends XMLPanel implements ChangeListener {
 
 		// Slider fuer linkes Ohr setzen
 		ixV = 0;
-		for (ixC = ixFirstLeftEarComp; ixC < ixLastLeftEarComp; ixC++) {
+		for (ixC = ixFirstLeftEarComp; ixC <= ixLastLeftEarComp; ixC++) {
 			c = clSlider.get(ixC);
 			v = valuesLeft[ixV];
 			((XMLSlider) c).setValue(v);
