@@ -69,7 +69,7 @@ public class XMLCheckBox extends JCheckBox implements
   @Override
   public void finalize() throws Throwable {
 	  // Drops references and detaches the drag listener. connect also calls this for a null node,
-	  // after which dragging from this box no longer starts.
+	  // after which dragging from this box no longer starts until it is connected to a node again.
 	  super.finalize();
 	  attrNode_=null;
 	  document_=null;
@@ -99,7 +99,7 @@ public class XMLCheckBox extends JCheckBox implements
   public void connect(Node node, boolean isWriteAccess, boolean doChangeDirtyMode)
   {
   	if ( Util.DEBUG )
-  		System.err.println(Util.getClassNameWithoutPackage( this.getClass() ) + ".connect()" + ": " + "connecting to" + " " + node + "--> " + ((Attr)node).getValue());
+  		System.err.println(Util.getClassNameWithoutPackage( this.getClass() ) + ".connect()" + ": " + "connecting to" + " " + node + "--> " + (node instanceof Attr ? ((Attr)node).getValue() : null));
   	try
   	{
   		// A non-Attr node throws here, before assignment, so attrNode_ keeps its previous node.
@@ -111,6 +111,8 @@ public class XMLCheckBox extends JCheckBox implements
 			} catch (Throwable e) {}  			
   			return;
   		}
+  		if ( recognizer_ == null )
+  			recognizer_ = DefaultDragSource_.createDefaultDragGestureRecognizer(this,DnDConstants.ACTION_COPY_OR_MOVE ,this );
   		String value = attrNode_.getValue();
         // An empty attribute counts as checked only when isDefaultChecked is set. Any value other
         // than checkedValue_ leaves the box unchecked.
