@@ -72,6 +72,8 @@ public class XMLRadioButton extends JRadioButton implements
       attrNode_ = (Attr)node;
       if ( attrNode_ == null )
         return;
+      if ( !attrNode_.getValue().equalsIgnoreCase( checkedValue_ ) && isSelected() && getGroup() != null )
+        getGroup().clearSelection();
       setSelected( attrNode_.getValue().equalsIgnoreCase( checkedValue_ ) );
       if ( isEnabled() )
         setEnabled( isWriteAccess );
