@@ -425,7 +425,7 @@ public class XMLWTTEditor extends XMLPanel {
 
 
 	private XMLLabel createLabel(String name, int alignment, Font font, int style, float pt) {
-		Font styledFont = font.deriveFont(style);
+		Font styledFont = font.deriveFont(style, pt);
 		XMLLabel label = new XMLLabel(name);
 		label.setModule(module_);
 		label.setHorizontalAlignment(alignment);
