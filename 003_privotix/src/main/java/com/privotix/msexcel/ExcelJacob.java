@@ -22,7 +22,12 @@ public class ExcelJacob extends ExcelMT {
 	public void edit(File file) throws ExcelException, InterruptedException {
 		try {
 			ActiveXComponent excel = new ActiveXComponent("Excel.Application"); //$NON-NLS-1$
-			open(excel, file);
+			try {
+				open(excel, file);
+			} catch (RuntimeException ex) {
+				excel.invoke("Quit", new Variant[0]); //$NON-NLS-1$
+				throw ex;
+			}
 			excel.setProperty("Visible", new Variant(true)); //$NON-NLS-1$
 			// the user closes the workbook or Excel; then no workbook is open any more
 			Dispatch books = excel.getProperty("Workbooks").toDispatch(); //$NON-NLS-1$
@@ -38,10 +43,14 @@ public class ExcelJacob extends ExcelMT {
 	public void print(File file) throws ExcelException {
 		try {
 			ActiveXComponent excel = new ActiveXComponent("Excel.Application"); //$NON-NLS-1$
-			Dispatch book = open(excel, file);
-			Dispatch.call(book, "PrintOut"); //$NON-NLS-1$
-			Dispatch.call(book, "Close", new Variant(false)); //$NON-NLS-1$
-			excel.invoke("Quit", new Variant[0]); //$NON-NLS-1$
+			try {
+				Dispatch book = open(excel, file);
+				Dispatch.call(book, "PrintOut"); //$NON-NLS-1$
+				Dispatch.call(book, "Close", new Variant(false)); //$NON-NLS-1$
+			} finally {
+				excel.invoke("Quit", new Variant[0]); //$NON-NLS-1$
+				excel.safeRelease();
+			}
 		} catch (RuntimeException ex) {
 			throw new ExcelException(ex.getMessage());
 		}
@@ -51,7 +60,13 @@ public class ExcelJacob extends ExcelMT {
 	public void preview(File file) throws ExcelException {
 		try {
 			ActiveXComponent excel = new ActiveXComponent("Excel.Application"); //$NON-NLS-1$
-			Dispatch book = open(excel, file);
+			Dispatch book;
+			try {
+				book = open(excel, file);
+			} catch (RuntimeException ex) {
+				excel.invoke("Quit", new Variant[0]); //$NON-NLS-1$
+				throw ex;
+			}
 			excel.setProperty("Visible", new Variant(true)); //$NON-NLS-1$
 			Dispatch.call(book, "PrintPreview"); //$NON-NLS-1$
 		} catch (RuntimeException ex) {
