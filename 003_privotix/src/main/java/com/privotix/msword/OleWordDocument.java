@@ -12,11 +12,12 @@ public class OleWordDocument {
     protected long INTERVALL = 100;
 
     protected long dispatchId_;
-    protected boolean aborted_ = false;
+    protected volatile boolean aborted_ = false;
     protected WordMT _writer = null;
 
-    boolean waiting_ = true;
-    boolean monitorMaxIntervall_ = false;
+    volatile boolean waiting_ = true;
+    volatile boolean monitorMaxIntervall_ = false;
+    private volatile int monitorGeneration_ = 0;
 
     protected OleWordDocument(){}
 
@@ -154,23 +155,27 @@ public class OleWordDocument {
                 // Only one watchdog runs per unreachable period.
                 if (! monitorMaxIntervall_) {
                     monitorMaxIntervall_ = true;
+                    final int generation = ++monitorGeneration_;
                     // aborts the wait if the service stays unreachable for the given time
                     Thread t = new Thread(new Runnable() {
                         public void run() {
                             // Counts in steps of INTERVALL, e.g. 1000 ms with 100 ms steps gives
                             // 10 sleeps; a limit of 0 or less aborts on the first check.
                             for (long count = 0; count < waitTimeWhenServiceUnaccessibleMs
-                                    && monitorMaxIntervall_; count += INTERVALL) {
+                                    && monitorMaxIntervall_ && generation == monitorGeneration_;
+                                    count += INTERVALL) {
                                 try {
                                     Thread.sleep(INTERVALL);
                                 } catch (Exception e) {
                                 }
                             }
                             // No abort if the service answered again or the wait already ended.
-                            if (waiting_ && monitorMaxIntervall_) {
-                                aborted_ = true;
+                            if (generation == monitorGeneration_) {
+                                if (waiting_ && monitorMaxIntervall_) {
+                                    aborted_ = true;
+                                }
+                                monitorMaxIntervall_ = false;
                             }
-                            monitorMaxIntervall_ = false;
                         }
                     });
                     t.start();
