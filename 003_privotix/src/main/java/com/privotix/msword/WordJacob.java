@@ -189,7 +189,7 @@ public class WordJacob extends WordMT {
                     // cnt is already incremented when this check runs, so the probe gives up after
                     // 20 attempts: 20 × 250 ms = 5000. The WordException is caught by the outer
                     // handler and leads to a full retry of initialize.
-                    if (cnt * 250 == 5000) {
+                    if (!isWordConnected && cnt * 250 == 5000) {
                         throw new WordException(Messages.getString("WordJacob.0001"));
                     }
                 }
@@ -233,6 +233,8 @@ public class WordJacob extends WordMT {
                 initialize(level + 1);
             } catch (final InterruptedException ie) {
                 ie.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw new WordException("Error in initialize(). No connection with MS Word");
             }
         }
     }
@@ -280,7 +282,7 @@ public class WordJacob extends WordMT {
                 // mark the normal template as saved so Word does not ask for it
                 Dispatch nt = _wordApp.getProperty("NormalTemplate").toDispatch();
                 Dispatch.put(nt, "Saved", _vTrue);
-                Dispatch.call(_wordApp, "Quit", new Variant(askForSave));
+                Dispatch.call(_wordApp, "Quit", new Variant(askForSave ? -2 : 0));
             }
             _wordApp = null;
         } catch (final Exception e) {
@@ -323,12 +325,14 @@ public class WordJacob extends WordMT {
     }
 
     protected synchronized static long primCreateDocument() throws WordException {
+        _bookmarks = null;
         Dispatch doc = null;
         try {
             final Dispatch documents = _wordApp.getProperty("Documents").toDispatch();
             doc = Dispatch.call(documents, "Add").toDispatch();
         } catch (final Exception e) {
             e.printStackTrace();
+            throw new WordException("Error in primCreateDocument");
         }
         // The raw dispatch pointer becomes the document id that getDocument later matches against.
         return doc.m_pDispatch;
@@ -411,6 +415,7 @@ public class WordJacob extends WordMT {
     }
 
     protected synchronized static long primOpenTemplate(final String path) throws WordException {
+        _bookmarks = null;
         Dispatch doc = null;
         try {
             final Dispatch documents = _wordApp.getProperty("Documents").toDispatch();
@@ -431,15 +436,18 @@ public class WordJacob extends WordMT {
         try {
             final Dispatch doc = getDocument(id);
 
-            Dispatch.call(doc, "Save");
+            if (Dispatch.get(doc, "Path").getString().length() > 0) {
+                Dispatch.call(doc, "Save");
+            }
             // FileFormat 0, an empty password and write password, and true for AddToRecentFiles.
-            // Failures are only printed, so the caller is not told of them.
+            // Failures are reported to the caller as a WordException.
             Dispatch.call(doc, "SaveAs", new Variant("\"" + path + "\""), new Variant(0), _vFalse,
                     new Variant(""), _vTrue, new Variant(""), _vFalse, _vFalse);
 
         } catch (final Exception e) {
             System.err.println("Error while save as " + path);
             e.printStackTrace();
+            throw new WordException("Error in saveAs: " + e.getMessage());
         }
     }
 
@@ -480,8 +488,8 @@ public class WordJacob extends WordMT {
             final Dispatch doc = getDocument(id);
 
             // The Bookmarks collection is cached from whichever document first asks for it. It is
-            // reset only by initialize, primOpenDocument and closeDocument, so later calls reuse
-            // it whatever id they pass.
+            // reset only by initialize, primOpenDocument, primOpenTemplate, primCreateDocument and
+            // closeDocument, so later calls reuse it whatever id they pass.
             if (_bookmarks == null) {
                 _bookmarks = Dispatch.get(doc, "Bookmarks").toDispatch();
             }
