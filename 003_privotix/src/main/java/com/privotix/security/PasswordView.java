@@ -56,18 +56,10 @@ implements ActionListener
 	  Box inputBox = Box.createHorizontalBox();
 	  JPanel buttonField = new JPanel();
 
-	  // A fixed 10 by 10 scaled spacer: equal minimum, preferred and maximum sizes stop box
-	  // layouts from stretching it.
-	  JLabel dummy = new JLabel(""); {
-	  	dummy.setMinimumSize(new Dimension(MediTools.guiScale(10),MediTools.guiScale(10)));
-	  	dummy.setPreferredSize(new Dimension(MediTools.guiScale(10),MediTools.guiScale(10)));
-	  	dummy.setMaximumSize(new Dimension(MediTools.guiScale(10),MediTools.guiScale(10)));
-	  	
-	  }
 		labelBox.add(new JLabel("   " + Messages.getString("PasswordView.0000") + ":   "));
-		labelBox.add(dummy);
+		labelBox.add(Box.createRigidArea(new Dimension(MediTools.guiScale(10),MediTools.guiScale(10))));
 		labelBox.add(new JLabel("   " + Messages.getString("PasswordView.0001") + ":   "));
-		labelBox.add(dummy);
+		labelBox.add(Box.createRigidArea(new Dimension(MediTools.guiScale(10),MediTools.guiScale(10))));
 		labelBox.add(new JLabel("   " + Messages.getString("PasswordView.0002") + ":   "));
 
 		passwordOld_ = new JPasswordField();
@@ -89,9 +81,9 @@ implements ActionListener
 
 		
 		fieldBox.add(passwordOld_);
-		fieldBox.add(dummy);
+		fieldBox.add(Box.createRigidArea(new Dimension(MediTools.guiScale(10),MediTools.guiScale(10))));
 		fieldBox.add(password1_);
-		fieldBox.add(dummy);
+		fieldBox.add(Box.createRigidArea(new Dimension(MediTools.guiScale(10),MediTools.guiScale(10))));
 		fieldBox.add(password2_);
 
 		inputBox.add(labelBox);
