@@ -66,7 +66,7 @@ public class DynJMenuBar extends JMenuBar {
 				stat = baseList.containsKey(menDescr[i][j][1]);
 
 				// An empty title yields a separator, which is always created static.
-				if (menDescr[i][j][0] == "") {
+				if ("".equals(menDescr[i][j][0])) {
 					menu.add(new DynJMenuSeparator(true));
 				} else {
 					String menString = (String) menDescr[i][j][0];
