@@ -55,7 +55,7 @@ public class DynJMenuBar extends JMenuBar {
 			for (int j = 1; j < menDescr[i].length; ++j) {
 				isStat = baseList.containsKey(menDescr[i][j][1]);
 				boolean enabled;
-				if (menDescr[i][j][0] == "") {
+				if ("".equals(menDescr[i][j][0])) {
 					// Separator
 					tmpMenu.add(new DynJMenuSeparator(true));
 				} else {
