@@ -1647,7 +1647,8 @@ public class PreferencesEditorView extends ApplicationView
 				quickButton[ixQB].addItem(menuItemList.get(ixM));
 			// A stored quick button is shown by the title of the menu item with that action
 			// command. Missing or empty entries show "---".
-			if(selected != null && selected.length>ixQB && selected[ixQB]!=null && selected[ixQB].length()!=0){
+			if(selected != null && selected.length>ixQB && selected[ixQB]!=null && selected[ixQB].length()!=0
+					&& getTopView().getDynMenuBar().getMenuItemByActionCommand(selected[ixQB]) != null){
 				quickButton[ixQB].setSelectedItem(((JMenuItem)getTopView().getDynMenuBar().getMenuItemByActionCommand(selected[ixQB])).getText());
 			}else
 				quickButton[ixQB].setSelectedItem(empty);
