@@ -1,6 +1,7 @@
 package com.privotix.meditools.word;
 
 import com.privotix.OpenOffice.LibreOfficeWriter;
+import com.privotix.OpenOffice.OpenOfficeHelper;
 import com.privotix.meditools.MediTools;
 import com.privotix.meditools.Messages;
 import com.privotix.meditools.utilities.MTUtil;
@@ -158,11 +159,11 @@ public class OleWordDocumentEditDialog extends JDialog implements ActionListener
                             document_.open();
                             MTUtil.logprint(11, "OleWordDocumentEditDialog mark 111 >>>>>"); //$NON-NLS-1$
 
-                            // Writer versions from 7.0 on, compared as text, get a 500 ms pause
-                            // before and after being made visible.
+                            // Writer versions from 7.0 on get a 500 ms pause before and after
+                            // being made visible.
                             boolean slowStartUp = false;
                             if (MediTools._wordWriterExtern instanceof LibreOfficeWriter)
-                            	if (LibreOfficeWriter.getVersion().compareTo("7.0") >= 0)
+                            	if (OpenOfficeHelper.compareVersions(LibreOfficeWriter.getVersion(), "7.0") >= 0)
                             		slowStartUp = true;
                             MTUtil.logprint(11, 
                             		"OleWordDocumentEditDialog mark 115 slowStartUp=" + slowStartUp); //$NON-NLS-1$
