@@ -5,8 +5,11 @@ import com.privotix.meditools.Messages;
 import com.privotix.meditools.documents.DocumentException;
 import com.privotix.meditools.documents.GenericXMLDocument;
 
+import java.awt.Component;
+
 import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 public class SyncboyXSLViewerView extends BUPXSLViewerView
 {
@@ -63,6 +66,15 @@ public class SyncboyXSLViewerView extends BUPXSLViewerView
 	{
 		JComponent result;
 
+		Component selected = tabs_.getSelectedComponent();
+		if (trendPanel_ != null && SwingUtilities.isDescendingFrom(trendPanel_, selected))
+		{
+			return trendPanel_;
+		}
+		if (sequencePanel_ != null && SwingUtilities.isDescendingFrom(sequencePanel_, selected))
+		{
+			return sequencePanel_;
+		}
 		// tab indices: summary, analysis, trend, sequence
 		switch (tabs_.getSelectedIndex())
 		{
