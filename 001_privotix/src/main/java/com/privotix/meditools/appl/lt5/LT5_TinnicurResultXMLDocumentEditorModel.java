@@ -29,7 +29,7 @@ public class LT5_TinnicurResultXMLDocumentEditorModel extends XMLEditor {
 	public static LT5_TinnicurResultXMLDocumentEditorModel getInstance(PartOfModelHierarchy model, LT5_TinnicurResultXMLDocument doc) {
 		String id = doc.getId();
 		DocumentEditor newInstance = getInstance(id);
-		if (newInstance != null) {
+		if (newInstance instanceof LT5_TinnicurResultXMLDocumentEditorModel) {
 			newInstance.getDocument().setWriteAccess(doc.isWriteAccess());
 		}
 		if (newInstance instanceof LT5_TinnicurResultXMLDocumentEditorModel) {
