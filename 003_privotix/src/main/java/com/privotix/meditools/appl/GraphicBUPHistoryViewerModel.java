@@ -31,7 +31,7 @@ public class GraphicBUPHistoryViewerModel extends XMLEditor
 	public static GraphicBUPHistoryViewerModel getInstance(PartOfModelHierarchy model, GraphicBUPHistoryXMLDocument doc)
 	{
 		DocumentEditor instance = getInstance(doc.getId());
-		if (instance != null)
+		if (instance instanceof GraphicBUPHistoryViewerModel)
 			instance.getDocument().setWriteAccess(doc.isWriteAccess());
 		if (instance instanceof GraphicBUPHistoryViewerModel)
 			return (GraphicBUPHistoryViewerModel) instance;
