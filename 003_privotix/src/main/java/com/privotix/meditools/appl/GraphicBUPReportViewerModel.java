@@ -41,7 +41,7 @@ public class GraphicBUPReportViewerModel extends XMLEditor
 	public static GraphicBUPReportViewerModel getInstance(PartOfModelHierarchy model, GraphicBUPReportXMLDocument doc)
 	{
 		DocumentEditor instance = getInstance(doc.getId());
-		if (instance != null)
+		if (instance instanceof GraphicBUPReportViewerModel)
 			instance.getDocument().setWriteAccess(doc.isWriteAccess());
 		if (instance instanceof GraphicBUPReportViewerModel)
 			return (GraphicBUPReportViewerModel) instance;
