@@ -41,7 +41,7 @@ public class TextDocumentEditor extends DocumentEditor
 	public static TextDocumentEditor getInstance(PartOfModelHierarchy model, TextDocument doc)
 	{
 		DocumentEditor instance = getInstance(doc.getId());
-		if (instance != null)
+		if (instance instanceof TextDocumentEditor)
 			instance.getDocument().setWriteAccess(doc.isWriteAccess());
 		if (instance instanceof TextDocumentEditor)
 			return (TextDocumentEditor) instance;
