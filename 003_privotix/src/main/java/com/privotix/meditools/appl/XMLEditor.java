@@ -32,12 +32,11 @@ public class XMLEditor extends DocumentEditor
 	 */
 	public static XMLEditor getInstance(PartOfModelHierarchy model, XMLDocument doc)
 	{
-		// An editor already open for the same document id is reused. The write access of the given
-		// doc is copied onto that editor's document even when it is not an XMLEditor; in that case
-		// a new XMLEditor is still created.
+		// An XMLEditor already open for the same document id is reused and takes the write access
+		// of the given doc. An editor of another type is left alone and a new XMLEditor is created.
 		String id = doc.getId();
 		DocumentEditor newInstance = getInstance(id);
-		if (newInstance != null) newInstance.getDocument().setWriteAccess(doc.isWriteAccess());
+		if (newInstance instanceof XMLEditor) newInstance.getDocument().setWriteAccess(doc.isWriteAccess());
 		if (newInstance instanceof XMLEditor) return (XMLEditor)newInstance;
 		return new XMLEditor(model, doc);
 	}
