@@ -37,7 +37,7 @@ public class BupTrainingsProtocolEditorModel extends DocumentEditor {
 		
 		newInstance = getInstance (id);
 		
-		if (newInstance != null) {
+		if (newInstance instanceof BupTrainingsProtocolEditorModel) {
 			
 			newInstance.getDocument ().setWriteAccess (doc .isWriteAccess ());
 		}
