@@ -31,7 +31,7 @@ public class ApjResultDocumentEditorModel extends DocumentEditor
 	{
 		String id = doc.getId();
 		DocumentEditor newInstance = DocumentEditor.getInstance( id );
-		if ( newInstance != null )
+		if ( newInstance instanceof ApjResultDocumentEditorModel )
 			newInstance.getDocument().setWriteAccess(doc.isWriteAccess());
 		if ( newInstance instanceof ApjResultDocumentEditorModel )
 			return ( (ApjResultDocumentEditorModel) newInstance );	
