@@ -32,12 +32,12 @@ public class ApjTrainingsProtocolEditorModel extends DocumentEditor
     {
 	// A null doc throws NullPointerException here.
 	String id = doc.getId();
-	// An editor already registered under this document id is reused. Its document's write access
-	// is set from doc even when that editor is of another type. In that case a new editor is
-	// created anyway.
+	// An editor of this type already registered under this document id is reused, and its
+	// document's write access is set from doc. For an editor of another type a new editor is
+	// created.
 	DocumentEditor newInstance = getInstance(id);
 
-	if (newInstance != null)
+	if (newInstance instanceof ApjTrainingsProtocolEditorModel)
 	    newInstance.getDocument().setWriteAccess(doc.isWriteAccess());
 
 	if (newInstance instanceof ApjTrainingsProtocolEditorModel)
