@@ -24,7 +24,7 @@ public class LT5_WTTResultXMLDocumentEditorModel extends XMLEditor {
 	 */
 	public static LT5_WTTResultXMLDocumentEditorModel getInstance(PartOfModelHierarchy model, LT5_WTTResultXMLDocument doc) {
 		DocumentEditor newInstance = getInstance(doc.getId());
-		if (newInstance != null)
+		if (newInstance instanceof LT5_WTTResultXMLDocumentEditorModel)
 			newInstance.getDocument().setWriteAccess(doc.isWriteAccess());
 		if (newInstance instanceof LT5_WTTResultXMLDocumentEditorModel)
 			return (LT5_WTTResultXMLDocumentEditorModel) newInstance;
