@@ -32,7 +32,7 @@ public class MbpResultDocumentEditorModel extends DocumentEditor  {
 		String id = doc.getId();
 		DocumentEditor newInstance = DocumentEditor.getInstance(id);
 		
-		if (newInstance!=null)
+		if (newInstance instanceof MbpResultDocumentEditorModel)
 			newInstance.getDocument().setWriteAccess(doc.isWriteAccess());
 
 		if (newInstance instanceof MbpResultDocumentEditorModel){
