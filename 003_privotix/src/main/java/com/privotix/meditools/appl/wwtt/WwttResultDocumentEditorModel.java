@@ -39,9 +39,7 @@ public class WwttResultDocumentEditorModel extends DocumentEditor {
             WwttResultDocument doc) {
         String id = doc.getId();
         DocumentEditor newInstance = DocumentEditor.getInstance(id);
-        if(newInstance != null) {
-            // The registered editor's document takes the passed write access even when that editor
-            // is of another type and a new one is created below.
+        if(newInstance instanceof WwttResultDocumentEditorModel) {
             newInstance.getDocument().setWriteAccess(doc.isWriteAccess());
         }
         // A null result fails this test too, so a new editor is created.
