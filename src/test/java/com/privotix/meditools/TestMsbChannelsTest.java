@@ -2,6 +2,8 @@ package com.privotix.meditools;
 
 import static org.junit.Assert.assertEquals;
 
+import com.privotix.meditools.appl.mbp.MbpResult;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -36,5 +38,18 @@ public class TestMsbChannelsTest
 		assertEquals("0.00800;1.50000000;-0.30000000;", out.get(9));
 		assertEquals("0.03200;0.90000000;0.20000000;", out.get(12));
 		assertEquals(13, out.size());
+	}
+
+	@Test
+	public void fiveDigitChannelIdsAreWrittenWhole() throws Exception
+	{
+		File dir = Files.createTempDirectory("mbp").toFile();
+		File in = new File(dir, "MBP_Muster_Monika_20240115_103000_Samples.csv");
+		String text = new String(Files.readAllBytes(new File(getClass().getResource("/mbp/" + in.getName()).toURI()).toPath()), "UTF-8");
+		Files.write(in.toPath(), text.replace(";1001;1002;", ";12001;1002;").getBytes("UTF-8"));
+		MbpResult r = new MbpResult();
+		r.readFrom(in);
+		r.writeSamples(new File(dir, "out.csv").getPath());
+		assertEquals(";12001;1002;", Files.readAllLines(new File(dir, "out.csv").toPath()).get(7));
 	}
 }
