@@ -2094,8 +2094,8 @@ public class MediTools extends Desktop implements AutomaticUpdateListener
 			return;
 		}
 		// The flag is set before the progress dialog and worker thread start, so a second call
-		// made while this one is running returns at once. Nothing in this method clears it; since
-		// it is public and static, it stays blocked until code elsewhere resets it.
+		// made while this one is running returns at once. This method clears it only when no receive
+		// application can be created; otherwise it stays blocked until code elsewhere resets it.
 		_isLt5ConnectionInUse=true;
 		System.err.println("   ...done");
 		final ProgressView progress = new ProgressView(getView(), Messages.getString("DeviceManager.0002"), 1, true); //$NON-NLS-1$
@@ -2146,6 +2146,7 @@ public class MediTools extends Desktop implements AutomaticUpdateListener
 							addApplicationToDesktop(newAppl);
 							newAppl.startUp();
 						} else {
+							_isLt5ConnectionInUse = false;
 							MTUtil.showMessageDialog(getView(),
 									Messages.getLT5String("MediTools.0312"), 
 									Messages.getString("MediTools.0309"),
