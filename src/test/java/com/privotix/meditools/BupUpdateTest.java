@@ -74,4 +74,19 @@ public class BupUpdateTest
 		convert.copyFW(99);
 		assertEquals(19, convert.guessFirmwareVersion());
 	}
+
+	/**
+	 * A write that fails after setups were rewritten (here VERSION.DAT, a folder, can't be written)
+	 * puts those setups back as they were.
+	 */
+	@Test
+	public void failedWriteRestoresTheSetups() throws Exception
+	{
+		File stick = new File("target", "bupstick-write").getAbsoluteFile();
+		DevicesTest.deleteTree(stick);
+		write(stick, "p/p00001k/b/Sync10S.BSP", "lautstaerke=-3\n");
+		assertTrue(new File(stick, "VERSION.DAT").mkdirs());
+		assertFalse(new BUPConvert(stick, System.out, System.err).convert());
+		assertEquals("lautstaerke=-3\n", read(stick, "p/p00001k/b/Sync10S.BSP"));
+	}
 }
