@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.privotix.meditools.appl.print.Page;
+import com.privotix.meditools.channelsets.ChannelSetConfiguration;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
 import com.privotix.meditools.documents.MbpResultDocument;
@@ -34,5 +35,18 @@ public class MbpResultStatisticsPanelTest
 		panel.setFont(page.getActualFont());
 		panel.setPage(page);
 		assertTrue(panel.paintContent(0, 50, page.getWidth(), page.getHeight() - 50));
+	}
+
+	/**
+	 * The configuration of another file of the same session is merged in: its new channel is taken
+	 * over, and a channel that both hold stays once.
+	 */
+	@Test
+	public void configurationsOfOneSessionAreMerged() throws Exception
+	{
+		String x = "***0:x***CoP x***true***true***[{0:x}]***###", y = "***0:y***CoP y***true***true***[{0:y}]***###";
+		ChannelSetConfiguration config = new ChannelSetConfiguration(("###" + x).getBytes());
+		config.integrate(new ChannelSetConfiguration(("###" + x + y).getBytes()));
+		assertEquals("###" + x + y, new String(config.getBytes()));
 	}
 }
