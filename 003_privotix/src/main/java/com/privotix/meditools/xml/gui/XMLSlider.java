@@ -172,7 +172,7 @@ public class XMLSlider extends JSlider implements XMLTagEditorIfc, DragGestureLi
             "parent" + "=" + Util.getClassNameWithoutPackage( getParent() ));
 
         if ( Util.DEBUG ) System.err.println( Util.getClassNameWithoutPackage( getClass() ) + ".connect()" + ": " +
-            "connecting to" + " " + attr + "--> " + ((Attr)attr).getValue());
+            "connecting to" + " " + attr + "--> " + (attr instanceof Attr ? ((Attr)attr).getValue() : null));
 
 
         try
@@ -184,9 +184,8 @@ public class XMLSlider extends JSlider implements XMLTagEditorIfc, DragGestureLi
             {
                 try
                 {
-                    // Connecting to null detaches the drag listener and clears the references.
-                    // recognizer_ becomes null, so drag gestures stay off for this instance even
-                    // if it is connected again later.
+                    // Connecting to null detaches the drag listener and clears the references
+                    // until the slider is connected to a node again.
                     finalize();
                 }
                 catch ( Throwable t )
@@ -194,6 +193,8 @@ public class XMLSlider extends JSlider implements XMLTagEditorIfc, DragGestureLi
                 }
                 return;
             }
+            if ( recognizer_ == null )
+                recognizer_ = DefaultDragSource_.createDefaultDragGestureRecognizer( this, DnDConstants.ACTION_COPY_OR_MOVE, this );
             try
             {
                 // setValue fires stateChanged when the value differs, so loading an attribute can
