@@ -78,8 +78,7 @@ public class XMLTextArea extends JTextArea implements
       setText( toDisplay( attrNode_.getValue() ) );
       setCaretPosition( 0 );
       dirtyMode_ = true;
-      if ( isEnabled() )
-        setEnabled( isWriteAccess );
+      setEnabled( isWriteAccess && ( module_ == null || MTAuthenticator.testPermission( module_ ) ) );
     }
     catch ( ClassCastException ex )
     {
