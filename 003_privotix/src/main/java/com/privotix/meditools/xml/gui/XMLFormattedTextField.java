@@ -72,8 +72,7 @@ public class XMLFormattedTextField extends JFormattedTextField implements
       setText( attrNode_.getValue() );
       setCaretPosition( 0 );
       dirtyMode_ = true;
-      if ( isEnabled() )
-        setEnabled( isWriteAccess );
+      setEnabled( isWriteAccess && ( module_ == null || MTAuthenticator.testPermission( module_ ) ) );
     }
     catch ( ClassCastException ex )
     {
