@@ -9,6 +9,7 @@ import com.privotix.meditools.comm.BrainV10_BrainboyVisuellDataset;
 import com.privotix.meditools.database.DocumentDescriptor;
 import com.privotix.meditools.database.PersonDescriptor;
 import com.privotix.meditools.documents.types.BrainboyVisuellDocumentType;
+import com.sun.xml.tree.ElementNode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,6 +51,17 @@ public class BUPXMLDocumentTest
 		assertTrue(doc.isNormtest());
 		// the built setup element stands in the tree in place of the parsed one
 		assertTrue(doc.getDocumentElement().getElementsByTagName("setup").item(0) == setup);
+	}
+
+	@Test
+	public void rightAnswersWithoutIsiStillGiveTheMeanAnswerTime() throws Exception
+	{
+		BUPXMLDocument doc = open("muster_BrainV10_1.xml");
+		for (int i = 0; i < doc.getResults().getLength(); i++)
+			((ElementNode) doc.getResults().item(i)).setAttribute("isi", "");
+		doc.calculateSummaryValues();
+		assertEquals(0, doc._best);
+		assertEquals(528, doc._drAWZ);
 	}
 
 	@Test
