@@ -90,7 +90,9 @@ public class MediToolsServiceTest
 		demand(new File(dir, "mtsCmd08c"), "2.0", "[Frobnicate]", "[Ping]", "Filename=" + out + "/unknown.txt");
 		demand(new File(dir, "mtsCmd08d"), "2.0", "[ExportFile]", "Firstname=Nie", "Lastname=Mand", "Birthday=01.01.1901",
 				"MetaID=F066", "Which=byDate;newest", "Filename=" + out + "/nobody.xml", "[Ping]", "Filename=" + out + "/nobody.txt");
-		demand(new File(dir, "mtsCmd08e"), "2.0", "[Ping]", "Filename=" + out + "/after.txt");
+		demand(new File(dir, "mtsCmd08e"), "2.0", "[CreateAutoReport]", "Firstname=Otto", "Lastname=Ohne", "Birthday=01.01.2000",
+				"Gender=1", "MetaID=F066", "TemplateID=9999999999", "[Ping]", "Filename=" + out + "/notemplate.txt");
+		demand(new File(dir, "mtsCmd08f"), "2.0", "[Ping]", "Filename=" + out + "/after.txt");
 		demand(new File(dir, "mtsCmd09"), "2.0", "[ShutdownProgram]", "[Ping]", "Filename=" + out + "/aftershutdown.txt");
 
 		ChildJava.run(work, MediTools.class.getName(), "-nogui", "-servicefile:" + single);
@@ -191,7 +193,10 @@ public class MediToolsServiceTest
 		assertTrue(log.contains("SERVICE file has wrong language: MediTOOLs language = de, Service file language = en"));
 		assertTrue(log.contains("Unkown command: \"[Frobnicate]\""));
 		assertTrue(log.contains("Couldn't find person \"Nie Mand\""));
-		for (String name : new String[] { "nobom.txt", "english.txt", "unknown.txt", "nobody.xml", "nobody.txt" })
+		// an unknown template: the new client keeps its master data, no protocol is saved
+		assertTrue(log.contains("No template found for TemplateID \"9999999999\""));
+		assertEquals(1, documents("Ohne", "Otto").size());
+		for (String name : new String[] { "nobom.txt", "english.txt", "unknown.txt", "nobody.xml", "nobody.txt", "notemplate.txt" })
 			assertFalse(name, new File(out, name).exists());
 		assertTrue(new File(out, "after.txt").exists());
 		assertTrue(new File(dir, "_mtsCmd08d").exists());
@@ -204,7 +209,7 @@ public class MediToolsServiceTest
 		String[] left = dir.list();
 		for (String name : left)
 			assertTrue(name, name.startsWith("_"));
-		assertEquals(13, left.length);
+		assertEquals(14, left.length);
 	}
 
 	/** true if one of the reports that the writer made (the log names their files) holds the text */
