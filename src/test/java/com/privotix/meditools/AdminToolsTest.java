@@ -24,9 +24,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The Admin imports (A10-A13) from an old database, an Orthofix catalog, a WWTT data folder and an
- * MBP export folder made here, the norm data and auxiliary material (T06/T07), and the Zentrale
- * (C04-C07): one start with -center, answered by DesktopRun.
+ * The Admin imports from an old database, an Orthofix catalog, a WWTT data folder and an
+ * MBP export folder made here, the norm data and auxiliary material, and the Zentrale:
+ * one start with -center, answered by DesktopRun.
  */
 public class AdminToolsTest
 {
@@ -86,7 +86,7 @@ public class AdminToolsTest
 		MTWinUtil.setRegistryKey(0x80000002, MBP, "ExportDirectory", "");
 	}
 
-	/** T06, T07: the shipped PDFs of the language are handed to the shell. */
+	/** The shipped PDFs of the language are handed to the shell. */
 	@Test
 	public void viewsNormDataAndAuxiliaryMaterial()
 	{
@@ -97,7 +97,7 @@ public class AdminToolsTest
 		}
 	}
 
-	/** A11-A13: the chosen clients and results are in the database; A10: the old database's documents are added. */
+	/** The chosen clients and results are in the database; the old database's documents are added. */
 	@Test
 	public void importsClientsAndResults() throws Exception
 	{
@@ -126,7 +126,7 @@ public class AdminToolsTest
 		return ids.toString();
 	}
 
-	/** C05, C06, C07: serial number, permission file (module = serial number), encrypted password. */
+	/** Serial number, permission file (module = serial number), encrypted password. */
 	@Test
 	public void centerMakesSerialPermissionsAndPassword() throws Exception
 	{
@@ -143,7 +143,7 @@ public class AdminToolsTest
 		assertEquals("geheim", Authenticator.decryptLight(m.group(1)));
 	}
 
-	/** C04: one norm table a game and age from the BUP samples. */
+	/** One norm table a game and age from the BUP samples. */
 	@Test
 	public void centerCreatesNormData() throws Exception
 	{

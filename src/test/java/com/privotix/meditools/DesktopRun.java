@@ -76,13 +76,13 @@ public class DesktopRun
 					edit();
 				else if (step.equals("info"))
 				{
-					// the info page was last shown a year ago (S12)
+					// the info page was last shown a year ago
 					ApplProperties.setProperty("advertisement.lastShowing", String.valueOf(System.currentTimeMillis() - 366L * 86400000));
 					((MediTools) Desktop.getSoleInstance()).checkForShowCommercial(9);
 				}
 				else if (step.equals("backupdue"))
 				{
-					// automatic backup every 2 closings, the program was closed twice (L03)
+					// automatic backup every 2 closings, the program was closed twice
 					ApplProperties.setProperty("main.backup.automatic", "true");
 					ApplProperties.setProperty("main.backup.intervall", "2");
 					ApplProperties.setProperty("main.backup.closecount", "2");
@@ -229,7 +229,7 @@ public class DesktopRun
 			}
 	}
 
-	/** Presses the button of the login window (L01) after putting the password in. */
+	/** Presses the button of the login window after putting the password in. */
 	private static void login()
 	{
 		List<Component> all = new ArrayList<Component>();

@@ -50,7 +50,7 @@ public class DesktopTest
 		return dir;
 	}
 
-	/** S01, S07, S09: the licence dialog refuses (Cancel), the login opens the desktop with its menus. */
+	/** The licence dialog refuses (Cancel), the login opens the desktop with its menus. */
 	@Test
 	public void startsUnlicensedAndLogsIn()
 	{
@@ -59,7 +59,7 @@ public class DesktopTest
 		assertTrue(first, first.contains("licensed=false user=ADMINISTRATOR"));
 	}
 
-	/** S08, S10: first start asks the admin password, the customer data and the report choices; firsttime is cleared. */
+	/** First start asks the admin password, the customer data and the report choices; firsttime is cleared. */
 	@Test
 	public void firstLoginSetup() throws Exception
 	{
@@ -74,7 +74,7 @@ public class DesktopTest
 		}
 	}
 
-	/** L02, L01: log out leaves only the File menu and the login window; logging in brings the menus back. */
+	/** Log out leaves only the File menu and the login window; logging in brings the menus back. */
 	@Test
 	public void logoutAndLoginAgain()
 	{
@@ -82,7 +82,7 @@ public class DesktopTest
 		assertTrue(first, first.contains("STEP login licensed=false user=ADMINISTRATOR menus=Document(28)"));
 	}
 
-	/** E01, E02: cut, paste, undo and redo in the comment of an open document's properties; W01: the window menu raises the navigator. */
+	/** Cut, paste, undo and redo in the comment of an open document's properties; the window menu raises the navigator. */
 	@Test
 	public void editAndSwitchWindow()
 	{
@@ -94,14 +94,14 @@ public class DesktopTest
 		assertTrue(first, Pattern.compile("STEP window [^\n]* selected=Navigator ").matcher(first).find());
 	}
 
-	/** S12: the info page opens when it was last shown before the last cutoff (15 April / 15 October). */
+	/** The info page opens when it was last shown before the last cutoff (15 April / 15 October). */
 	@Test
 	public void infoPage()
 	{
 		assertTrue(first, Pattern.compile("STEP info [^\n]* selected=Instructions frames=Instructions,").matcher(first).find());
 	}
 
-	/** H01, H02, H04-H07: help, problem report, links through the shell, about. */
+	/** Help, problem report, links through the shell, about. */
 	@Test
 	public void helpMenu() throws Exception
 	{
@@ -116,7 +116,7 @@ public class DesktopTest
 		zip.delete();
 	}
 
-	/** L03: exit when a backup is due asks for it, backs the database up and ends the program (status 0). */
+	/** Exit when a backup is due asks for it, backs the database up and ends the program (status 0). */
 	@Test
 	public void exitWithBackup()
 	{
@@ -129,7 +129,7 @@ public class DesktopTest
 			zip.delete();
 	}
 
-	/** S02, S04, S05: English database, the Zentrale menu, debug.config read. */
+	/** English database, the Zentrale menu, debug.config read. */
 	@Test
 	public void startOptions()
 	{

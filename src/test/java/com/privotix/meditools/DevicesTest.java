@@ -14,8 +14,8 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * T05: the LT5 jobs against a folder standing for an LT5 drive (comm.LT5.LT5_DeviceRun, in its own
- * JVM on the German database); T04 and T03: the drives the program finds.
+ * The LT5 jobs against a folder standing for an LT5 drive (comm.LT5.LT5_DeviceRun, in its own
+ * JVM on the German database); the drives the program finds.
  */
 public class DevicesTest
 {
@@ -29,7 +29,7 @@ public class DevicesTest
 	}
 
 	/**
-	 * T04, T03: a BUP stick (p without ap) and an LT5 drive mounted under /media/USER; openBUP
+	 * A BUP stick (p without ap) and an LT5 drive mounted under /media/USER; openBUP
 	 * takes the only stick, the device manager (mode 1) lists it and preselects it, the LT5 list
 	 * holds the LT5 drive.
 	 */

@@ -35,10 +35,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D03/D10: the client report template that M1 ships makes a report from Monika's sample F066
+ * The client report template that M1 ships makes a report from Monika's sample F066
  * protocol through LibreOffice (over UNO); the report, read back as text, holds the fields of the
  * protocol. Past the licence check as the service is (setServiceLicense), without a desktop as
- * while the service runs a demand. D17: the print preview of her master data has its pages.
+ * while the service runs a demand. The print preview of her master data has its pages.
  */
 public class ReportTest
 {
@@ -73,7 +73,7 @@ public class ReportTest
 	}
 
 	/**
-	 * D16/D17 of the F066 and F073 protocols: their types offer print and preview, and the page that
+	 * The F066 and F073 protocols: their types offer print and preview, and the page that
 	 * Monika's protocol prints (as PostScript, text in hex) holds its examiner and a test result.
 	 */
 	@Test
@@ -115,7 +115,7 @@ public class ReportTest
 	}
 
 	/**
-	 * D16: the client report goes through LibreOffice, the writer chosen in the preferences, to the
+	 * The client report goes through LibreOffice, the writer chosen in the preferences, to the
 	 * default printer (the CUPS PDF printer, which writes ~/PDF/*.pdf).
 	 */
 	@Test

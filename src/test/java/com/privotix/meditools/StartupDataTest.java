@@ -23,8 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The start-up jobs on the data: A1 updates a database of an older version, A2 repairs a Syncboy
- * result of an Audio4Lab whose firmware wrote the ISI values halved, A3 imports an old database
+ * The start-up jobs on the data: one updates a database of an older version, one repairs a Syncboy
+ * result of an Audio4Lab whose firmware wrote the ISI values halved, one imports an old database
  * Meditools_old_*.gdb from the backup folder beside the database. All run in one start of the program
  * (service mode, one demand file) in M1's working folder on the German database that M1 has just
  * filled (the repair has not run on it yet).
@@ -86,7 +86,7 @@ public class StartupDataTest
 		ChildJava.run(work, MediTools.class.getName(), "-nogui", "-servicefile:" + ping);
 	}
 
-	/** A1: the update steps from 180219 on run with the files of ./data, across 190325 (its NL templates), to the program's version. */
+	/** The update steps from 180219 on run with the files of ./data, across 190325 (its NL templates), to the program's version. */
 	@Test
 	public void oldVersionIsUpdated() throws Exception
 	{
@@ -104,7 +104,7 @@ public class StartupDataTest
 		}
 	}
 
-	/** A2: the ISI values are doubled back, the deviation and its range computed anew from them. */
+	/** The ISI values are doubled back, the deviation and its range computed anew from them. */
 	@Test
 	public void syncboyFromAudio4LabIsRepaired() throws Exception
 	{
@@ -127,7 +127,7 @@ public class StartupDataTest
 				&& m.group().contains(" bereich=\"" + bereich + "\""));
 	}
 
-	/** A3: the patients and documents of the old database stand in the current one, the old file is gone. */
+	/** The patients and documents of the old database stand in the current one, the old file is gone. */
 	@Test
 	public void oldDatabaseIsImported() throws Exception
 	{

@@ -17,7 +17,7 @@ import java.util.zip.ZipFile;
 import org.junit.Test;
 
 /**
- * A03 with D09, D06, D08, D07: in the template manager of the F066 3.0 protocol (a desktop on the
+ * In the template manager of the F066 3.0 protocol (a desktop on the
  * English database, answered by DesktopRun) the first template is exported to a file, renamed,
  * the file imported as a new template and that one deleted again.
  */

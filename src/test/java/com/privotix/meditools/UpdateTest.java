@@ -9,7 +9,7 @@ import java.nio.file.StandardCopyOption;
 import org.junit.Test;
 
 /**
- * S11: the update check at the start against the updater stand-in (stubs/trueupdate) in the
+ * The update check at the start against the updater stand-in (stubs/trueupdate) in the
  * default update folder, &lt;program&gt;/trueupdate, answering "yes": the download message, the
  * question, and Yes starts the downloaded setup and ends the program.
  */

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 /**
- * A01, A04-A07, A14/E04, Q01 on a database filled by M1, in the program started without a screen
+ * The Admin jobs and the quick buttons on a database filled by M1, in the program started without a screen
  * (which runs with its service licence); the windows are opened through the models their menu
  * handlers open.
  */
@@ -56,7 +56,7 @@ public class AdminTest
 		MediTestRun.startWithoutScreen();
 	}
 
-	/** A14/E04: a menu with an item inserted in the configurator shows in a form field's context menu; select all and delete empty it. */
+	/** A menu with an item inserted in the configurator shows in a form field's context menu; select all and delete empty it. */
 	@Test
 	public void contextMenuConfigurator() throws Exception
 	{
@@ -87,7 +87,7 @@ public class AdminTest
 		assertFalse(popup.getComponent(0).isEnabled());
 	}
 
-	/** A04, A07: a new user with user rights logs in with his password, changes it (old one checked) and logs in with the new one. */
+	/** A new user with user rights logs in with his password, changes it (old one checked) and logs in with the new one. */
 	@Test
 	public void userManagerAndPassword() throws Exception
 	{
@@ -119,7 +119,7 @@ public class AdminTest
 				collect((Container) child, type, found);
 	}
 
-	/** A05: a document type package registers its type and stores its template. */
+	/** A document type package registers its type and stores its template. */
 	@Test
 	public void documentTypePackage() throws Exception
 	{
@@ -145,7 +145,7 @@ public class AdminTest
 		assertTrue(Database.existsTypeEntry("tpl_Hinweis_1_0"));
 	}
 
-	/** A06: a new step with a rule is saved and read back; one without a rule is refused. */
+	/** A new step with a rule is saved and read back; one without a rule is refused. */
 	@Test
 	public void customTestStep() throws Exception
 	{
@@ -163,7 +163,7 @@ public class AdminTest
 		assertEquals("Tonhoehen unterscheiden", CustomTestStepContentList.load().get(n).get_c_Title());
 	}
 
-	/** Q01: past the full-licence check, the quick buttons take the commands of the preferences and act as their menu items. */
+	/** Past the full-licence check, the quick buttons take the commands of the preferences and act as their menu items. */
 	@Test
 	public void quickButtons() throws Exception
 	{
@@ -184,7 +184,7 @@ public class AdminTest
 		assertTrue(opened);
 	}
 
-	/** A01: options, reports and quick buttons tabs: what the preferences save reaches the database. */
+	/** Options, reports and quick buttons tabs: what the preferences save reaches the database. */
 	@Test
 	public void preferences() throws Exception
 	{

@@ -60,7 +60,6 @@ public class DatabaseNavigatorModelTest
 		MediTestRun.startWithoutScreen();
 		// the commands ask and report in dialogs, which answer() answers
 		MediTools._doRunWithGui = true;
-		// T01
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run()
 			{
@@ -248,14 +247,13 @@ public class DatabaseNavigatorModelTest
 	@Test(timeout = 60000)
 	public void navigatorShowsTheClientsAndFollowsTheDatabase() throws Exception
 	{
-		// T01, T11
 		assertNotNull(names(), person("Sample"));
 		select(person("Sample"));
 		assertEquals("Sample", ((PersonDescriptor) view().getSelectedObject()).getLastName());
 		Database.updateDatabase();
 		select(person("Tinnitus"));
 		assertEquals("Tinnitus", view().getSelectedPerson().getLastName());
-		// T02: the fast report window follows the navigator
+		// the fast report window follows the navigator
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run()
 			{
@@ -268,7 +266,6 @@ public class DatabaseNavigatorModelTest
 	@Test(timeout = 60000)
 	public void checkAndRepairGivesAProtocolWithoutEncodingOne() throws Exception
 	{
-		// T10
 		PersonDescriptor pd = person("Tinnitus");
 		XMLDocument doc = (XMLDocument) DocumentType.getByMimeType("text/xml/F066_3.0").createNewDocument(pd);
 		Database.createDocument(doc);
@@ -290,7 +287,6 @@ public class DatabaseNavigatorModelTest
 	@Test(timeout = 60000)
 	public void newPatientOpensTheMasterDataWhoseNameTheClientTakes() throws Exception
 	{
-		// D13, X01 (ed_PIS_1_2), X16
 		int before = Database.getDescriptorSet().getPersonDescriptorList().size();
 		command("newPatient");
 		assertEquals(before + 1, Database.getDescriptorSet().getPersonDescriptorList().size());
@@ -310,7 +306,7 @@ public class DatabaseNavigatorModelTest
 	@Test(timeout = 60000)
 	public void masterDataKeepsTheHearingLossOfBothEars() throws Exception
 	{
-		// X01 (ed_PIS_1_2): saved and opened again, left and right keep their own values
+		// the master data form ed_PIS_1_2: saved and opened again, left and right keep their own values
 		command("newPatient");
 		final XMLEditor editor = lastEditor();
 		type(editor, "Body/Proband/Name@surname", "Ohr");
@@ -339,7 +335,6 @@ public class DatabaseNavigatorModelTest
 	@Test(timeout = 60000)
 	public void newTrainerIsAPersonOfTypeTrainer() throws Exception
 	{
-		// D14
 		command("newTrainer");
 		XMLEditor editor = lastEditor();
 		// the master data form in its variant for trainers
@@ -352,7 +347,6 @@ public class DatabaseNavigatorModelTest
 	@Test(timeout = 60000)
 	public void fastProtocolOpensTheFormOfThePreferredTypeAndSavesIt() throws Exception
 	{
-		// D02, D05, X01 (ed_F066_3_0)
 		ApplProperties.setProperty("protocol.mimetype", "text/xml/F066_3.0");
 		PersonDescriptor pd = person("Tinnitus");
 		select(pd);
@@ -371,7 +365,6 @@ public class DatabaseNavigatorModelTest
 	@Test(timeout = 60000)
 	public void newDocumentOfAChosenTypeOpensAndRenameAndDeleteChangeIt() throws Exception
 	{
-		// D01, D04, D06, D07
 		PersonDescriptor pd = person("Sample");
 		select(pd);
 		int anamnesis = 0;
@@ -399,7 +392,6 @@ public class DatabaseNavigatorModelTest
 	@Test(timeout = 60000)
 	public void exportOfTheMasterDataDeleteOfTheClientAndImportOfAllDocuments() throws Exception
 	{
-		// D09, E03, D15, C03 (D08 through the same importer)
 		PersonDescriptor pd = nav.createNewPerson("Export", "Erik", Util.parseSQLDate("1.2.2003"), PersonDescriptor.MALE, 1, 1).getPersonDescriptor();
 		DocumentDescriptor dd = Database.getStammdatenDocument(pd.getId()).getDescriptor();
 		File dir = Files.createTempDirectory("nav").toFile();
@@ -415,7 +407,7 @@ public class DatabaseNavigatorModelTest
 		DatabaseNavigatorModel.importAllDocuments();
 		t.join(10000);
 		assertEquals("Erik", person("Export").getFirstName());
-		// D08: a text file imported for the selected client is stored as its document
+		// a text file imported for the selected client is stored as its document
 		File txt = new File(dir, "note.txt");
 		Files.write(txt.toPath(), "Notiz".getBytes("UTF-8"));
 		select(person("Export"));
@@ -429,7 +421,7 @@ public class DatabaseNavigatorModelTest
 	@Test(timeout = 60000)
 	public void graphicBupHistoryAndReportHoldTheResultsOfTheClient() throws Exception
 	{
-		// D12, D11: M1 gives the sample client one result of each game, five of Brainboy visual
+		// M1 gives the sample client one result of each game, five of Brainboy visual
 		select(person("Sample"));
 		command("graphicBupHistory");
 		XMLDocument history = (XMLDocument) lastEditor().getDocument();
@@ -446,7 +438,6 @@ public class DatabaseNavigatorModelTest
 	@Test(timeout = 60000)
 	public void selectAllAndDeleteWorkOnTheFocusedFieldOfTheForm() throws Exception
 	{
-		// E03
 		select(person("Sample"));
 		command("fastF066");
 		final XMLEditor editor = lastEditor();
@@ -475,7 +466,7 @@ public class DatabaseNavigatorModelTest
 	@Test(timeout = 60000)
 	public void printAndPreviewShowTheValueTypedSinceThePagesWereBuilt() throws Exception
 	{
-		// D16/D17 (X01 ed_F066_3_0): print and preview build the pages of the form as it is then
+		// print and preview build the pages of the form as it is then
 		ApplProperties.setProperty("protocol.mimetype", "text/xml/F066_3.0");
 		select(person("Sample"));
 		command("fastF066");

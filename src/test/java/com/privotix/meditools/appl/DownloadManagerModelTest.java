@@ -25,7 +25,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 
 /**
- * T12: the download manager fetches an add-on from the HTTP server of stubs/servers that the
+ * The download manager fetches an add-on from the HTTP server of stubs/servers that the
  * setting DownloadUrl names, resumes a part already on disk with a Range request, and unpacks it.
  */
 public class DownloadManagerModelTest

@@ -16,7 +16,7 @@ import java.sql.Timestamp;
 import org.junit.Test;
 
 /**
- * A4/S13: the clients database (AllClients) at start. The program runs unlicensed, so its start
+ * The clients database (AllClients) at start. The program runs unlicensed, so its start
  * leaves the clients database alone; the steps that follow the licence check in
  * Database.initializeClientsDb and in the start-up (connect, check the tables, synchronize) are
  * then run with the program's own classes, on the German database that M1 filled.

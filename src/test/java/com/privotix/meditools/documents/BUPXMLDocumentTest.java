@@ -18,7 +18,7 @@ import java.util.Locale;
 import org.junit.Test;
 
 /**
- * X06/D11/D12: a Brainboy sample result that M1 stores, opened through its document type, gives
+ * A Brainboy sample result that M1 stores, opened through its document type, gives
  * the setup, the answers and the summary values that the viewers and the BUP report show.
  */
 public class BUPXMLDocumentTest

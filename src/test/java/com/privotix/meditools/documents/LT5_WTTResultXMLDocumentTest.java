@@ -13,7 +13,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * X07: an LT5 syllable test result gives the counts that its document and analysis panels show.
+ * An LT5 syllable test result gives the counts that its document and analysis panels show.
  */
 public class LT5_WTTResultXMLDocumentTest
 {

@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * S07/A02: the licence request goes by SMTPS to the mail server that the setting SmtpHost/SmtpPort
+ * The licence request goes by SMTPS to the mail server that the setting SmtpHost/SmtpPort
  * names, here the SMTP catcher of stubs/servers with a certificate made for the test.
  */
 public class BasicLicenseDialogTest

@@ -33,8 +33,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * T08: the unexported documents of a database filled by M1 are exported to files, encrypted, and
- * by e-mail to the SMTP catcher of stubs/servers; the encrypted parts open as C01 opens them.
+ * The unexported documents of a database filled by M1 are exported to files, encrypted, and
+ * by e-mail to the SMTP catcher of stubs/servers; the encrypted parts open as the Zentrale's decryption opens them.
  */
 public class ExportManagerTest
 {

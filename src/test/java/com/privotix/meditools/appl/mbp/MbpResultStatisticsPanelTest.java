@@ -16,7 +16,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * X08: a MediBalance Pro session export (config and samples file) read as a result document, its
+ * A MediBalance Pro session export (config and samples file) read as a result document, its
  * statistics laid out on a print page, without a screen.
  */
 public class MbpResultStatisticsPanelTest

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import org.junit.Test;
 
 /**
- * D17: the print preview cuts a component into pages at blank rows.
+ * The print preview cuts a component into pages at blank rows.
  */
 public class JTextVistaTest
 {

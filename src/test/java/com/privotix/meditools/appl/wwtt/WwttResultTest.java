@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * X09: a WWTT result file opened as a result document gives the person, the answers and their
+ * A WWTT result file opened as a result document gives the person, the answers and their
  * statistics; changed person data are written back into the file.
  */
 public class WwttResultTest
@@ -52,7 +52,7 @@ public class WwttResultTest
 	@Test
 	public void statisticsArePaintedOnAPrintPage() throws Exception
 	{
-		// X09 print preview: the statistics page is laid out on a page, without a screen
+		// print preview: the statistics page is laid out on a page, without a screen
 		byte[] bytes = Files.readAllBytes(new File(getClass().getResource("/wwtt/Sample_Monika.wtt").toURI()).toPath());
 		WwttResultStatisticsPanel panel = new WwttResultStatisticsPanel(new WwttResultDocument(bytes, new DocumentDescriptor(), new PersonDescriptor()), true);
 		Page page = new Page(new PageFormat());

@@ -124,7 +124,7 @@ public class LT5_DeviceRun
 			if (dd.getMetaid().equals("Sync10S")) {
 				XMLSetup stp = (XMLSetup) Database.getDocument(dd, false);
 				check(stp.isNormtest() && stp.getDocumentElement().getAttribute("reizart").equals("logarithmisch"), "BUP setup read");
-				// its editor (X11) connects to it as XMLEditorView does
+				// its editor connects to it as XMLEditorView does
 				XMLPanel.connectComponents(stp.getEditorComponent(), stp, stp.getDocumentElement(), true, true);
 				check(dev.writeBupSetupFileOnLT5(sent, stp, null), "bup");
 			}

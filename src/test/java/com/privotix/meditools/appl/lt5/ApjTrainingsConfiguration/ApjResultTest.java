@@ -13,7 +13,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * X07: an AlphaTrainer result file opened as a result document gives the exercise with its tasks
+ * An AlphaTrainer result file opened as a result document gives the exercise with its tasks
  * and the answers, whether the exercise is solved, and takes changed person data.
  */
 public class ApjResultTest
