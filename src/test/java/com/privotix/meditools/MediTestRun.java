@@ -28,7 +28,7 @@ public class MediTestRun
 			return;
 		File target = new File("target").getAbsoluteFile();
 		File work = new File(target, "m1work");
-		Path data = new File("003_privotix/src/main/resources/data").getAbsoluteFile().toPath();
+		Path data = new File("src/main/resources/data").getAbsoluteFile().toPath();
 		if (!work.isDirectory())
 		{
 			try (Stream<Path> files = Files.walk(data))

@@ -52,7 +52,7 @@ public class MediToolsServiceTest
 		dir.mkdirs();
 		in.mkdirs();
 		out.mkdirs();
-		File samples = new File("003_privotix/src/main/resources/data/de_de/engineering/samples");
+		File samples = new File("src/main/resources/data/de_de/engineering/samples");
 		Files.copy(new File(samples, "Ihr_Firmenlogo.jpg").toPath(), new File(in, "logo.jpg").toPath());
 		Files.copy(new File(samples, "Ihre_Unterschrift.jpg").toPath(), new File(in, "sign.jpg").toPath());
 		String wpp = new String(Files.readAllBytes(new File(samples, "muster_wpp.xml").toPath()), StandardCharsets.UTF_8);

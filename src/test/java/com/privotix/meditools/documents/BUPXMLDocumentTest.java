@@ -25,7 +25,7 @@ public class BUPXMLDocumentTest
 {
 	static BUPXMLDocument open(String sample) throws Exception
 	{
-		byte[] bytes = Files.readAllBytes(new File("003_privotix/src/main/resources/data/de_de/engineering/samples", sample).toPath());
+		byte[] bytes = Files.readAllBytes(new File("src/main/resources/data/de_de/engineering/samples", sample).toPath());
 		DocumentDescriptor dd = new DocumentDescriptor();
 		dd.setMetaid("BrainV10");
 		dd.setLocale(Locale.GERMANY);
