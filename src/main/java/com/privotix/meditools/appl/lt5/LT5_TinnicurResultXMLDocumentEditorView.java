@@ -58,7 +58,7 @@ public class LT5_TinnicurResultXMLDocumentEditorView extends XMLEditorView
 	    
 	    final XMLEditorView editorView = this;
 	    // The constructor returns before the tabs exist; they are built later on the event thread.
-	    final Thread t = new Thread( new Runnable() 
+	    final Runnable t = new Runnable() 
 		{
 			public void run()
 			{
@@ -98,7 +98,7 @@ public class LT5_TinnicurResultXMLDocumentEditorView extends XMLEditorView
 
 			} // run
 			
-		} );
+		};
 		SwingUtilities.invokeLater( t );
 	    
 	} // LT5_TinnicurResultXMLDocumentEditorView

@@ -59,7 +59,7 @@ public class LT5_WTTResultXMLDocumentEditorView extends XMLEditorView
 	    
 	    final XMLEditorView editorView = this;
 	    // The constructor returns before the tabs exist; they are built later on the event dispatch thread.
-	    final Thread t = new Thread( new Runnable() 
+	    final Runnable t = new Runnable() 
 		{
 			public void run()
 			{
@@ -106,7 +106,7 @@ public class LT5_WTTResultXMLDocumentEditorView extends XMLEditorView
 
 			} // run
 			
-		} );
+		};
 		SwingUtilities.invokeLater( t );
 	    
 	} // LT5_WTTResultXMLDocumentEditorView

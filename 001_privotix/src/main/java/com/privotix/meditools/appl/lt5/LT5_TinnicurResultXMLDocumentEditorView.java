@@ -53,7 +53,7 @@ public class LT5_TinnicurResultXMLDocumentEditorView extends XMLEditorView {
 
 		// The panels are built later on the event dispatch thread, so the constructor returns before
 		// the content exists.
-		Thread t = new Thread(new Runnable() {
+		Runnable t = new Runnable() {
 			public void run() {
 				// These menu command names are passed to every context-listener registration
 				// below.
@@ -91,7 +91,7 @@ public class LT5_TinnicurResultXMLDocumentEditorView extends XMLEditorView {
 					addCxListener(topview_.getComponent(i), men);
 				}
 			}
-		});
+		};
 		SwingUtilities.invokeLater(t);
 	}
 	
