@@ -413,7 +413,7 @@ public class WordTemplateEditorView extends WordDocumentEditorView implements Dr
                 _table.repaint();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                JOptionPane.showMessageDialog(this, ex.toString(), defaultTitle(), JOptionPane.ERROR_MESSAGE);
+                MTUtil.showMessageDialog(this, ex.toString(), defaultTitle(), JOptionPane.ERROR_MESSAGE);
             }
         } else if (cmd.equals(ACCEPT_TEXT_CMD)) {
             m.acceptText(_textArea.getText());

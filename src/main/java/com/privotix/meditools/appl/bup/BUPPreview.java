@@ -238,7 +238,7 @@ public abstract class BUPPreview implements Previewable
 		catch (DocumentException e)
 		{
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(null, e.getMessage(), _header, JOptionPane.ERROR_MESSAGE);
+			MTUtil.showMessageDialog(null, e.getMessage(), _header, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }
