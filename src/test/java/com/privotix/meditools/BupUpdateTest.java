@@ -7,10 +7,14 @@ import static com.privotix.meditools.comm.LT5.LT5_DeviceRun.read;
 import static com.privotix.meditools.comm.LT5.LT5_DeviceRun.write;
 
 import com.privotix.meditools.updates.bup.BUPConvert;
+import com.privotix.meditools.updates.bup.BupUpdateFrame;
 
+import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.swing.JButton;
 
 import org.junit.Test;
 
@@ -88,5 +92,15 @@ public class BupUpdateTest
 		assertTrue(new File(stick, "VERSION.DAT").mkdirs());
 		assertFalse(new BUPConvert(stick, System.out, System.err).convert());
 		assertEquals("lautstaerke=-3\n", read(stick, "p/p00001k/b/Sync10S.BSP"));
+	}
+
+	/** A stick gone before the dialog opens: Go and Cancel are clicked without an error (before, Go's first step failed on the missing stick). */
+	@Test
+	public void missingStickLeavesOnlyCancel() throws Exception
+	{
+		BupUpdateFrame frame = new BupUpdateFrame(new File("target", "bupstick-missing"), null);
+		for (Component c : frame.getContentPane().getComponents())
+			if (c instanceof JButton)
+				((JButton) c).doClick();
 	}
 }

@@ -286,6 +286,9 @@ public class XSLViewerView extends ApplicationView
 
 	public void update()
 	{
+		// topview_ is the scroll pane around the HTML pane or the BUP panel: no XML editor, nothing to write back
+		if (!(topview_ instanceof XMLTagEditorIfc))
+			return;
 		XMLTagEditorIfc doceditor = (XMLTagEditorIfc) topview_;
 		doceditor.update();
 	}

@@ -227,7 +227,8 @@ public class BupUpdateFrame extends JDialog implements ActionListener
 		if (!bupDrive.exists()) {
 			err.println( Messages.getString("BupUpdateFrame.0027"));
 			// The streams are not redirected yet, so this message goes to the console and convSys
-			// stays null.
+			// stays null: Go, whose steps need it, is disabled and only closing is left.
+			goButton.setEnabled(false);
 			return;
 		}
 		
