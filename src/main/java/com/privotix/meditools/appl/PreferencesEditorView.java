@@ -75,6 +75,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * The PreferencesEditorView.
@@ -220,6 +221,10 @@ public class PreferencesEditorView extends ApplicationView
 				// here. The loop below waits on that value.
 				int vpWidth = _scroller.getViewport().getWidth()-1;
 				int vpHeight = _scroller.getViewport().getHeight()-1;
+				// The event thread would wait for itself: there a viewport without height keeps the
+				// image as it is, and a later mouse release or tab change scales it.
+				if (vpHeight == -1 && SwingUtilities.isEventDispatchThread())
+					return;
 				// wait until the viewport has been laid out
 				while(vpHeight == -1)
 				{
@@ -1370,10 +1375,12 @@ public class PreferencesEditorView extends ApplicationView
 	}
 
 	/**
-	 * closeApplication is called even when ok() returned early without saving.
+	 * When ok() returned early without saving, the view stays open and the model is not closed.
 	 */
 	public void applyChanges() {
 		ok();
+		if (!isClosed())
+			return;
 		try {
 			getModel().closeApplication();
 		} catch (Exception e) {

@@ -18,6 +18,7 @@ import com.privotix.meditools.documents.types.PlainTextDocumentType;
 import com.privotix.meditools.documents.types.PlainTextEditorType;
 import com.privotix.meditools.security.MTAuthenticator;
 import com.privotix.meditools.utilities.ApplProperties;
+import com.privotix.meditools.utilities.Toolbox;
 import com.privotix.meditools.xml.gui.XMLTextArea;
 import com.privotix.meditools.xml.gui.contextmenu.ContextMenuHolder;
 import com.privotix.security.PasswordModel;
@@ -25,12 +26,17 @@ import com.privotix.security.PasswordModel;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import javax.imageio.ImageIO;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -38,6 +44,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -201,5 +208,45 @@ public class AdminTest
 		assertTrue(stored, stored.contains("main.backup.automatic=false"));
 		assertTrue(stored, stored.contains("salutation.address.male=Herrn"));
 		assertTrue(stored, stored.contains("quickbuttons.color=white"));
+	}
+
+	/** OK on the preferences' button bar with a backup-day count outside 1..30 saves nothing and leaves them open; with 7 they save and close. */
+	@Test
+	public void preferencesStayOpenWhenOkSavesNothing() throws Exception
+	{
+		ApplProperties.setProperty("office.word.program", "Aspose.Doc"); // no office program here
+		PreferencesEditor model = PreferencesEditor.getDefaultInstance(MediTools.getSoleInstance());
+		PreferencesEditorView v = (PreferencesEditorView) model.createView();
+		model.setView(v);
+		v.backupDays.setText("0");
+		v.actionPerformed(new ActionEvent(v, 0, Toolbox.OK_COMMAND));
+		assertFalse(v.isClosed());
+		v.backupDays.setText("7");
+		v.actionPerformed(new ActionEvent(v, 0, Toolbox.OK_COMMAND));
+		assertTrue(v.isClosed());
+	}
+
+	/** A mouse release on preferences whose logo view has no height yet (here never shown) leaves the event thread free. */
+	@Test
+	public void mouseReleaseOnPreferencesWithALogo() throws Exception
+	{
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+		ApplProperties.setProperty("office.word.program", "Aspose.Doc"); // no office program here
+		PreferencesEditor model = PreferencesEditor.getDefaultInstance(MediTools.getSoleInstance());
+		model.getLogoImageHelperModel().setImageBuffer(png.toByteArray());
+		final PreferencesEditorView v = (PreferencesEditorView) model.createView();
+		while (((Container) v.ihvLogo.getPanel()).getComponentCount() < 3) // the view's own thread builds the image panels
+			Thread.sleep(20);
+		final CountDownLatch released = new CountDownLatch(1);
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+				released.countDown();
+			}
+		});
+		assertTrue(released.await(10, TimeUnit.SECONDS));
 	}
 }
