@@ -350,14 +350,14 @@ public class OpenOfficeHelper {
 
 	/**
 	 * Prints on the Java default print service. lookupDefaultPrintService returns null when no
-	 * default printer is set, so one must exist.
+	 * default printer is set; then the office program's own printer is kept.
 	 */
 	protected synchronized void print(XComponent xComponent)
 			throws com.sun.star.lang.IllegalArgumentException {
 
 		String printerName;
 		PrintService printer = PrintServiceLookup.lookupDefaultPrintService();
-		printerName = printer.getName();
+		printerName = printer == null ? null : printer.getName();
 
 		//get printer for document
 		XPrintable xPrintable = (XPrintable) UnoRuntime.queryInterface(
@@ -369,7 +369,8 @@ public class OpenOfficeHelper {
 		propertyValue[0].Name = "Name";
 		propertyValue[0].Value = printerName;
 		// The printer is set before printing so the job goes to that printer.
-		xPrintable.setPrinter(propertyValue);
+		if (printer != null)
+			xPrintable.setPrinter(propertyValue);
 		// Finally, send the document to print queue
 
 		propertyValue[0] = new PropertyValue();

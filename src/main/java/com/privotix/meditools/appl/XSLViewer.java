@@ -280,7 +280,20 @@ public class XSLViewer extends DocumentEditor
 			@Override
 			public void run()
 			{
-				JComponent printComp = getViewAlways().getPrintingComponent();
+				XSLViewerView v = getViewAlways();
+				// The view builds its document panel in the background: this thread waits until it is done.
+				while (v.getTabs() == null)
+				{
+					try
+					{
+						Thread.sleep(50);
+					}
+					catch (InterruptedException e)
+					{
+						return;
+					}
+				}
+				JComponent printComp = v.getPrintingComponent();
 				JComponentVista vista = new JComponentVista(printComp, new PageFormat());
 				vista.scaleToFitX();
 				try
@@ -303,7 +316,11 @@ public class XSLViewer extends DocumentEditor
 	@Override
 	public void printPreview()
 	{
-		JComponent printComp = getViewAlways().getPrintingComponent();
+		XSLViewerView v = getViewAlways();
+		// Not built yet (this runs on the event thread, which builds it): no preview
+		if (v.getTabs() == null)
+			return;
+		JComponent printComp = v.getPrintingComponent();
 
 		JComponentVista vista = new JComponentVista(printComp, new PageFormat());
 		vista.scaleToFitX();
