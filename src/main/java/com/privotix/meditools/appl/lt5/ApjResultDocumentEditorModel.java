@@ -111,8 +111,8 @@ public class ApjResultDocumentEditorModel extends DocumentEditor
 			{
 				Database.updateDocumentDescriptor(getDocument().getDescriptor());
 				getDocument().updateDocTypeSpecificPersonData();
-				// Descriptor data is written into the XML before the document update so the stored
-				// document contains it.
+				// The person data are written into the result file before the document update so
+				// the stored document contains them; the descriptor is stored in its own row above.
 				Database.updateDocument(getDocument());
 			}
 		}

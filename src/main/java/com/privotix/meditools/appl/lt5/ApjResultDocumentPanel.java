@@ -358,13 +358,13 @@ public class ApjResultDocumentPanel extends JComponent {
       drawString(Messages.getString("ApjResultDocumentPanel.0008"), _fontHeader, 0, ApjResultDocumentPanel.LeftAlign); //$NON-NLS-1$
       newLine(0);
       // Columns 1 and 2, and 4 and 5, coincide. A value in column 0 ends at column 1, and one in
-      // column 3 ends at column 4. Example at scale 1: 10, 260, 260, 310, 560, 560.
+      // column 3 ends at column 4. Example at scale 1: 10, 210, 210, 230, 430, 430.
       _xColumn = new int[15];
       _xColumn[0] = _xOff;
-      _xColumn[1] = (_xColumn[0] + scale(250));
+      _xColumn[1] = (_xColumn[0] + scale(200));
       _xColumn[2] = (_xColumn[1] + 0);
-      _xColumn[3] = (_xColumn[2] + scale(50));
-      _xColumn[4] = (_xColumn[3] + scale(250));
+      _xColumn[3] = (_xColumn[2] + scale(20));
+      _xColumn[4] = (_xColumn[3] + scale(200));
       _xColumn[5] = (_xColumn[4] + 0);
       xMax = Math.max(xMax, _xColumn[5]);
 
@@ -391,7 +391,7 @@ public class ApjResultDocumentPanel extends JComponent {
       } else if (setup.getCondition3Type() == ApjExercise.Condition3Type.EC3T_Number) {
         value = String.valueOf(setup.getConditionNbMinimalTasks());
         measure = Messages.getString("ApjResultDocumentPanel.0022"); //$NON-NLS-1$
-      } else if (setup.getCondition3Type() == ApjExercise.Condition3Type.EC3T_All) {
+      } else if (setup.getCondition3Type() == ApjExercise.Condition3Type.EC3T_Percent) {
         value = String.valueOf(setup.getConditionPrctMinimalTasks());
         measure = Messages.getString("ApjResultDocumentPanel.0024"); //$NON-NLS-1$
       } else {
@@ -545,10 +545,10 @@ public class ApjResultDocumentPanel extends JComponent {
       newLine(0);
       _xColumn = new int[15];
       _xColumn[0] = _xOff;
-      _xColumn[1] = (_xColumn[0] + scale(250));
+      _xColumn[1] = (_xColumn[0] + scale(200));
       _xColumn[2] = (_xColumn[1] + 0);
-      _xColumn[3] = (_xColumn[2] + scale(50));
-      _xColumn[4] = (_xColumn[3] + scale(250));
+      _xColumn[3] = (_xColumn[2] + scale(20));
+      _xColumn[4] = (_xColumn[3] + scale(200));
       _xColumn[5] = (_xColumn[4] + 0);
       xMax = Math.max(xMax, _xColumn[5]);
 
@@ -574,7 +574,7 @@ public class ApjResultDocumentPanel extends JComponent {
       } else if (setup.getCondition3Type() == ApjExercise.Condition3Type.EC3T_Number) {
         value = String.valueOf(setup.getConditionNbMinimalTasks());
         measure = Messages.getString("ApjResultDocumentPanel.0022"); //$NON-NLS-1$
-      } else if (setup.getCondition3Type() == ApjExercise.Condition3Type.EC3T_All) {
+      } else if (setup.getCondition3Type() == ApjExercise.Condition3Type.EC3T_Percent) {
         value = String.valueOf(setup.getConditionPrctMinimalTasks());
         measure = Messages.getString("ApjResultDocumentPanel.0024"); //$NON-NLS-1$
       } else {
