@@ -256,10 +256,15 @@ public class WwttResultDocumentPanel extends JComponent {
 	            newLine(LeftAlign);	      		
 	            drawString(Messages.getString("WwttResultDocumentPanel.0039"), _fontHeader, 0, LeftAlign );
 	            newLine(LeftAlign);
-				// The height 100 is only passed on to the printer layout. The returned height
-				// replaces it either way.
+				// The height 100 is only passed on to the printer layout, which prints no more of
+				// the comment; a printed comment starts on the next page when that height does not
+				// fit. The returned height replaces it either way.
 				if (_ixLine >= _endLine) {
 					Rectangle box = new Rectangle(_xColumn[0], _y, _xWidth -2 * _xOff, 100);
+					if (_isPrinterDevice && _y + box.height > _yHeight) {
+						_endLine = _ixLine;
+						throw new EndOfPageException();
+					}
 		    		box = drawStringWrappedIntoBox(result.getComment(), _fontPlainText, box);
 		    		_y += box.height;
 				}

@@ -61,4 +61,21 @@ public class WwttResultTest
 		panel.setPage(page);
 		assertTrue(panel.paintContent(0, 50, page.getWidth(), page.getHeight() - 50) > 50);
 	}
+
+	@Test
+	public void longCommentStaysInsideThePrintedPage() throws Exception
+	{
+		// a comment of several printed lines near the page end goes to the next page whole
+		String wtt = new String(Files.readAllBytes(new File(getClass().getResource("/wwtt/Sample_Monika.wtt").toURI()).toPath()), "UTF-8")
+				.replace("Erster Test", "Erster Test mit langer Bemerkung. ".repeat(12));
+		for (int height = 200; height < 500; height += 10)
+		{
+			WwttResultDocumentPanel panel = new WwttResultDocumentPanel(new WwttResultDocument(wtt.getBytes("UTF-8"), new DocumentDescriptor(), new PersonDescriptor()), true);
+			Page page = new Page(new PageFormat());
+			panel.setFont(page.getActualFont());
+			panel.setPage(page);
+			panel.paintContent(0, 50, page.getWidth(), height);
+			assertTrue(height + ": " + page.getPenY(), page.getPenY() <= height);
+		}
+	}
 }
