@@ -565,8 +565,8 @@ public class ChannelPictureRule extends RuleWithGui implements ActionListener , 
 	public boolean updateFromGUI() {
 		// Copies GUI text into the fields and reports whether anything differed. Numbers are
 		// compared as text with Double.toString, so "12" against 12.0 counts as a change and is
-		// parsed to 12.0. Text that parseDouble rejects throws NumberFormatException out of this
-		// method, and the size fields after it keep their old values.
+		// parsed to 12.0. A size may be typed with a decimal comma; an empty size is 0 (not set),
+		// and other text that is no number keeps the old value.
 		boolean changed = false;
 		
 		if (_xChannelInput .updateFromGUI()) { changed = true; }
@@ -581,19 +581,31 @@ public class ChannelPictureRule extends RuleWithGui implements ActionListener , 
 		if (jYAxis != null && !jYAxis.getText().equals(_yAxisTitle)) { _yAxisTitle= jYAxis.getText(); changed = true; }
 
 		if (jLeft != null && !jLeft.getText().equals(Double.toString(_wantedLeftInCentimeters))) { 
-			_wantedLeftInCentimeters= Double.parseDouble(jLeft.getText()); 
+			_wantedLeftInCentimeters= parseCentimeters(jLeft.getText(), _wantedLeftInCentimeters); 
 			changed = true;
 		}
 		if (jWidth != null && !jWidth.getText().equals(Double.toString(_wantedWidthInCentimeters))) { 
-			_wantedWidthInCentimeters= Double.parseDouble(jWidth.getText()); 
+			_wantedWidthInCentimeters= parseCentimeters(jWidth.getText(), _wantedWidthInCentimeters); 
 			changed = true;
 		}
 		if (jHeight != null && !jHeight.getText().equals(Double.toString(_wantedHeightInCentimeters))) { 
-			_wantedHeightInCentimeters= Double.parseDouble(jHeight.getText()); 
+			_wantedHeightInCentimeters= parseCentimeters(jHeight.getText(), _wantedHeightInCentimeters); 
 			changed = true;
 		}
 
 		return changed;
+	}
+
+	/**
+	 * Reads a size in cm as typed, with a decimal point or comma; empty text is 0, other text
+	 * that is no number gives old.
+	 */
+	private static double parseCentimeters(String text, double old) {
+		try {
+			return text.trim().isEmpty() ? 0 : Double.parseDouble(text.trim().replace(',', '.'));
+		} catch (NumberFormatException ex) {
+			return old;
+		}
 	}
 
 
@@ -709,13 +721,15 @@ public class ChannelPictureRule extends RuleWithGui implements ActionListener , 
 
 				//über die Nummer am Ende der Bezeichnung den Index herausfinden.
 				String[] t = e.getActionCommand().split(" ");
-				// Same index scheme as the source commands. A cancelled chooser returns null,
-				// which is stored as the color; createXYLineChart then leaves that series on the
-				// chart's default paint.
+				// Same index scheme as the source commands. A cancelled chooser returns null and
+				// keeps the row's color.
 				int ixInput = Integer.parseInt(t[1]);
 				
 				//Farbauswahl öffnen.
 				Color ausgewaehlteFarbe = JColorChooser.showDialog(null, Messages.getString("ChannelPictureRule.0015"), null); //$NON-NLS-1$
+				if (ausgewaehlteFarbe == null) {
+					return;
+				}
 
 				//Farbe speichern und in Listenzeile darstellen
 				_yChannelInputList .get(ixInput) .setColor(ausgewaehlteFarbe);
@@ -864,17 +878,18 @@ public class ChannelPictureRule extends RuleWithGui implements ActionListener , 
 				
 				
 				//Höhe und Breite ermitteln
-				if (_wantedHeightInCentimeters != 0 && _wantedWidthInCentimeters != 0) { //Beides vorgegeben
-					// The chart is always rendered at 600 x 400 px, and the Word size is fitted to
-					// that 3:2 ratio. When both sizes are set, width is rebuilt from height:
-					// height 8 cm gives 600/400 * 8 = 12 cm. The result is written back into the
-					// rule's field, so it persists after processing.
+				if (_wantedHeightInCentimeters != 0 && _wantedWidthInCentimeters == 0) { //Höhe vorgegeben
+					// A size that is left out is fitted to the 3:2 ratio of the 600 x 400 px chart.
+					// Only height set: width is rebuilt from height, height 8 cm gives
+					// 600/400 * 8 = 12 cm. The result is written back into the rule's field, so it
+					// persists after processing.
 					_wantedWidthInCentimeters = ((double)pWidth / (double)pHeight) * _wantedHeightInCentimeters; //satzspiegel anpassen
 				} else if (_wantedHeightInCentimeters == 0 && _wantedWidthInCentimeters != 0) { //Breite vorgegeben
 					// Only width set: height 0 and width 15 cm gives 400/600 * 15 = 10 cm. This is
 					// also stored in the field.
 					_wantedHeightInCentimeters = ((double)pHeight / (double)pWidth) * _wantedWidthInCentimeters; //satzspiegel anpassen
-				} else if (_wantedHeightInCentimeters != 0 && _wantedWidthInCentimeters != 0) {
+				} else if (_wantedHeightInCentimeters != 0 && _wantedWidthInCentimeters != 0) { //Beides vorgegeben
+					// Both set: the chart is rendered at their ratio, 400 px high.
 					pWidth = (int) ((_wantedWidthInCentimeters / _wantedHeightInCentimeters) * pHeight);
 				} else if (_wantedHeightInCentimeters == 0 && _wantedWidthInCentimeters == 0) {
 					// With no size at all, nothing is inserted and no "ok" is logged.
