@@ -1198,8 +1198,8 @@ public class Database {
 			upd = Database.setString(1, descr.getLastName(), upd);
 			upd = Database.setString(2, descr.getFirstName(), upd);
 
-			// Failures while binding or executing are only printed here. The cache refresh and the
-			// update event below still run, even when the row was not changed.
+			// Failures while binding or executing are only printed here. The cache and the update
+			// event below are then left as they are.
 			try {
 				upd.setDate(3, descr.getBirthdate());			
 				upd.setShort(4, (short) (descr.getSex()));
@@ -1226,6 +1226,7 @@ public class Database {
 				upd.executeUpdate();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 
 			// The old cache entry is removed before the new descriptor is added, so the cache
@@ -1386,10 +1387,12 @@ public class Database {
 			cmd[8] = newPass;
 			try {
 				// The new password is stored before gsec runs. If starting or waiting for the
-				// process throws, the catch puts the old one back and rethrows.
+				// process throws, or gsec ends with an error code, the catch puts the old one back
+				// and rethrows.
 				setDBPwd(newPass);
 				Process wp = Runtime.getRuntime().exec(cmd);
-				wp.waitFor();
+				if (wp.waitFor() != 0)
+					throw new IOException("gsec exit code " + wp.exitValue());
 				System.out.println("Datenbank-Kennwort ge\u00e4ndert.");
 			}
 			catch (Exception e) {
@@ -3284,11 +3287,9 @@ public class Database {
         ds.clear ();
         DocumentDescriptor dd = null;
 
-        // The version is read before the connection check, with whatever _connection holds at this
-        // point.
-        int version = getMediToolsDatabaseVersion(_connection);
         if (_connection != null) {
             try {
+                int version = getMediToolsDatabaseVersion(_connection);
                 /* Flag indicating if the documents table has the locale column */
                 boolean isMT900 = version >= Integer.parseInt("160629");
                 /* Flag indicating if the patients table has the dbpisid and dbpisvisible columns */
@@ -5059,13 +5060,13 @@ public class Database {
             dd.setLocale(locale);
 
             PersonDescriptor pd = Database.getDescriptorSet().getPersonDescriptor(patientid);
-            Document gendoc = dt.createDocument(document, dd, pd);
-
-            ((XMLDocumentIfc) gendoc).setAttribute("Header@patientid", pd.getId());
+            // A patient missing from the cache is not imported, as when no document is created.
+            Document gendoc = pd == null ? null : dt.createDocument(document, dd, pd);
 
             if (gendoc == null || !(gendoc instanceof Document)) {
                 return false;
             }
+            ((XMLDocumentIfc) gendoc).setAttribute("Header@patientid", pd.getId());
             createDocument((Document) gendoc);
         } else {
 

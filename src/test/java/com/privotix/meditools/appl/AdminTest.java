@@ -3,12 +3,14 @@ package com.privotix.meditools.appl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.privotix.framework.QuickButton;
 import com.privotix.meditools.MediTestRun;
 import com.privotix.meditools.MediTools;
 import com.privotix.meditools.database.Database;
+import com.privotix.meditools.database.DatabaseException;
 import com.privotix.meditools.CustomTestStep.CustomTestStepContent;
 import com.privotix.meditools.CustomTestStep.CustomTestStepContentList;
 import com.privotix.meditools.CustomTestStep.CustomTestStepRuleContent;
@@ -22,6 +24,7 @@ import com.privotix.meditools.utilities.Toolbox;
 import com.privotix.meditools.xml.gui.XMLTextArea;
 import com.privotix.meditools.xml.gui.contextmenu.ContextMenuHolder;
 import com.privotix.security.PasswordModel;
+import com.privotix.utilities.MTWinUtil;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -115,6 +118,26 @@ public class AdminTest
 		assertTrue(MTAuthenticator.verifyUser(Database.getConnection(), "MUELLER", "neu"));
 		assertFalse(MTAuthenticator.verifyUser(Database.getConnection(), "MUELLER", "m123"));
 		MTAuthenticator.setCurrentUser("ADMINISTRATOR");
+	}
+
+	/** On a server installation a password change that gsec refuses (wrong old password: the server keeps its own) fails and keeps the stored one. */
+	@Test
+	public void refusedDatabasePasswordChangeKeepsTheStoredPassword() throws Exception
+	{
+		String key = "SOFTWARE\\Meditech\\MediTOOLs\\9.1", type = MTWinUtil.getRegistryKey(MTWinUtil.HKEY_LOCAL_MACHINE, key, "InstallType"),
+				pwd = MTWinUtil.getRegistryKey(MTWinUtil.HKEY_LOCAL_MACHINE, key, "DatabasePassword");
+		MTWinUtil.setRegistryKey(MTWinUtil.HKEY_LOCAL_MACHINE, key, "InstallType", "server");
+		MTWinUtil.setRegistryKey(MTWinUtil.HKEY_LOCAL_MACHINE, key, "DatabasePassword", "kein-kennwort");
+		try
+		{
+			assertThrows(DatabaseException.class, () -> Database.changeDatabasePassword("neu"));
+			assertEquals("kein-kennwort", Database.getDatabasePassword());
+		}
+		finally
+		{
+			MTWinUtil.setRegistryKey(MTWinUtil.HKEY_LOCAL_MACHINE, key, "InstallType", type);
+			MTWinUtil.setRegistryKey(MTWinUtil.HKEY_LOCAL_MACHINE, key, "DatabasePassword", pwd);
+		}
 	}
 
 	private static <T> void collect(Container c, Class<T> type, List<T> found)
