@@ -24,6 +24,7 @@ import java.util.Hashtable;
 
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.xalan.xslt.XSLTInputSource;
 import org.apache.xalan.xslt.XSLTProcessor;
@@ -280,18 +281,26 @@ public class XSLViewer extends DocumentEditor
 			@Override
 			public void run()
 			{
-				XSLViewerView v = getViewAlways();
-				// The view builds its document panel in the background: this thread waits until it is done.
-				while (v.getTabs() == null)
+				final XSLViewerView v = getViewAlways();
+				// The view builds its document panel in the background: this thread waits until it
+				// is done and has it laid out on the event thread, which would otherwise lay it out
+				// at the same time as the printing.
+				try
 				{
-					try
-					{
+					while (v.getTabs() == null)
 						Thread.sleep(50);
-					}
-					catch (InterruptedException e)
+					SwingUtilities.invokeAndWait(new Runnable()
 					{
-						return;
-					}
+						@Override
+						public void run()
+						{
+							v.validate();
+						}
+					});
+				}
+				catch (Exception e)
+				{
+					return;
 				}
 				JComponent printComp = v.getPrintingComponent();
 				JComponentVista vista = new JComponentVista(printComp, new PageFormat());
