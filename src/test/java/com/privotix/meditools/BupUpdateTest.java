@@ -96,7 +96,7 @@ public class BupUpdateTest
 
 	/** A stick gone before the dialog opens: Go and Cancel are clicked without an error (before, Go's first step failed on the missing stick). */
 	@Test
-	public void missingStickLeavesOnlyCancel() throws Exception
+	public void missingStickGoAndCancelDoNotFail() throws Exception
 	{
 		BupUpdateFrame frame = new BupUpdateFrame(new File("target", "bupstick-missing"), null);
 		for (Component c : frame.getContentPane().getComponents())
