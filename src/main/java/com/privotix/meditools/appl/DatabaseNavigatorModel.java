@@ -60,6 +60,15 @@ public class DatabaseNavigatorModel extends ApplicationModel
 	public void addDatabaseNavigatorListener(FastReportSelectorView listener)
 	{
 		listeners_.add(listener);
+		// das neue Fenster folgt gleich der jetzigen Auswahl
+		((DatabaseNavigatorView) getView()).valueChanged(null);
+	}
+
+	/** Meldet den Fenstern, die der Auswahl folgen, ob fuer die Auswahl Schnellberichte moeglich sind */
+	public void fireSelectionChanged(boolean canReport)
+	{
+		for (FastReportSelectorView listener : listeners_)
+			listener.setReportsEnabled(canReport);
 	}
 
 	/**

@@ -176,6 +176,7 @@ public class DatabaseNavigatorView extends ApplicationView implements TreeSelect
 		String[] reportCmds = { "generateReport", "fastReport01", "fastReport02", "fastReport03" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		for (String cmd : reportCmds)
 			getModel().fireMenuChange(cmd, isDocument && ApplProperties.getBooleanProperty("can.report")); //$NON-NLS-1$
+		((DatabaseNavigatorModel) getModel()).fireSelectionChanged(isDocument && ApplProperties.getBooleanProperty("can.report")); //$NON-NLS-1$
 		String[] personCmds = { "newDocument", "fastF066", "graphicBupReport", "graphicBupHistory" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		for (String cmd : personCmds)
 			getModel().fireMenuChange(cmd, getSelectedPerson() != null);

@@ -5,6 +5,7 @@ import com.privotix.framework.abstr.ApplicationView;
 import com.privotix.meditools.MediTools;
 import com.privotix.meditools.Messages;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Point;
@@ -33,6 +34,19 @@ public class FastReportSelectorView extends ApplicationView implements ActionLis
 			b.setActionCommand(r[1]);
 			b.addActionListener(this);
 			getContentPane().add(b);
+		}
+	}
+
+	/** Die Schnellberichte folgen der Auswahl im Navigator: Schaltflaechen und Kommandos des Fensters */
+	public void setReportsEnabled(boolean enabled)
+	{
+		for (Component c : getContentPane().getComponents())
+		{
+			String cmd = ((JButton) c).getActionCommand();
+			c.setEnabled(enabled);
+			// auch in die Liste: erst auf dem Desktop hoert jemand auf fireMenuChange, der sie nachfuehrt
+			getModel().getMenuCommandList().put(cmd, Boolean.valueOf(enabled));
+			getModel().fireMenuChange(cmd, enabled);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.privotix.meditools.appl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -261,6 +262,20 @@ public class DatabaseNavigatorModelTest
 			}
 		});
 		assertTrue(FastReportSelector.getDefaultInstance(null).getView().isVisible());
+		// a client gives no fast report, a document does when a writer is there
+		Component report1 = FastReportSelector.getDefaultInstance(null).getView().getContentPane().getComponent(0);
+		assertFalse(report1.isEnabled());
+		boolean canReport = ApplProperties.getBooleanProperty("can.report");
+		ApplProperties.setBooleanProperty("can.report", true);
+		try
+		{
+			select(Database.getDescriptorSet().getDocumentDescriptor(Database.getStammdatenDocument(person("Tinnitus").getId()).getDescriptor().getDocumentid()));
+			assertTrue(report1.isEnabled());
+		}
+		finally
+		{
+			ApplProperties.setBooleanProperty("can.report", canReport);
+		}
 	}
 
 	@Test(timeout = 60000)
